@@ -1,0 +1,60 @@
+package g3.editor.components;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import g3.editor.R;
+
+/**
+ * Binds the panel's ten views from the activity's view hierarchy.
+ */
+public class ListBackground_ViewBinding implements Unbinder {
+  private ListBackground target;
+
+  public ListBackground_ViewBinding(ListBackground target, View source) {
+    this.target = target;
+
+    // Every view is required, so a missing id or a mismatched type throws here. The activity
+    // layout must contain all ten with matching types; for example, image_bkg_apply must be a
+    // LinearLayout.
+    target.backgroundCancel = Utils.findRequiredViewAsType(source, R.id_2.image_bkg_cancel, "field 'backgroundCancel'", ImageView.class);
+    target.backgroundApply = Utils.findRequiredViewAsType(source, R.id_2.image_bkg_apply, "field 'backgroundApply'", LinearLayout.class);
+    target.layoutBackground = Utils.findRequiredViewAsType(source, R.id_2.layout_background, "field 'layoutBackground'", RelativeLayout.class);
+    target.linearContainer = Utils.findRequiredViewAsType(source, R.id_2.linear_container_bkg, "field 'linearContainer'", LinearLayout.class);
+    target.mListBkg = Utils.findRequiredViewAsType(source, R.id_2.recycle_list_bkg, "field 'mListBkg'", RecyclerView.class);
+    target.mListColor = Utils.findRequiredViewAsType(source, R.id_2.recycle_list_color, "field 'mListColor'", RecyclerView.class);
+    target.textReload = Utils.findRequiredViewAsType(source, R.id_2.text_reload_bkg, "field 'textReload'", TextView.class);
+    target.progressLoading = Utils.findRequiredViewAsType(source, R.id_2.progress_loading_bkg, "field 'progressLoading'", ProgressBar.class);
+    target.btn_blur_background = Utils.findRequiredViewAsType(source, R.id_2.btn_blur_background, "field 'btn_blur_background'", LinearLayout.class);
+    target.btnChooseColor = Utils.findRequiredViewAsType(source, R.id_2.btnChooseColor, "field 'btnChooseColor'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ListBackground target = this.target;
+    // Unbinding twice throws IllegalStateException. Nulling every field releases the views, after
+    // which any ListBackground method that touches them would fail.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.backgroundCancel = null;
+    target.backgroundApply = null;
+    target.layoutBackground = null;
+    target.linearContainer = null;
+    target.mListBkg = null;
+    target.mListColor = null;
+    target.textReload = null;
+    target.progressLoading = null;
+    target.btn_blur_background = null;
+    target.btnChooseColor = null;
+  }
+}

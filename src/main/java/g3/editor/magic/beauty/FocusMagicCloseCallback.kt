@@ -1,0 +1,9 @@
+package g3.editor.magic.beauty
+
+/**
+ * Stateless singleton no-op; the Boolean argument is ignored.
+ */
+object FocusMagicCloseCallback:(Boolean) -> Unit{
+    override fun invoke(p1: Boolean) {
+    }
+}

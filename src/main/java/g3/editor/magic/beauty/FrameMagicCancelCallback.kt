@@ -1,0 +1,9 @@
+package g3.editor.magic.beauty
+
+/**
+ * Singleton no-op callback; its Boolean parameter is never used.
+ */
+object FrameMagicCancelCallback:(Boolean) -> Unit{
+    override fun invoke(p1: Boolean) {
+    }
+}

@@ -1,0 +1,64 @@
+package g3.editor.magic.data.entities
+
+/**
+ * TAB_ keys name the tabs and BEAUTY_ keys name the tools; blank lines group related tools.
+ * Reordering entries changes their ordinal values.
+ */
+enum class ItemKey {
+    TAB_BEAUTY,
+    TAB_RE_TOUCH,
+    TAB_ADD,
+    TAB_CREATIVE,
+    TAB_EDIT,
+
+    BEAUTY_FILTER,
+    BEAUTY_EFFECT,
+    BEAUTY_GLITCH,
+    BEAUTY_SKETCH,
+    BEAUTY_STYLE,
+    BEAUTY_CARTOON,
+
+    BEAUTY_SKIN,
+    BEAUTY_HAIR,
+    BEAUTY_LIPS,
+    BEAUTY_EYES,
+
+    BEAUTY_SLIM,
+    BEAUTY_TONE,
+    BEAUTY_HEAD_SIZE,
+    BEAUTY_EYE_RESIZE,
+    BEAUTY_BODY_TUNER,
+    BEAUTY_3D_HIGHLIGHTING,
+
+    BEAUTY_STICKER,
+
+    BEAUTY_TEXT,
+
+    BEAUTY_SPIRAL,
+    BEAUTY_FRAME,
+
+    BEAUTY_BRUSH,
+    BEAUTY_MAGIC,
+    BEAUTY_PIP,
+    BEAUTY_MIRROR,
+
+    BEAUTY_PORTRAIT,
+    BEAUTY_DRIP,
+    BEAUTY_DOUBLE,
+    BEAUTY_DISPERSION,
+
+    BEAUTY_CHANGER_BG,
+    BEAUTY_SKY,
+    BEAUTY_FOCUS,
+    BEAUTY_COLOR_SPLASH,
+
+    BEAUTY_CROP,
+    BEAUTY_BORDER,
+    BEAUTY_ADJUSTMENT,
+    BEAUTY_ROTATE,
+    BEAUTY_FLIP_H,
+    BEAUTY_FLIP_V,
+    BEAUTY_ZOOM_IN,
+    BEAUTY_ZOOM_OUT
+
+}

@@ -1,0 +1,14 @@
+package g3.module.libskymagic.entities
+
+/**
+ * A plain class, so two items with identical fields still compare unequal.
+ */
+class ItemSkyModel(
+    var positionParent: Int,
+    var thumbUrl: String,
+    var priviewUrl: String,
+    var alpha : Int,
+    var name: String,
+    var startRadius : Boolean,
+    var endRadius : Boolean
+)
