@@ -250,7 +250,7 @@ public class PhotoEditorActivity extends BaseActivity
                       @Override
                       public void run() {
                         mTManagerTextEditor2.showEditorTools((TextSticker) currentSticker);
-                        findViewById(R.id_2.topBar).setVisibility(View.GONE);
+                        findViewById(R.id.topBar).setVisibility(View.GONE);
                         showAlpha(rlTopTextOnReskin);
                       }
                     }, 50L);
@@ -265,9 +265,9 @@ public class PhotoEditorActivity extends BaseActivity
                         photoEditorUpdate.notifyItem("STICKER");
                       }
                     }
-                    if (findViewById(R.id_2.topBar).getVisibility() == View.GONE) {
+                    if (findViewById(R.id.topBar).getVisibility() == View.GONE) {
                       rlTopTextOnReskin.setVisibility(View.GONE);
-                      findViewById(R.id_2.topBar).setVisibility(View.VISIBLE);
+                      findViewById(R.id.topBar).setVisibility(View.VISIBLE);
                       layoutBottom.setVisibility(View.VISIBLE);
                     }
                     hideToolStickerText();
@@ -421,15 +421,15 @@ public class PhotoEditorActivity extends BaseActivity
   private float scale = 0;
   public FocusBodyAndSkyView mCollageFocusBodyAndSkyView;
   @BindView(
-          R.id_2.mainView)
+          R.id.mainView)
   FrameLayout mainView;
-  @BindView(R.id_2.rlViewZoom)
+  @BindView(R.id.rlViewZoom)
   RelativeLayout rlViewZoom;
-  @BindView(R.id_2.btnApplyTexOnReskin)
+  @BindView(R.id.btnApplyTexOnReskin)
   ImageView btnApplyTexOnReskin;
-  @BindView(R.id_2.btnCloseTexOnReskin)
+  @BindView(R.id.btnCloseTexOnReskin)
   ImageView btnCloseTexOnReskin;
-  @BindView(R.id_2.rlTopTextOnReskin)
+  @BindView(R.id.rlTopTextOnReskin)
   RelativeLayout rlTopTextOnReskin;
   private int callFrom = ContinueWith.NONE.getValue();
   private VipUtils vipUtils;
@@ -441,9 +441,9 @@ public class PhotoEditorActivity extends BaseActivity
    * stickers.
    */
   private final ArrayList<Sticker> arrStickerMedia = new ArrayList<>();
-  @BindView(R.id_2.ViewBGIntroText)
+  @BindView(R.id.ViewBGIntroText)
   RelativeLayout ViewBGIntroText;
-  @BindView(R.id_2.layoutAllTabPhotoEditor)
+  @BindView(R.id.layoutAllTabPhotoEditor)
   RelativeLayout layoutAllTabPhotoEditor;
 
   /**
@@ -454,72 +454,72 @@ public class PhotoEditorActivity extends BaseActivity
 
   final private int CODE_REQUEST_EMOJI_EDITOR = 1010;
   @BindView(
-          R.id_2.imgArrowModeFrame)
+          R.id.imgArrowModeFrame)
   ImageView imgArrow;
   @BindView(
-          R.id_2.photo_zoom_tutorial)
+          R.id.photo_zoom_tutorial)
   TutPinchZoomOverlay photoTutZoom;
   @BindView(
-          R.id_2.photo_filter_overlay)
+          R.id.photo_filter_overlay)
   ScaleImageView photoFilter;
   @BindView(
-          R.id_2.photo_main)
+          R.id.photo_main)
   ScaleImageView photoMain;
   @BindView(
-          R.id_2.photoOverlayCreateFrame)
+          R.id.photoOverlayCreateFrame)
   ImageView photoOverlayCreateFrame;
   @BindView(
-          R.id_2.txtSizeOverlay)
+          R.id.txtSizeOverlay)
   TextView txtSizeOverlay;
   @BindView(
-          R.id_2.seekBarAlphaStickerView)
+          R.id.seekBarAlphaStickerView)
   SeekBar seekBarAlphaForStickerView;
   @BindView(
-          R.id_2.seekBarOverlayFrame)
+          R.id.seekBarOverlayFrame)
   SeekBar seekBarOverlayFrame;
   @BindView(
-          R.id_2.sticker_view)
+          R.id.sticker_view)
   StickerView stickerView;
   @BindView(
-          R.id_2.root_layout_sticker_view)
+          R.id.root_layout_sticker_view)
   RelativeLayout layoutRootSticker;
   @BindView(
-          R.id_2.root_collage)
+          R.id.root_collage)
   FrameLayout rootCollage;
   @BindView(
-          R.id_2.frameView)
+          R.id.frameView)
   FrameView frameView;
   @BindView(
-          R.id_2.text_title_main_editor)
+          R.id.text_title_main_editor)
   TextView text_title_main_editor;
   @BindView(
-          R.id_2.text_title_sticker_tools_sticker)
+          R.id.text_title_sticker_tools_sticker)
   TextView text_title_sticker_tools_sticker;
   private View layoutBottom;
   @BindView(
-          R.id_2.layout_zoom_photo)
+          R.id.layout_zoom_photo)
   ZoomLayout layoutZoom;
   private LinearLayout viewBottomCollage;
   @BindView(
-          R.id_2.managerCollage)
+          R.id.managerCollage)
   ManagerCollage managerCollage;
   @BindView(
-          R.id_2.viewBackgroundCollage)
+          R.id.viewBackgroundCollage)
   RelativeLayout viewBackgroundCollage;
   @BindView(
-          R.id_2.viewSelectImage)
+          R.id.viewSelectImage)
   View viewSelectImage;
   @BindView(
-          R.id_2.viewCreateFrame)
+          R.id.viewCreateFrame)
   FrameLayout viewCreateFrame;
   @BindView(
-          R.id_2.loadingFrame)
+          R.id.loadingFrame)
   LinearLayout loadingFrame;
   @BindView(
-          R.id_2.llViewTabOverlayFrame)
+          R.id.llViewTabOverlayFrame)
   LinearLayout llViewTabOverlayFrame;
   @BindView(
-          R.id_2.layoutAds)
+          R.id.layoutAds)
   LinearLayout layoutAds;
   private ToolsSticker toolsSticker;
   RemoveBackgroundSheetFragment removeBackgroundSheetFragment;
@@ -574,29 +574,29 @@ public class PhotoEditorActivity extends BaseActivity
     overridePendingTransition(R.anim.anim_fade_in, R.anim.anim_fade_out);
     setContentView(R.layout.activity_photo_editor);
 
-    imgCloseWaterMark = findViewById(R.id_2.imgCloseWaterMark);
-    rlSizeViewImage = findViewById(R.id_2.rlSizeViewImage);
-    mStickerLayoutCustomView = findViewById(R.id_2.mStickerLayoutCustomView);
-    toCustomLayoutTextOn = findViewById(R.id_2.toCustomLayoutTextOn);
-    stickerViewMagic = findViewById(R.id_2.stickerViewMagic);
-    rlWaterShow = findViewById(R.id_2.rlWaterShow);
-    rlViewWatermark = findViewById(R.id_2.rlViewWatermark);
-    llViewEditCollage = findViewById(R.id_2.llViewEditCollage);
-    imgViewCloseDetailCollage = findViewById(R.id_2.imgViewCloseDetailCollage);
-    layout_tool_sticker = findViewById(R.id_2.layout_tool_sticker);
-    layoutBottom = findViewById(R.id_2.layoutBottom);
-    viewBottomCollage = findViewById(R.id_2.viewBottomCollage);
-    icListFrameReskin = findViewById(R.id_2.icListFrameReskin);
-    layoutListFrame = findViewById(R.id_2.layoutListFrame);
+    imgCloseWaterMark = findViewById(R.id.imgCloseWaterMark);
+    rlSizeViewImage = findViewById(R.id.rlSizeViewImage);
+    mStickerLayoutCustomView = findViewById(R.id.mStickerLayoutCustomView);
+    toCustomLayoutTextOn = findViewById(R.id.toCustomLayoutTextOn);
+    stickerViewMagic = findViewById(R.id.stickerViewMagic);
+    rlWaterShow = findViewById(R.id.rlWaterShow);
+    rlViewWatermark = findViewById(R.id.rlViewWatermark);
+    llViewEditCollage = findViewById(R.id.llViewEditCollage);
+    imgViewCloseDetailCollage = findViewById(R.id.imgViewCloseDetailCollage);
+    layout_tool_sticker = findViewById(R.id.layout_tool_sticker);
+    layoutBottom = findViewById(R.id.layoutBottom);
+    viewBottomCollage = findViewById(R.id.viewBottomCollage);
+    icListFrameReskin = findViewById(R.id.icListFrameReskin);
+    layoutListFrame = findViewById(R.id.layoutListFrame);
     removeBackgroundSheetFragment = new RemoveBackgroundSheetFragment();
-    mCollageFocusBodyAndSkyView = findViewById(R.id_2.collageFocusBodyAndSkyView);
+    mCollageFocusBodyAndSkyView = findViewById(R.id.collageFocusBodyAndSkyView);
     initVip();
     collageBeauty = new CollageBeauty(this,
             isShow -> {
               if (!isShow) {
-                findViewById(R.id_2.topBar).setVisibility(View.GONE);
+                findViewById(R.id.topBar).setVisibility(View.GONE);
               } else {
-                findViewById(R.id_2.topBar).setVisibility(View.VISIBLE);
+                findViewById(R.id.topBar).setVisibility(View.VISIBLE);
               }
               return null;
             }, new Function0<Unit>() {
@@ -776,7 +776,7 @@ public class PhotoEditorActivity extends BaseActivity
    * created only in collage mode.
    */
   private void listeners() {
-    LinearLayout llAdsPhoto = findViewById(R.id_2.llAdsPhoto);
+    LinearLayout llAdsPhoto = findViewById(R.id.llAdsPhoto);
     if (llAdsPhoto != null) {
       llAdsPhoto.setOnClickListener(view -> {
         InstanceConnectLibWithAds.showInterstitialWithTime(new Function0<Unit>() {
@@ -863,7 +863,7 @@ public class PhotoEditorActivity extends BaseActivity
 
   private void closeViewTextOn() {
     rlTopTextOnReskin.setVisibility(View.GONE);
-    showAlpha(findViewById(R.id_2.topBar));
+    showAlpha(findViewById(R.id.topBar));
     layoutBottom.setVisibility(View.VISIBLE);
     hideAllTabPhotoEditor();
     toolsMasterBottom.clearColorSelect();
@@ -932,14 +932,14 @@ public class PhotoEditorActivity extends BaseActivity
   }
 
   private void findView() {
-    rlViewPhotoMain = findViewById(R.id_2.rlViewPhotoMain);
-    rlCloseWaterMarkS = findViewById(g3.removebg.R.id_2.rlCloseWaterMark);
+    rlViewPhotoMain = findViewById(R.id.rlViewPhotoMain);
+    rlCloseWaterMarkS = findViewById(g3.removebg.R.id.rlCloseWaterMark);
 
     photoEditorUpdate = new PhotoEditorUpdate(this);
     photoEditorUpdate.createView(
-            findViewById(R.id_2.rcItemPhoto),
-            findViewById(R.id_2.rcDetailEdit),
-            findViewById(R.id_2.llAdsPhoto),
+            findViewById(R.id.rcItemPhoto),
+            findViewById(R.id.rcDetailEdit),
+            findViewById(R.id.llAdsPhoto),
             typePhotoNeedEdit);
     initViewTabPhoto();
     photoTabItemListener();
@@ -971,7 +971,7 @@ public class PhotoEditorActivity extends BaseActivity
       @Override public void textClick() {
 
         hideToolStickerText();
-        findViewById(R.id_2.topBar).setVisibility(View.GONE);
+        findViewById(R.id.topBar).setVisibility(View.GONE);
         collageBeauty.showTextOn();
 
 
@@ -1001,14 +1001,14 @@ public class PhotoEditorActivity extends BaseActivity
       }
 
       @Override public void stickerClick() {
-        findViewById(R.id_2.topBar).setVisibility(View.VISIBLE);
+        findViewById(R.id.topBar).setVisibility(View.VISIBLE);
         isCrop = false;
         hideToolStickerText();
         onStickerClick();
       }
 
       @Override public void backgroundClick() {
-        findViewById(R.id_2.topBar).setVisibility(View.VISIBLE);
+        findViewById(R.id.topBar).setVisibility(View.VISIBLE);
         hideToolStickerText();
         listLayout.setVisibleLayout(View.GONE);
         borderLayout.setVisibleBorder(View.GONE);
@@ -1029,7 +1029,7 @@ public class PhotoEditorActivity extends BaseActivity
       }
 
       @Override public void collageClick() {
-        findViewById(R.id_2.topBar).setVisibility(View.VISIBLE);
+        findViewById(R.id.topBar).setVisibility(View.VISIBLE);
         if (!isCollageClick) {
           hideToolStickerText();
           isCollageClick = true;
@@ -1052,7 +1052,7 @@ public class PhotoEditorActivity extends BaseActivity
       }
 
       @Override public void borderClick() {
-        findViewById(R.id_2.topBar).setVisibility(View.VISIBLE);
+        findViewById(R.id.topBar).setVisibility(View.VISIBLE);
         borderCollage();
       }
     });
@@ -1082,8 +1082,8 @@ public class PhotoEditorActivity extends BaseActivity
       mStickerLayoutCustomView.setVisibility(View.GONE);
     }
 
-    if (findViewById(R.id_2.icSticker).getVisibility() == View.VISIBLE) {
-      findViewById(R.id_2.icSticker).setVisibility(View.GONE);
+    if (findViewById(R.id.icSticker).getVisibility() == View.VISIBLE) {
+      findViewById(R.id.icSticker).setVisibility(View.GONE);
       photoEditorUpdate.updateColorItem();
     }
     if (listLayout != null) {
@@ -1138,7 +1138,7 @@ public class PhotoEditorActivity extends BaseActivity
       toolsBottom.hideLayoutToolsUnNotification();
     }
 
-    if (findViewById(R.id_2.layoutListLayout).getVisibility() == View.VISIBLE) {
+    if (findViewById(R.id.layoutListLayout).getVisibility() == View.VISIBLE) {
       new Handler().postDelayed(new Runnable() {
         @Override public void run() {
 
@@ -1196,27 +1196,27 @@ public class PhotoEditorActivity extends BaseActivity
 
   private void initViewTabPhoto() {
     photoEditorUpdate.listenerPhoto(
-            findViewById(R.id_2.llEditorPhoto),
-            findViewById(R.id_2.llAddPhoto),
-            findViewById(R.id_2.llFilterPhoto),
-            findViewById(R.id_2.llCreativePhoto),
-            findViewById(R.id_2.llAdjustmentPhoto),
-            findViewById(R.id_2.txtEditorPhoto),
-            findViewById(R.id_2.txtAddPhoto),
-            findViewById(R.id_2.txtFilterPhoto),
-            findViewById(R.id_2.txtCreatePhoto),
-            findViewById(R.id_2.txtAdjustmentPhoto),
-            findViewById(R.id_2.imgEditorPhoto),
-            findViewById(R.id_2.imgAddPhoto),
-            findViewById(R.id_2.imgFilterPhoto),
-            findViewById(R.id_2.txtImgPhoto),
-            findViewById(R.id_2.imgAdjustmentPhoto),
-            findViewById(R.id_2.llEditorBgPhoto),
-            findViewById(R.id_2.llAddBgPhoto),
-            findViewById(R.id_2.llFilterBgPhoto),
-            findViewById(R.id_2.llCreativeBgPhoto),
-            findViewById(R.id_2.llAdjustmentBgPhoto),
-            findViewById(R.id_2.rlTabDetail));
+            findViewById(R.id.llEditorPhoto),
+            findViewById(R.id.llAddPhoto),
+            findViewById(R.id.llFilterPhoto),
+            findViewById(R.id.llCreativePhoto),
+            findViewById(R.id.llAdjustmentPhoto),
+            findViewById(R.id.txtEditorPhoto),
+            findViewById(R.id.txtAddPhoto),
+            findViewById(R.id.txtFilterPhoto),
+            findViewById(R.id.txtCreatePhoto),
+            findViewById(R.id.txtAdjustmentPhoto),
+            findViewById(R.id.imgEditorPhoto),
+            findViewById(R.id.imgAddPhoto),
+            findViewById(R.id.imgFilterPhoto),
+            findViewById(R.id.txtImgPhoto),
+            findViewById(R.id.imgAdjustmentPhoto),
+            findViewById(R.id.llEditorBgPhoto),
+            findViewById(R.id.llAddBgPhoto),
+            findViewById(R.id.llFilterBgPhoto),
+            findViewById(R.id.llCreativeBgPhoto),
+            findViewById(R.id.llAdjustmentBgPhoto),
+            findViewById(R.id.rlTabDetail));
     photoEditorUpdate.setTab(PhotoEditorUpdate.TabPhoto.TAB_EDIT);
   }
 
@@ -1231,7 +1231,7 @@ public class PhotoEditorActivity extends BaseActivity
       rlWaterShow.setVisibility(View.GONE);
       this.layoutAds.setVisibility(View.GONE);
       AdsManager.getInstance().setPremium(true);
-      findViewById(R.id_2.llAdsPhoto).setVisibility(View.GONE);
+      findViewById(R.id.llAdsPhoto).setVisibility(View.GONE);
     } else {
       rlWaterShow.setVisibility(View.VISIBLE);
       this.layoutAds.setVisibility(View.VISIBLE);
@@ -1245,7 +1245,7 @@ public class PhotoEditorActivity extends BaseActivity
    * A continueWith other than NONE opens the sticker page at once and selects the sticker button.
    */
   private void createSticker() {
-    icSticker = findViewById(R.id_2.icSticker);
+    icSticker = findViewById(R.id.icSticker);
     stickerViewV2 = new StickerViewV2Reskin(this,
         () -> {
           hideAllTabPhotoEditor();
@@ -1277,12 +1277,12 @@ public class PhotoEditorActivity extends BaseActivity
         folderCacheNameStickerV2,
         cacheTimeFolderStickerV2,
         cacheFolderLockedStickerV2,
-        findViewById(R.id_2.icLibSticker),
-        findViewById(R.id_2.viewpagerSticker),
-        findViewById(R.id_2.rlShowAds),
-            findViewById(R.id_2.btnAds),
-        findViewById(R.id_2.rlHideView),
-        findViewById(R.id_2.rlTitleSticker));
+        findViewById(R.id.icLibSticker),
+        findViewById(R.id.viewpagerSticker),
+        findViewById(R.id.rlShowAds),
+            findViewById(R.id.btnAds),
+        findViewById(R.id.rlHideView),
+        findViewById(R.id.rlTitleSticker));
 
     // Library stickers are added fully opaque with the current item state; zoom is then reset and
     // the panels closed.
@@ -3799,8 +3799,8 @@ public class PhotoEditorActivity extends BaseActivity
     isCollageClick = false;
     if (layoutAllTabPhotoEditor == null) return;
     int childCount = layoutAllTabPhotoEditor.getChildCount();
-    if (findViewById(R.id_2.icSticker).getVisibility() == View.VISIBLE) {
-      findViewById(R.id_2.icSticker).setVisibility(View.GONE);
+    if (findViewById(R.id.icSticker).getVisibility() == View.VISIBLE) {
+      findViewById(R.id.icSticker).setVisibility(View.GONE);
       photoEditorUpdate.updateColorItem();
     }
 

@@ -22,8 +22,8 @@ public class ListBackground$ListBackgroundAdapter$Holder_ViewBinding implements 
 
     // findRequiredViewAsType throws if a view is missing or of another type, so the row layout
     // must contain both ids.
-    target.imgBackground = Utils.findRequiredViewAsType(source, R.id_2.image_background, "field 'imgBackground'", RoundedImageView.class);
-    target.rlFrameState = Utils.findRequiredViewAsType(source, R.id_2.rlFrameState, "field 'rlFrameState'", RelativeLayout.class);
+    target.imgBackground = Utils.findRequiredViewAsType(source, R.id.image_background, "field 'imgBackground'", RoundedImageView.class);
+    target.rlFrameState = Utils.findRequiredViewAsType(source, R.id.rlFrameState, "field 'rlFrameState'", RelativeLayout.class);
   }
 
   @Override

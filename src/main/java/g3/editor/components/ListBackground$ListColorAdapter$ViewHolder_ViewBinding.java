@@ -20,9 +20,9 @@ public class ListBackground$ListColorAdapter$ViewHolder_ViewBinding implements U
     this.target = target;
 
     // Each lookup throws if the id is missing from the swatch layout or has another view type.
-    target.viewColor = Utils.findRequiredViewAsType(source, R.id_2.view_color, "field 'viewColor'", RelativeLayout.class);
-    target.viewColorSelect = Utils.findRequiredViewAsType(source, R.id_2.viewColorSelect, "field 'viewColorSelect'", ImageView.class);
-    target.itemColorCollage = Utils.findRequiredViewAsType(source, R.id_2.itemColorCollage, "field 'itemColorCollage'", ImageView.class);
+    target.viewColor = Utils.findRequiredViewAsType(source, R.id.view_color, "field 'viewColor'", RelativeLayout.class);
+    target.viewColorSelect = Utils.findRequiredViewAsType(source, R.id.viewColorSelect, "field 'viewColorSelect'", ImageView.class);
+    target.itemColorCollage = Utils.findRequiredViewAsType(source, R.id.itemColorCollage, "field 'itemColorCollage'", ImageView.class);
   }
 
   @Override

@@ -76,25 +76,25 @@ public class ListBackground implements OnRecyclerClickListener, OnCustomClickLis
     private static int checkColorPosition = 0;
     private static final String FORMAT_URL = "%s%s%s";
     ListColorAdapter adapterColor;
-    @BindView(R.id_2.image_bkg_cancel)
+    @BindView(R.id.image_bkg_cancel)
     ImageView backgroundCancel;
-    @BindView(R.id_2.image_bkg_apply)
+    @BindView(R.id.image_bkg_apply)
     LinearLayout backgroundApply;
-    @BindView(R.id_2.layout_background)
+    @BindView(R.id.layout_background)
     RelativeLayout layoutBackground;
-    @BindView(R.id_2.linear_container_bkg)
+    @BindView(R.id.linear_container_bkg)
     LinearLayout linearContainer;
-    @BindView(R.id_2.recycle_list_bkg)
+    @BindView(R.id.recycle_list_bkg)
     RecyclerView mListBkg;
-    @BindView(R.id_2.recycle_list_color)
+    @BindView(R.id.recycle_list_color)
     RecyclerView mListColor;
-    @BindView(R.id_2.text_reload_bkg)
+    @BindView(R.id.text_reload_bkg)
     TextView textReload;
-    @BindView(R.id_2.progress_loading_bkg)
+    @BindView(R.id.progress_loading_bkg)
     ProgressBar progressLoading;
-    @BindView(R.id_2.btn_blur_background)
+    @BindView(R.id.btn_blur_background)
     LinearLayout btn_blur_background;
-    @BindView(R.id_2.btnChooseColor)
+    @BindView(R.id.btnChooseColor)
     ImageView btnChooseColor;
 
     private ColorPickerDialog mColorPickerDialog;
@@ -286,20 +286,20 @@ public class ListBackground implements OnRecyclerClickListener, OnCustomClickLis
         switch (v.getId()) {
             // Apply and cancel both just hide the panel, because a background is applied as soon
             // as it is tapped.
-            case R.id_2.image_bkg_apply:
-            case R.id_2.image_bkg_cancel:
+            case R.id.image_bkg_apply:
+            case R.id.image_bkg_cancel:
                 borderCancel();
                 break;
-            case R.id_2.text_reload_bkg:
+            case R.id.text_reload_bkg:
                 loadListBackground();
                 break;
 
-            case R.id_2.btnChooseColor:
+            case R.id.btnChooseColor:
                 showDialogSelectColor();
                 break;
             // Blur clears the thumbnail highlight and sets a white background. The whole list is
             // redrawn so the old highlight disappears.
-            case R.id_2.btn_blur_background:
+            case R.id.btn_blur_background:
                 positionSelect = -1;
                 photoEditorActivity.setCollageBackgroundColor("#FFFFFF");
                 adapter.notifyDataSetChanged();
@@ -437,9 +437,9 @@ public class ListBackground implements OnRecyclerClickListener, OnCustomClickLis
         }
 
         class Holder extends RecyclerView.ViewHolder {
-            @BindView(R.id_2.image_background)
+            @BindView(R.id.image_background)
             RoundedImageView imgBackground;
-            @BindView(R.id_2.rlFrameState)
+            @BindView(R.id.rlFrameState)
             RelativeLayout rlFrameState;
 
             Holder(View itemView) {
@@ -521,11 +521,11 @@ public class ListBackground implements OnRecyclerClickListener, OnCustomClickLis
 
         static class ViewHolder extends RecyclerView.ViewHolder {
 
-            @BindView(R.id_2.view_color)
+            @BindView(R.id.view_color)
             RelativeLayout viewColor;
-            @BindView(R.id_2.viewColorSelect)
+            @BindView(R.id.viewColorSelect)
             ImageView viewColorSelect;
-            @BindView(R.id_2.itemColorCollage)
+            @BindView(R.id.itemColorCollage)
             ImageView itemColorCollage;
 
             ViewHolder(View itemView) {

@@ -49,15 +49,15 @@ import mylibsutil.util.UtilLib;
  */
 public class ListFrame implements OnCustomClickListener {
     private float PERCENT_HEIGHT_LIST_FILTER = 12.0f;
-    @BindView(R.id_2.layoutBottomListFrame)
+    @BindView(R.id.layoutBottomListFrame)
     LinearLayout layoutBottomListFrame;
-    @BindView(R.id_2.frameCancel)
+    @BindView(R.id.frameCancel)
     ImageView frameCancel;
-    @BindView(R.id_2.frameApply)
+    @BindView(R.id.frameApply)
     LinearLayout frameApply;
-    @BindView(R.id_2.loadingListFrame)
+    @BindView(R.id.loadingListFrame)
     ProgressBar loadingListFrame;
-    @BindView(R.id_2.horizontal_recycler_view)
+    @BindView(R.id.horizontal_recycler_view)
     RecyclerView recyclerViewListFrame;
     private PhotoEditorActivity photoEditorActivity;
     private int heightListFrame;
@@ -97,7 +97,7 @@ public class ListFrame implements OnCustomClickListener {
      */
     private void findID(View view) {
         ButterKnife.bind(this, view);
-        layoutListFrame = view.findViewById(R.id_2.layoutListFrame);
+        layoutListFrame = view.findViewById(R.id.layoutListFrame);
         layoutBottomListFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,10 +146,10 @@ public class ListFrame implements OnCustomClickListener {
     @Override
     public void OnCustomClick(View view, MotionEvent event) {
         switch (view.getId()) {
-            case R.id_2.frameApply:
+            case R.id.frameApply:
                 frameCancel();
                 break;
-            case R.id_2.frameCancel:
+            case R.id.frameCancel:
                 frameCancel();
                 break;
         }
@@ -189,8 +189,8 @@ public class ListFrame implements OnCustomClickListener {
 
             MyViewHolder(View view) {
                 super(view);
-                imageThumbFrame = view.findViewById(R.id_2.image_thumb_frame);
-                rlFrameState = view.findViewById(R.id_2.rlFrameState);
+                imageThumbFrame = view.findViewById(R.id.image_thumb_frame);
+                rlFrameState = view.findViewById(R.id.rlFrameState);
 
             }
         }

@@ -23,11 +23,11 @@ public class ListFrame_ViewBinding implements Unbinder {
   public ListFrame_ViewBinding(ListFrame target, View source) {
     this.target = target;
 
-    target.layoutBottomListFrame = Utils.findRequiredViewAsType(source, R.id_2.layoutBottomListFrame, "field 'layoutBottomListFrame'", LinearLayout.class);
-    target.frameCancel = Utils.findRequiredViewAsType(source, R.id_2.frameCancel, "field 'frameCancel'", ImageView.class);
-    target.frameApply = Utils.findRequiredViewAsType(source, R.id_2.frameApply, "field 'frameApply'", LinearLayout.class);
-    target.loadingListFrame = Utils.findRequiredViewAsType(source, R.id_2.loadingListFrame, "field 'loadingListFrame'", ProgressBar.class);
-    target.recyclerViewListFrame = Utils.findRequiredViewAsType(source, R.id_2.horizontal_recycler_view, "field 'recyclerViewListFrame'", RecyclerView.class);
+    target.layoutBottomListFrame = Utils.findRequiredViewAsType(source, R.id.layoutBottomListFrame, "field 'layoutBottomListFrame'", LinearLayout.class);
+    target.frameCancel = Utils.findRequiredViewAsType(source, R.id.frameCancel, "field 'frameCancel'", ImageView.class);
+    target.frameApply = Utils.findRequiredViewAsType(source, R.id.frameApply, "field 'frameApply'", LinearLayout.class);
+    target.loadingListFrame = Utils.findRequiredViewAsType(source, R.id.loadingListFrame, "field 'loadingListFrame'", ProgressBar.class);
+    target.recyclerViewListFrame = Utils.findRequiredViewAsType(source, R.id.horizontal_recycler_view, "field 'recyclerViewListFrame'", RecyclerView.class);
   }
 
   /**

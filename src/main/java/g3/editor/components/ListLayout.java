@@ -49,17 +49,17 @@ public class ListLayout implements OnCustomClickListener {
     private RelativeLayout itemLayoutSelected = null;
     private float PERCENT_HEIGHT_LIST_FILTER = 12.0f;
     private int indexGridStyle = -1;
-    @BindView(R.id_2.layoutListLayout)
+    @BindView(R.id.layoutListLayout)
     RelativeLayout layoutListLayout;
-    @BindView(R.id_2.layoutCancel)
+    @BindView(R.id.layoutCancel)
     ImageView layoutCancel;
-    @BindView(R.id_2.layoutApply)
+    @BindView(R.id.layoutApply)
     LinearLayout layoutApply;
-    @BindView(R.id_2.loadingListLayout)
+    @BindView(R.id.loadingListLayout)
     ProgressBar loadingListLayout;
-    @BindView(R.id_2.listLayout)
+    @BindView(R.id.listLayout)
     LinearLayout listLayout;
-    @BindView(R.id_2.layoutBottomLayout)
+    @BindView(R.id.layoutBottomLayout)
     LinearLayout layoutBottomLayout;
     private PhotoEditorActivity photoEditorActivity;
     private OnListLayout onListLayout;
@@ -144,7 +144,7 @@ public class ListLayout implements OnCustomClickListener {
         UtilLib.getInstance().handlerDoWork(new IHandler() {
             @Override
             public void doWork() {
-                final ImageView imageLayout = (ImageView) mRelativeLayout.findViewById(R.id_2.imageLayout);
+                final ImageView imageLayout = (ImageView) mRelativeLayout.findViewById(R.id.imageLayout);
                 String path = "file:///android_asset/layout/" + indexGridStyle + "/" + position + ".png";
                 ExtraUtils.displayImage(photoEditorActivity, Uri.parse(path), new IOnResourceReady() {
                     @Override
@@ -181,16 +181,16 @@ public class ListLayout implements OnCustomClickListener {
                         }
                         if(itemLayoutSelected == null){
                             itemLayoutSelected = mRelativeLayout;
-                            ImageView imageLayout = itemLayoutSelected.findViewById(R.id_2.imageLayout);
+                            ImageView imageLayout = itemLayoutSelected.findViewById(R.id.imageLayout);
                             setColorForItemSelect(imageLayout, Color.parseColor("#F8AFDD"));
                             if (onListLayout != null) {
                                 onListLayout.OnItemLayoutClick(index);
                             }
                         }else {
-                            ImageView imageLayout = itemLayoutSelected.findViewById(R.id_2.imageLayout);
+                            ImageView imageLayout = itemLayoutSelected.findViewById(R.id.imageLayout);
                             setColorForItemSelect(imageLayout, Color.parseColor("#EBE0EF"));
                             itemLayoutSelected = mRelativeLayout;
-                            imageLayout = itemLayoutSelected.findViewById(R.id_2.imageLayout);
+                            imageLayout = itemLayoutSelected.findViewById(R.id.imageLayout);
                             setColorForItemSelect(imageLayout, Color.parseColor("#F8AFDD"));
                             if (onListLayout != null) {
                                 onListLayout.OnItemLayoutClick(index);
@@ -248,7 +248,7 @@ public class ListLayout implements OnCustomClickListener {
             @Override
             public void doWork() {
                 if (itemLayoutSelected != null) {
-                    ImageView imageLayout = itemLayoutSelected.findViewById(R.id_2.imageLayout);
+                    ImageView imageLayout = itemLayoutSelected.findViewById(R.id.imageLayout);
                     setColorForItemSelect(imageLayout, Color.parseColor("#F8AFDD"));
                 }
                 layoutListLayout.setVisibility(visible);
@@ -273,10 +273,10 @@ public class ListLayout implements OnCustomClickListener {
     @Override
     public void OnCustomClick(View view, MotionEvent event) {
         switch (view.getId()) {
-            case R.id_2.layoutApply:
+            case R.id.layoutApply:
                 layoutCancel();
                 break;
-            case R.id_2.layoutCancel:
+            case R.id.layoutCancel:
                 layoutCancel();
                 break;
         }

@@ -23,12 +23,12 @@ public class ListLayout_ViewBinding implements Unbinder {
   public ListLayout_ViewBinding(ListLayout target, View source) {
     this.target = target;
 
-    target.layoutListLayout = Utils.findRequiredViewAsType(source, R.id_2.layoutListLayout, "field 'layoutListLayout'", RelativeLayout.class);
-    target.layoutCancel = Utils.findRequiredViewAsType(source, R.id_2.layoutCancel, "field 'layoutCancel'", ImageView.class);
-    target.layoutApply = Utils.findRequiredViewAsType(source, R.id_2.layoutApply, "field 'layoutApply'", LinearLayout.class);
-    target.loadingListLayout = Utils.findRequiredViewAsType(source, R.id_2.loadingListLayout, "field 'loadingListLayout'", ProgressBar.class);
-    target.listLayout = Utils.findRequiredViewAsType(source, R.id_2.listLayout, "field 'listLayout'", LinearLayout.class);
-    target.layoutBottomLayout = Utils.findRequiredViewAsType(source, R.id_2.layoutBottomLayout, "field 'layoutBottomLayout'", LinearLayout.class);
+    target.layoutListLayout = Utils.findRequiredViewAsType(source, R.id.layoutListLayout, "field 'layoutListLayout'", RelativeLayout.class);
+    target.layoutCancel = Utils.findRequiredViewAsType(source, R.id.layoutCancel, "field 'layoutCancel'", ImageView.class);
+    target.layoutApply = Utils.findRequiredViewAsType(source, R.id.layoutApply, "field 'layoutApply'", LinearLayout.class);
+    target.loadingListLayout = Utils.findRequiredViewAsType(source, R.id.loadingListLayout, "field 'loadingListLayout'", ProgressBar.class);
+    target.listLayout = Utils.findRequiredViewAsType(source, R.id.listLayout, "field 'listLayout'", LinearLayout.class);
+    target.layoutBottomLayout = Utils.findRequiredViewAsType(source, R.id.layoutBottomLayout, "field 'layoutBottomLayout'", LinearLayout.class);
   }
 
   /**

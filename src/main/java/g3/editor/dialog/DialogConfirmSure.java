@@ -26,11 +26,11 @@ import mylibsutil.util.UtilLib;
 public class DialogConfirmSure extends Dialog {
     private static final String TAG = "DialogConfirmSure";
 
-    @BindView(R.id_2.dialog_sure_btn_no)
+    @BindView(R.id.dialog_sure_btn_no)
     TextView dialog_sure_btn_no;
-    @BindView(R.id_2.dialog_sure_btn_yes)
+    @BindView(R.id.dialog_sure_btn_yes)
     TextView dialog_sure_btn_yes;
-    @BindView(R.id_2.dialog_sure_cb_show)
+    @BindView(R.id.dialog_sure_cb_show)
     CheckBox dialog_sure_cb_show;
 
     private OnContinueListener onContinueListener;

@@ -24,9 +24,9 @@ public class DialogConfirmSure_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup throws if the id is missing or the view has a different type.
-    target.dialog_sure_btn_no = Utils.findRequiredViewAsType(source, R.id_2.dialog_sure_btn_no, "field 'dialog_sure_btn_no'", TextView.class);
-    target.dialog_sure_btn_yes = Utils.findRequiredViewAsType(source, R.id_2.dialog_sure_btn_yes, "field 'dialog_sure_btn_yes'", TextView.class);
-    target.dialog_sure_cb_show = Utils.findRequiredViewAsType(source, R.id_2.dialog_sure_cb_show, "field 'dialog_sure_cb_show'", CheckBox.class);
+    target.dialog_sure_btn_no = Utils.findRequiredViewAsType(source, R.id.dialog_sure_btn_no, "field 'dialog_sure_btn_no'", TextView.class);
+    target.dialog_sure_btn_yes = Utils.findRequiredViewAsType(source, R.id.dialog_sure_btn_yes, "field 'dialog_sure_btn_yes'", TextView.class);
+    target.dialog_sure_cb_show = Utils.findRequiredViewAsType(source, R.id.dialog_sure_cb_show, "field 'dialog_sure_cb_show'", CheckBox.class);
   }
 
   @Override

@@ -60,7 +60,7 @@ class SettingMagicActivity : MagicSettingActivity() {
         onListener()
 
         // The layout containing llAdsSettingMagic must already be set when this lookup runs.
-        InstanceConnectLibWithAds.loadAdsNative(findViewById<LinearLayout>(R.id_2.llAdsSettingMagic), InstanceConnectLibWithAds.native180)
+        InstanceConnectLibWithAds.loadAdsNative(findViewById<LinearLayout>(R.id.llAdsSettingMagic), InstanceConnectLibWithAds.native180)
         dialogConfirmSure = DialogConfirmSure(this)
     }
 

@@ -50,114 +50,114 @@ class MoreToolsActivity : AppCompatActivity() {
         // gives 270 px, and 1081 px gives 270.25, truncated to 270.
         sizeW = (sizeW * 0.25).toInt()
         // The same value is passed for width and height, which keeps every image square.
-        HomeUtils().resizeViewByPixel(this.findViewById<LinearLayout>(R.id_2.mgImageFilter), sizeW, sizeW)
-        HomeUtils().resizeViewByPixel(this.findViewById<LinearLayout>(R.id_2.mgImageMagic), sizeW, sizeW)
-        HomeUtils().resizeViewByPixel(this.findViewById<LinearLayout>(R.id_2.mgImageStory), sizeW, sizeW)
+        HomeUtils().resizeViewByPixel(this.findViewById<LinearLayout>(R.id.mgImageFilter), sizeW, sizeW)
+        HomeUtils().resizeViewByPixel(this.findViewById<LinearLayout>(R.id.mgImageMagic), sizeW, sizeW)
+        HomeUtils().resizeViewByPixel(this.findViewById<LinearLayout>(R.id.mgImageStory), sizeW, sizeW)
 
-        HomeUtils().resizeViewByPixel(this.findViewById<LinearLayout>(R.id_2.mgImageChange), sizeW, sizeW)
-        HomeUtils().resizeViewByPixel(this.findViewById<LinearLayout>(R.id_2.mgImagePip), sizeW, sizeW)
-        HomeUtils().resizeViewByPixel(this.findViewById<LinearLayout>(R.id_2.mgImageSky), sizeW, sizeW)
+        HomeUtils().resizeViewByPixel(this.findViewById<LinearLayout>(R.id.mgImageChange), sizeW, sizeW)
+        HomeUtils().resizeViewByPixel(this.findViewById<LinearLayout>(R.id.mgImagePip), sizeW, sizeW)
+        HomeUtils().resizeViewByPixel(this.findViewById<LinearLayout>(R.id.mgImageSky), sizeW, sizeW)
 
-        HomeUtils().resizeViewByPixel(this.findViewById<LinearLayout>(R.id_2.mgImageGlitch), sizeW, sizeW)
-        HomeUtils().resizeViewByPixel(this.findViewById<LinearLayout>(R.id_2.mgImageSpiral), sizeW, sizeW)
-        HomeUtils().resizeViewByPixel(this.findViewById<LinearLayout>(R.id_2.mgImageBrush), sizeW, sizeW)
+        HomeUtils().resizeViewByPixel(this.findViewById<LinearLayout>(R.id.mgImageGlitch), sizeW, sizeW)
+        HomeUtils().resizeViewByPixel(this.findViewById<LinearLayout>(R.id.mgImageSpiral), sizeW, sizeW)
+        HomeUtils().resizeViewByPixel(this.findViewById<LinearLayout>(R.id.mgImageBrush), sizeW, sizeW)
 
-        HomeUtils().resizeViewByPixel(this.findViewById<LinearLayout>(R.id_2.mgImageHairColor), sizeW, sizeW)
-        HomeUtils().resizeViewByPixel(this.findViewById<LinearLayout>(R.id_2.mgImageSticker), sizeW, sizeW)
-        HomeUtils().resizeViewByPixel(this.findViewById<LinearLayout>(R.id_2.mgImageFrame), sizeW, sizeW)
+        HomeUtils().resizeViewByPixel(this.findViewById<LinearLayout>(R.id.mgImageHairColor), sizeW, sizeW)
+        HomeUtils().resizeViewByPixel(this.findViewById<LinearLayout>(R.id.mgImageSticker), sizeW, sizeW)
+        HomeUtils().resizeViewByPixel(this.findViewById<LinearLayout>(R.id.mgImageFrame), sizeW, sizeW)
 
-        HomeUtils().resizeViewByPixel(this.findViewById<LinearLayout>(R.id_2.mgImagePortrait), sizeW, sizeW)
-        HomeUtils().resizeViewByPixel(this.findViewById<LinearLayout>(R.id_2.mgImageText), sizeW, sizeW)
-        HomeUtils().resizeViewByPixel(this.findViewById<LinearLayout>(R.id_2.mgImageCollage), sizeW, sizeW)
+        HomeUtils().resizeViewByPixel(this.findViewById<LinearLayout>(R.id.mgImagePortrait), sizeW, sizeW)
+        HomeUtils().resizeViewByPixel(this.findViewById<LinearLayout>(R.id.mgImageText), sizeW, sizeW)
+        HomeUtils().resizeViewByPixel(this.findViewById<LinearLayout>(R.id.mgImageCollage), sizeW, sizeW)
     }
 
     private fun onClick() {
 
         // Every tile uses the same pattern: the custom touch helper plays the press animation and
         // then invokes onCustomClick.
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<RelativeLayout>(R.id_2.mgLayoutFilter), object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<RelativeLayout>(R.id.mgLayoutFilter), object : OnCustomClickListener {
             override fun onCustomClick(v: View, event: MotionEvent) {
                 mOnMoreToolsListener?.onClickFilter()
             }
         })
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<RelativeLayout>(R.id_2.mgLayoutMagic), object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<RelativeLayout>(R.id.mgLayoutMagic), object : OnCustomClickListener {
             override fun onCustomClick(v: View, event: MotionEvent) {
                 mOnMoreToolsListener?.onClickMagic()
             }
         })
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<RelativeLayout>(R.id_2.mgLayoutStory), object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<RelativeLayout>(R.id.mgLayoutStory), object : OnCustomClickListener {
             override fun onCustomClick(v: View, event: MotionEvent) {
                 mOnMoreToolsListener?.onClickStory()
             }
         })
         // This id does not match its callback name, since mgLayoutChange triggers onClickChangeBg.
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<RelativeLayout>(R.id_2.mgLayoutChange), object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<RelativeLayout>(R.id.mgLayoutChange), object : OnCustomClickListener {
             override fun onCustomClick(v: View, event: MotionEvent) {
                 mOnMoreToolsListener?.onClickChangeBg()
             }
         })
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<RelativeLayout>(R.id_2.mgLayoutPip), object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<RelativeLayout>(R.id.mgLayoutPip), object : OnCustomClickListener {
             override fun onCustomClick(v: View, event: MotionEvent) {
                 mOnMoreToolsListener?.onClickPip()
             }
         })
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<RelativeLayout>(R.id_2.mgLayoutSky), object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<RelativeLayout>(R.id.mgLayoutSky), object : OnCustomClickListener {
             override fun onCustomClick(v: View, event: MotionEvent) {
                 mOnMoreToolsListener?.onClickSky()
             }
         })
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<RelativeLayout>(R.id_2.mgLayoutGlitch), object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<RelativeLayout>(R.id.mgLayoutGlitch), object : OnCustomClickListener {
             override fun onCustomClick(v: View, event: MotionEvent) {
                 mOnMoreToolsListener?.onClickGlitch()
             }
         })
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<RelativeLayout>(R.id_2.mgLayoutSpiral), object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<RelativeLayout>(R.id.mgLayoutSpiral), object : OnCustomClickListener {
             override fun onCustomClick(v: View, event: MotionEvent) {
                 mOnMoreToolsListener?.onClickSpiral()
             }
         })
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<RelativeLayout>(R.id_2.mgLayoutBrush), object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<RelativeLayout>(R.id.mgLayoutBrush), object : OnCustomClickListener {
             override fun onCustomClick(v: View, event: MotionEvent) {
                 mOnMoreToolsListener?.onClickBrush()
             }
         })
         // The layout id is mgLayoutHair while its image is mgImageHairColor, so renaming one does
         // not rename the other.
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<RelativeLayout>(R.id_2.mgLayoutHair), object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<RelativeLayout>(R.id.mgLayoutHair), object : OnCustomClickListener {
             override fun onCustomClick(v: View, event: MotionEvent) {
                 mOnMoreToolsListener?.onClickHairColor()
             }
         })
         // This frame tile uses mgLayoutFrameMoreTool, not mgLayoutFrame, even though its image id
         // is mgImageFrame.
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<RelativeLayout>(R.id_2.mgLayoutFrameMoreTool), object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<RelativeLayout>(R.id.mgLayoutFrameMoreTool), object : OnCustomClickListener {
             override fun onCustomClick(v: View, event: MotionEvent) {
                 mOnMoreToolsListener?.onClickFrame()
             }
         })
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<RelativeLayout>(R.id_2.mgLayoutSticker), object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<RelativeLayout>(R.id.mgLayoutSticker), object : OnCustomClickListener {
             override fun onCustomClick(v: View, event: MotionEvent) {
                 mOnMoreToolsListener?.onClickSticker()
             }
         })
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<RelativeLayout>(R.id_2.mgLayoutCollage), object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<RelativeLayout>(R.id.mgLayoutCollage), object : OnCustomClickListener {
             override fun onCustomClick(v: View, event: MotionEvent) {
                 mOnMoreToolsListener?.onClickCollage()
             }
         })
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<RelativeLayout>(R.id_2.mgLayoutText), object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<RelativeLayout>(R.id.mgLayoutText), object : OnCustomClickListener {
             override fun onCustomClick(v: View, event: MotionEvent) {
                 mOnMoreToolsListener?.onClickText()
             }
         })
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<RelativeLayout>(R.id_2.mgLayoutPortrait), object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<RelativeLayout>(R.id.mgLayoutPortrait), object : OnCustomClickListener {
             override fun onCustomClick(v: View, event: MotionEvent) {
                 mOnMoreToolsListener?.onClickPortrait()
             }
         })
 
         // The X tile only closes this screen and never notifies the listener.
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<RelativeLayout>(R.id_2.mgLayoutX), object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById<RelativeLayout>(R.id.mgLayoutX), object : OnCustomClickListener {
             override fun onCustomClick(v: View, event: MotionEvent) {
                 finish()
             }

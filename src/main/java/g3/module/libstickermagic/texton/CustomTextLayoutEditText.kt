@@ -100,7 +100,7 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
      * Only the root panel's alpha changes. Child visibility is left as it is.
      */
     fun setAlphaBg(alpha: Float) {
-        findViewById<RelativeLayout>(R.id_2.toCustomTextLayoutRoot).alpha = alpha
+        findViewById<RelativeLayout>(R.id.toCustomTextLayoutRoot).alpha = alpha
     }
 
     /**
@@ -118,9 +118,9 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
             showCustomTextLayoutRootView()
             // Empty click listeners make these bars clickable, so taps on them are consumed
             // instead of reaching the views underneath.
-            findViewById<LinearLayout>(R.id_2.llViewBottom).setOnClickListener {}
-            findViewById<LinearLayout>(R.id_2.toCustomTextLayoutBottom).setOnClickListener {}
-            val btnClose = findViewById<RelativeLayout>(R.id_2.toCustomTextBtnClose)
+            findViewById<LinearLayout>(R.id.llViewBottom).setOnClickListener {}
+            findViewById<LinearLayout>(R.id.toCustomTextLayoutBottom).setOnClickListener {}
+            val btnClose = findViewById<RelativeLayout>(R.id.toCustomTextBtnClose)
             // initRoot must run before setChooseTemplate below, because it loads the typefaces
             // that the tab highlighting assigns.
             initRoot(onClickAddText)
@@ -139,10 +139,10 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
         setChooseTemplate()
         // After every call the style-setting sub-panel is the one shown, with its icon set to the
         // selected drawable.
-        val imgTemplate = findViewById<TextView>(R.id_2.toStyleTvStyleSetting)
-        val textTemplate = findViewById<LinearLayout>(R.id_2.toStyleLayoutStyleSettingControl)
+        val imgTemplate = findViewById<TextView>(R.id.toStyleTvStyleSetting)
+        val textTemplate = findViewById<LinearLayout>(R.id.toStyleLayoutStyleSettingControl)
         changeStateBottomCustomStyle(imgTemplate, textTemplate)
-        val icTemplate = findViewById<ImageView>(R.id_2.toStyleImgStyleSetting)
+        val icTemplate = findViewById<ImageView>(R.id.toStyleImgStyleSetting)
         icTemplate.setImageResource(R.drawable.mg_text_on_ic_style_selected)
     }
 
@@ -151,7 +151,7 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
     }
 
     private fun showCustomTextLayoutRootView() {
-        findViewById<RelativeLayout>(R.id_2.toCustomTextLayoutRoot).visibility = VISIBLE
+        findViewById<RelativeLayout>(R.id.toCustomTextLayoutRoot).visibility = VISIBLE
         checkTimeAds()
     }
 
@@ -193,42 +193,42 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
     }
 
     fun checkViewVisible(): Boolean {
-        return findViewById<RelativeLayout>(R.id_2.toCustomTextLayoutRoot).visibility == VISIBLE
+        return findViewById<RelativeLayout>(R.id.toCustomTextLayoutRoot).visibility == VISIBLE
     }
 
     fun checkFontVisible(): Boolean {
-        return findViewById<CustomTextLayoutFont>(R.id_2.toCustomTextLayoutFont).checkViewVisible()
+        return findViewById<CustomTextLayoutFont>(R.id.toCustomTextLayoutFont).checkViewVisible()
     }
 
     /**
      * The listener is told after the font panel hides.
      */
     fun hideViewFont() {
-        findViewById<CustomTextLayoutFont>(R.id_2.toCustomTextLayoutFont).hideViewFont()
+        findViewById<CustomTextLayoutFont>(R.id.toCustomTextLayoutFont).hideViewFont()
         if (mOnUpdateCustomStyle != null) {
             mOnUpdateCustomStyle!!.onHideFont()
         }
     }
 
     fun hideViewCustomText() {
-        findViewById<RelativeLayout>(R.id_2.toCustomTextLayoutRoot).visibility = GONE
+        findViewById<RelativeLayout>(R.id.toCustomTextLayoutRoot).visibility = GONE
     }
 
     fun visibleLayoutBottom(visible: Boolean) {
         if (visible) {
-            findViewById<LinearLayout>(R.id_2.toCustomTextLayoutBottom).visibility = VISIBLE
+            findViewById<LinearLayout>(R.id.toCustomTextLayoutBottom).visibility = VISIBLE
         } else {
-            findViewById<LinearLayout>(R.id_2.toCustomTextLayoutBottom).visibility = GONE
+            findViewById<LinearLayout>(R.id.toCustomTextLayoutBottom).visibility = GONE
         }
     }
 
     fun visibleLayoutTick(visible: Boolean) {
         if (visible) {
-            findViewById<RelativeLayout>(R.id_2.toCustomTextBtnClose).visibility = VISIBLE
-            findViewById<RelativeLayout>(R.id_2.toCustomTextBtnApply).visibility = VISIBLE
+            findViewById<RelativeLayout>(R.id.toCustomTextBtnClose).visibility = VISIBLE
+            findViewById<RelativeLayout>(R.id.toCustomTextBtnApply).visibility = VISIBLE
         } else {
-            findViewById<RelativeLayout>(R.id_2.toCustomTextBtnClose).visibility = GONE
-            findViewById<RelativeLayout>(R.id_2.toCustomTextBtnApply).visibility = GONE
+            findViewById<RelativeLayout>(R.id.toCustomTextBtnClose).visibility = GONE
+            findViewById<RelativeLayout>(R.id.toCustomTextBtnApply).visibility = GONE
         }
     }
 
@@ -252,16 +252,16 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
             setBGItalic(mMTTextData!!.isStyleTypeFaceItalic)
             setBGUnder(mMTTextData!!.isStyleTypeFaceUnderline)
             setBGStrike(mMTTextData!!.isStyleTypeFaceStriker)
-            findViewById<TextView>(R.id_2.toStyleSettingTvStroke).text = mMTTextData!!.strokeWidth.toString()
-            findViewById<SeekBar>(R.id_2.toStyleSettingSeekBarStroke).progress = mMTTextData!!.strokeWidth
-            findViewById<TextView>(R.id_2.toStyleSettingTvShadow).text = mMTTextData!!.shadowDxDy.toString()
-            findViewById<SeekBar>(R.id_2.toStyleSettingSeekBarShadow).progress = mMTTextData!!.shadowDxDy
-            setColorForView(findViewById(R.id_2.toStyleSettingViewColorStroke), mMTTextData!!.strokeColor)
-            setColorForView(findViewById(R.id_2.toStyleSettingViewColorShadow), mMTTextData!!.shadowColor)
-            findViewById<TextView>(R.id_2.toStyleSizeTv).text = mMTTextData!!.size.toString()
+            findViewById<TextView>(R.id.toStyleSettingTvStroke).text = mMTTextData!!.strokeWidth.toString()
+            findViewById<SeekBar>(R.id.toStyleSettingSeekBarStroke).progress = mMTTextData!!.strokeWidth
+            findViewById<TextView>(R.id.toStyleSettingTvShadow).text = mMTTextData!!.shadowDxDy.toString()
+            findViewById<SeekBar>(R.id.toStyleSettingSeekBarShadow).progress = mMTTextData!!.shadowDxDy
+            setColorForView(findViewById(R.id.toStyleSettingViewColorStroke), mMTTextData!!.strokeColor)
+            setColorForView(findViewById(R.id.toStyleSettingViewColorShadow), mMTTextData!!.shadowColor)
+            findViewById<TextView>(R.id.toStyleSizeTv).text = mMTTextData!!.size.toString()
             // The size bar stores size minus MIN_TEXT_SIZE. For example, size 40 becomes progress
             // 30. A size below 10 would be negative, and the SeekBar clamps it to 0.
-            findViewById<SeekBar>(R.id_2.toStyleSizeSeekBar).progress = mMTTextData!!.size - MIN_TEXT_SIZE
+            findViewById<SeekBar>(R.id.toStyleSizeSeekBar).progress = mMTTextData!!.size - MIN_TEXT_SIZE
             mCurrentTextColor = mMTTextData!!.textColor
             if (mColorAdapter != null) {
                 // The color adapters receive the loaded colors so their highlights match the
@@ -272,13 +272,13 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
             if (mBorderColorAdapter != null) {
                 mBorderColorAdapter!!.currentColor = mCurrentBorderColor
             }
-            findViewById<SeekBar>(R.id_2.toStyleBorderSeekBarOpacity).progress = mMTTextData!!.backgroundAlpha
-            findViewById<SeekBar>(R.id_2.toStyleBorderSeekBarBorder).progress = mMTTextData!!.backgroundRadiusCorner
-            findViewById<SeekBar>(R.id_2.toStyleBorderSeekBarWidth).progress = mMTTextData!!.backgroundWidth
-            findViewById<SeekBar>(R.id_2.toStyleBorderSeekBarHeight).progress = mMTTextData!!.backgroundHeight
+            findViewById<SeekBar>(R.id.toStyleBorderSeekBarOpacity).progress = mMTTextData!!.backgroundAlpha
+            findViewById<SeekBar>(R.id.toStyleBorderSeekBarBorder).progress = mMTTextData!!.backgroundRadiusCorner
+            findViewById<SeekBar>(R.id.toStyleBorderSeekBarWidth).progress = mMTTextData!!.backgroundWidth
+            findViewById<SeekBar>(R.id.toStyleBorderSeekBarHeight).progress = mMTTextData!!.backgroundHeight
             // The width and height bars range up to the screen size in pixels.
-            findViewById<SeekBar>(R.id_2.toStyleBorderSeekBarWidth).max = StickerAppUtils().displayMetrics.widthPixels
-            findViewById<SeekBar>(R.id_2.toStyleBorderSeekBarHeight).max = StickerAppUtils().displayMetrics.heightPixels
+            findViewById<SeekBar>(R.id.toStyleBorderSeekBarWidth).max = StickerAppUtils().displayMetrics.widthPixels
+            findViewById<SeekBar>(R.id.toStyleBorderSeekBarHeight).max = StickerAppUtils().displayMetrics.heightPixels
             if (mMTTabFontAdapter != null) {
                 mMTTabFontAdapter!!.notifyItemNone()
             }
@@ -299,25 +299,25 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
         faceSemiBold = ResourcesCompat.getFont(context, R.font.segoe_ui_semibold)
         faceSemiRegular = ResourcesCompat.getFont(context, R.font.segoe_ui_regular)
         // Tapping the tab that is already active does nothing.
-        findViewById<TextView>(R.id_2.toCustomTextTvTemplate).setOnClickListener { if (mStateOfCursor != MODE_TEMPLATE) setChooseTemplate() }
-        findViewById<TextView>(R.id_2.toCustomTextTvStyle).setOnClickListener {
+        findViewById<TextView>(R.id.toCustomTextTvTemplate).setOnClickListener { if (mStateOfCursor != MODE_TEMPLATE) setChooseTemplate() }
+        findViewById<TextView>(R.id.toCustomTextTvStyle).setOnClickListener {
             // The Style tab opens only when a text is selected. Otherwise a toast is shown and the
             // Template tab stays active.
             if (mStateOfCursor != MODE_STYLE) {
                 if (mMTTextData != null) {
                     mStateOfCursor = MODE_STYLE
-                    findViewById<TextView>(R.id_2.toCustomTextTvTemplate).setTextColor(context.resources.getColor(R.color.mg_to_color_8893CB))
-                    findViewById<TextView>(R.id_2.toCustomTextTvTemplate).typeface = faceSemiRegular
-                    findViewById<TextView>(R.id_2.toCustomTextTvStyle).setTextColor(context.resources.getColor(R.color.mg_to_color_8167FD))
-                    findViewById<TextView>(R.id_2.toCustomTextTvStyle).typeface = faceSemiBold
-                    findViewById<RecyclerView>(R.id_2.toTemplateRv).visibility = GONE
-                    findViewById<LinearLayout>(R.id_2.toStyleLayoutRoot).visibility = VISIBLE
+                    findViewById<TextView>(R.id.toCustomTextTvTemplate).setTextColor(context.resources.getColor(R.color.mg_to_color_8893CB))
+                    findViewById<TextView>(R.id.toCustomTextTvTemplate).typeface = faceSemiRegular
+                    findViewById<TextView>(R.id.toCustomTextTvStyle).setTextColor(context.resources.getColor(R.color.mg_to_color_8167FD))
+                    findViewById<TextView>(R.id.toCustomTextTvStyle).typeface = faceSemiBold
+                    findViewById<RecyclerView>(R.id.toTemplateRv).visibility = GONE
+                    findViewById<LinearLayout>(R.id.toStyleLayoutRoot).visibility = VISIBLE
                 } else {
                     StickerAppUtils().showToast(context as Activity, R.string.mg_text_on_error_text_selected)
                 }
             }
         }
-        val tvAddNew = findViewById<LinearLayout>(R.id_2.toCustomTextLayoutAddText)
+        val tvAddNew = findViewById<LinearLayout>(R.id.toCustomTextLayoutAddText)
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(tvAddNew, object : OnCustomClickListener {
             override fun onCustomClick(view: View, motionEvent: MotionEvent) {
                 onClickAddText()
@@ -325,7 +325,7 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
         })
         // Close and apply both hide the panel. They differ only in which listener callback they
         // call.
-        val btnClose = findViewById<RelativeLayout>(R.id_2.toCustomTextBtnClose)
+        val btnClose = findViewById<RelativeLayout>(R.id.toCustomTextBtnClose)
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(btnClose, object : OnCustomClickListener {
             override fun onCustomClick(view: View, motionEvent: MotionEvent) {
                 hideViewCustomText()
@@ -334,7 +334,7 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
                 }
             }
         })
-        val btnApply = findViewById<RelativeLayout>(R.id_2.toCustomTextBtnApply)
+        val btnApply = findViewById<RelativeLayout>(R.id.toCustomTextBtnApply)
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(btnApply, object : OnCustomClickListener {
             override fun onCustomClick(view: View, motionEvent: MotionEvent) {
                 hideViewCustomText()
@@ -347,12 +347,12 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
 
     private fun setChooseTemplate() {
         mStateOfCursor = MODE_TEMPLATE
-        findViewById<TextView>(R.id_2.toCustomTextTvTemplate).setTextColor(context.resources.getColor(R.color.mg_to_color_8167FD))
-        findViewById<TextView>(R.id_2.toCustomTextTvTemplate).typeface = faceSemiBold
-        findViewById<TextView>(R.id_2.toCustomTextTvStyle).setTextColor(context.resources.getColor(R.color.mg_to_color_8893CB))
-        findViewById<TextView>(R.id_2.toCustomTextTvStyle).typeface = faceSemiRegular
-        findViewById<RecyclerView>(R.id_2.toTemplateRv).visibility = VISIBLE
-        findViewById<LinearLayout>(R.id_2.toStyleLayoutRoot).visibility = GONE
+        findViewById<TextView>(R.id.toCustomTextTvTemplate).setTextColor(context.resources.getColor(R.color.mg_to_color_8167FD))
+        findViewById<TextView>(R.id.toCustomTextTvTemplate).typeface = faceSemiBold
+        findViewById<TextView>(R.id.toCustomTextTvStyle).setTextColor(context.resources.getColor(R.color.mg_to_color_8893CB))
+        findViewById<TextView>(R.id.toCustomTextTvStyle).typeface = faceSemiRegular
+        findViewById<RecyclerView>(R.id.toTemplateRv).visibility = VISIBLE
+        findViewById<LinearLayout>(R.id.toStyleLayoutRoot).visibility = GONE
     }
 
     private fun loadAdsText() {
@@ -405,7 +405,7 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
                 mOnListenerBottomCustomText!!.onShowDialogVip()
             }
         }
-        findViewById<RecyclerView>(R.id_2.toTemplateRv).adapter = mStyleTextViewAdapter
+        findViewById<RecyclerView>(R.id.toTemplateRv).adapter = mStyleTextViewAdapter
     }
 
     /**
@@ -504,53 +504,53 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
     }
 
     private fun initCustomStyle() {
-        val layoutStyleSetting = findViewById<LinearLayout>(R.id_2.toStyleLayoutStyleSetting)
+        val layoutStyleSetting = findViewById<LinearLayout>(R.id.toStyleLayoutStyleSetting)
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(layoutStyleSetting, object : OnCustomClickListener {
             override fun onCustomClick(view: View, motionEvent: MotionEvent) {
-                val tvStyleSetting = findViewById<TextView>(R.id_2.toStyleTvStyleSetting)
-                val layoutStyleSettingControl = findViewById<LinearLayout>(R.id_2.toStyleLayoutStyleSettingControl)
+                val tvStyleSetting = findViewById<TextView>(R.id.toStyleTvStyleSetting)
+                val layoutStyleSettingControl = findViewById<LinearLayout>(R.id.toStyleLayoutStyleSettingControl)
                 changeStateBottomCustomStyle(tvStyleSetting, layoutStyleSettingControl)
-                val icTemplate = findViewById<ImageView>(R.id_2.toStyleImgStyleSetting)
+                val icTemplate = findViewById<ImageView>(R.id.toStyleImgStyleSetting)
                 icTemplate.setImageResource(R.drawable.mg_text_on_ic_style_selected)
             }
         })
-        val layoutFont = findViewById<LinearLayout>(R.id_2.toStyleLayoutFont)
+        val layoutFont = findViewById<LinearLayout>(R.id.toStyleLayoutFont)
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(layoutFont, object : OnCustomClickListener {
             override fun onCustomClick(view: View, motionEvent: MotionEvent) {
-                val tvFont = findViewById<TextView>(R.id_2.toStyleTvFont)
-                val layoutStyleControl = findViewById<LinearLayout>(R.id_2.toStyleLayoutFontControl)
+                val tvFont = findViewById<TextView>(R.id.toStyleTvFont)
+                val layoutStyleControl = findViewById<LinearLayout>(R.id.toStyleLayoutFontControl)
                 changeStateBottomCustomStyle(tvFont, layoutStyleControl)
-                val icFont = findViewById<ImageView>(R.id_2.toStyleImgFont)
+                val icFont = findViewById<ImageView>(R.id.toStyleImgFont)
                 icFont.setImageResource(R.drawable.mg_text_on_ic_font_select)
             }
         })
-        val layoutSize = findViewById<LinearLayout>(R.id_2.toStyleLayoutSize)
+        val layoutSize = findViewById<LinearLayout>(R.id.toStyleLayoutSize)
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(layoutSize, object : OnCustomClickListener {
             override fun onCustomClick(view: View, motionEvent: MotionEvent) {
-                val tvSize = findViewById<TextView>(R.id_2.toStyleTvSize)
-                val layoutSizeControl = findViewById<LinearLayout>(R.id_2.toStyleLayoutSizeControl)
+                val tvSize = findViewById<TextView>(R.id.toStyleTvSize)
+                val layoutSizeControl = findViewById<LinearLayout>(R.id.toStyleLayoutSizeControl)
                 changeStateBottomCustomStyle(tvSize, layoutSizeControl)
-                val icSize = findViewById<ImageView>(R.id_2.toStyleImgSize)
+                val icSize = findViewById<ImageView>(R.id.toStyleImgSize)
                 icSize.setImageResource(R.drawable.mg_text_on_ic_size_selected)
             }
         })
-        val layoutColor = findViewById<LinearLayout>(R.id_2.toStyleLayoutColor)
+        val layoutColor = findViewById<LinearLayout>(R.id.toStyleLayoutColor)
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(layoutColor, object : OnCustomClickListener {
             override fun onCustomClick(view: View, motionEvent: MotionEvent) {
-                val tvColor = findViewById<TextView>(R.id_2.toStyleTvColor)
-                val layoutColorControl = findViewById<LinearLayout>(R.id_2.toStyleLayoutColorControl)
+                val tvColor = findViewById<TextView>(R.id.toStyleTvColor)
+                val layoutColorControl = findViewById<LinearLayout>(R.id.toStyleLayoutColorControl)
                 changeStateBottomCustomStyle(tvColor, layoutColorControl)
-                val icColor = findViewById<ImageView>(R.id_2.toStyleImgColor)
+                val icColor = findViewById<ImageView>(R.id.toStyleImgColor)
                 icColor.setImageResource(R.drawable.mg_text_on_ic_color_selected)
             }
         })
-        val layoutBorder = findViewById<LinearLayout>(R.id_2.toStyleLayoutBorder)
+        val layoutBorder = findViewById<LinearLayout>(R.id.toStyleLayoutBorder)
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(layoutBorder, object : OnCustomClickListener {
             override fun onCustomClick(view: View, motionEvent: MotionEvent) {
-                val tvBorder = findViewById<TextView>(R.id_2.toStyleTvBorder)
-                val layoutColorControl = findViewById<LinearLayout>(R.id_2.toStyleLayoutBorderControl)
+                val tvBorder = findViewById<TextView>(R.id.toStyleTvBorder)
+                val layoutColorControl = findViewById<LinearLayout>(R.id.toStyleLayoutBorderControl)
                 changeStateBottomCustomStyle(tvBorder, layoutColorControl)
-                val icBorder = findViewById<ImageView>(R.id_2.toStyleImgBorder)
+                val icBorder = findViewById<ImageView>(R.id.toStyleImgBorder)
                 icBorder.setImageResource(R.drawable.mg_text_on_ic_border_selected)
             }
         })
@@ -562,27 +562,27 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
      * afterwards.
      */
     fun changeStateBottomCustomStyle(tvSelected: TextView, layoutSelected: LinearLayout) {
-        findViewById<ImageView>(R.id_2.toStyleImgStyleSetting).setImageResource(R.drawable.mg_text_on_ic_style)
-        findViewById<TextView>(R.id_2.toStyleTvStyleSetting).setTextColor(resources.getColor(R.color.mg_to_color_8893CB))
-        findViewById<LinearLayout>(R.id_2.toStyleLayoutStyleSettingControl).visibility = GONE
-        findViewById<ImageView>(R.id_2.toStyleImgFont).setImageResource(R.drawable.mg_text_on_ic_font)
-        findViewById<TextView>(R.id_2.toStyleTvFont).setTextColor(resources.getColor(R.color.mg_to_color_8893CB))
-        findViewById<LinearLayout>(R.id_2.toStyleLayoutFontControl).visibility = GONE
-        findViewById<ImageView>(R.id_2.toStyleImgSize).setImageResource(R.drawable.mg_text_on_ic_size)
-        findViewById<TextView>(R.id_2.toStyleTvSize).setTextColor(resources.getColor(R.color.mg_to_color_8893CB))
-        findViewById<LinearLayout>(R.id_2.toStyleLayoutSizeControl).visibility = GONE
-        findViewById<ImageView>(R.id_2.toStyleImgColor).setImageResource(R.drawable.mg_text_on_ic_color)
-        findViewById<TextView>(R.id_2.toStyleTvColor).setTextColor(resources.getColor(R.color.mg_to_color_8893CB))
-        findViewById<LinearLayout>(R.id_2.toStyleLayoutColorControl).visibility = GONE
-        findViewById<ImageView>(R.id_2.toStyleImgBorder).setImageResource(R.drawable.mg_text_on_ic_border)
-        findViewById<TextView>(R.id_2.toStyleTvBorder).setTextColor(resources.getColor(R.color.mg_to_color_8893CB))
-        findViewById<LinearLayout>(R.id_2.toStyleLayoutBorderControl).visibility = GONE
+        findViewById<ImageView>(R.id.toStyleImgStyleSetting).setImageResource(R.drawable.mg_text_on_ic_style)
+        findViewById<TextView>(R.id.toStyleTvStyleSetting).setTextColor(resources.getColor(R.color.mg_to_color_8893CB))
+        findViewById<LinearLayout>(R.id.toStyleLayoutStyleSettingControl).visibility = GONE
+        findViewById<ImageView>(R.id.toStyleImgFont).setImageResource(R.drawable.mg_text_on_ic_font)
+        findViewById<TextView>(R.id.toStyleTvFont).setTextColor(resources.getColor(R.color.mg_to_color_8893CB))
+        findViewById<LinearLayout>(R.id.toStyleLayoutFontControl).visibility = GONE
+        findViewById<ImageView>(R.id.toStyleImgSize).setImageResource(R.drawable.mg_text_on_ic_size)
+        findViewById<TextView>(R.id.toStyleTvSize).setTextColor(resources.getColor(R.color.mg_to_color_8893CB))
+        findViewById<LinearLayout>(R.id.toStyleLayoutSizeControl).visibility = GONE
+        findViewById<ImageView>(R.id.toStyleImgColor).setImageResource(R.drawable.mg_text_on_ic_color)
+        findViewById<TextView>(R.id.toStyleTvColor).setTextColor(resources.getColor(R.color.mg_to_color_8893CB))
+        findViewById<LinearLayout>(R.id.toStyleLayoutColorControl).visibility = GONE
+        findViewById<ImageView>(R.id.toStyleImgBorder).setImageResource(R.drawable.mg_text_on_ic_border)
+        findViewById<TextView>(R.id.toStyleTvBorder).setTextColor(resources.getColor(R.color.mg_to_color_8893CB))
+        findViewById<LinearLayout>(R.id.toStyleLayoutBorderControl).visibility = GONE
         tvSelected.setTextColor(resources.getColor(R.color.mg_to_color_8167FD))
         layoutSelected.visibility = VISIBLE
     }
 
     private fun initStyleSetting() {
-        val leftAlign = findViewById<ImageView>(R.id_2.toStyleSettingImgLeft)
+        val leftAlign = findViewById<ImageView>(R.id.toStyleSettingImgLeft)
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(leftAlign, object : OnCustomClickListener {
             override fun onCustomClick(view: View, motionEvent: MotionEvent) {
                 if (mAlignText != MTAlignText.LEFT) {
@@ -594,7 +594,7 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
                 }
             }
         })
-        val centerAlign = findViewById<ImageView>(R.id_2.toStyleSettingImgCenter)
+        val centerAlign = findViewById<ImageView>(R.id.toStyleSettingImgCenter)
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(centerAlign, object : OnCustomClickListener {
             override fun onCustomClick(view: View, motionEvent: MotionEvent) {
                 if (mAlignText != MTAlignText.CENTER) {
@@ -606,7 +606,7 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
                 }
             }
         })
-        val rightAlign = findViewById<ImageView>(R.id_2.toStyleSettingImgRight)
+        val rightAlign = findViewById<ImageView>(R.id.toStyleSettingImgRight)
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(rightAlign, object : OnCustomClickListener {
             override fun onCustomClick(view: View, motionEvent: MotionEvent) {
                 if (mAlignText != MTAlignText.RIGHT) {
@@ -618,7 +618,7 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
                 }
             }
         })
-        val boldImg = findViewById<ImageView>(R.id_2.toStyleSettingImgBold)
+        val boldImg = findViewById<ImageView>(R.id.toStyleSettingImgBold)
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(boldImg, object : OnCustomClickListener {
             override fun onCustomClick(view: View, motionEvent: MotionEvent) {
                 // The flag flips, is copied into mMTTextData when one exists, and the icon follows
@@ -630,7 +630,7 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
                 }
             }
         })
-        val itaclicImg = findViewById<ImageView>(R.id_2.toStyleSettingImgItalic)
+        val itaclicImg = findViewById<ImageView>(R.id.toStyleSettingImgItalic)
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(itaclicImg, object : OnCustomClickListener {
             override fun onCustomClick(view: View, motionEvent: MotionEvent) {
                 isItalic = !isItalic
@@ -640,7 +640,7 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
                 }
             }
         })
-        val underlineImg = findViewById<ImageView>(R.id_2.toStyleSettingImgUnderline)
+        val underlineImg = findViewById<ImageView>(R.id.toStyleSettingImgUnderline)
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(underlineImg, object : OnCustomClickListener {
             override fun onCustomClick(view: View, motionEvent: MotionEvent) {
                 isUnderline = !isUnderline
@@ -650,7 +650,7 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
                 }
             }
         })
-        val strikeImg = findViewById<ImageView>(R.id_2.toStyleSettingImgStrikeThrough)
+        val strikeImg = findViewById<ImageView>(R.id.toStyleSettingImgStrikeThrough)
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(strikeImg, object : OnCustomClickListener {
             override fun onCustomClick(view: View, motionEvent: MotionEvent) {
                 isStrike = !isStrike
@@ -660,18 +660,18 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
                 }
             }
         })
-        val strokeColorPicked = findViewById<RoundedImageView>(R.id_2.toStyleSettingViewColorStroke)
+        val strokeColorPicked = findViewById<RoundedImageView>(R.id.toStyleSettingViewColorStroke)
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(strokeColorPicked, object : OnCustomClickListener {
             override fun onCustomClick(view: View, motionEvent: MotionEvent) {
                 mPickColor = PICK_COLOR_STROKE
                 pickColor(mMTTextData!!.strokeColor)
             }
         })
-        val strokeWidthSeekBar = findViewById<SeekBar>(R.id_2.toStyleSettingSeekBarStroke)
+        val strokeWidthSeekBar = findViewById<SeekBar>(R.id.toStyleSettingSeekBarStroke)
         strokeWidthSeekBar.setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
-                    findViewById<TextView>(R.id_2.toStyleSettingTvStroke).text = progress.toString()
+                    findViewById<TextView>(R.id.toStyleSettingTvStroke).text = progress.toString()
                     if (mMTTextData != null) {
                         mMTTextData!!.strokeWidth = progress
                     }
@@ -684,18 +684,18 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
             override fun onStopTrackingTouch(seekBar: SeekBar) {}
         })
-        val shadowColorPicked = findViewById<RoundedImageView>(R.id_2.toStyleSettingViewColorShadow)
+        val shadowColorPicked = findViewById<RoundedImageView>(R.id.toStyleSettingViewColorShadow)
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(shadowColorPicked, object : OnCustomClickListener {
             override fun onCustomClick(view: View, motionEvent: MotionEvent) {
                 mPickColor = PICK_COLOR_SHADOW
                 pickColor(mMTTextData!!.shadowColor)
             }
         })
-        val shadowDxDySeekBar = findViewById<SeekBar>(R.id_2.toStyleSettingSeekBarShadow)
+        val shadowDxDySeekBar = findViewById<SeekBar>(R.id.toStyleSettingSeekBarShadow)
         shadowDxDySeekBar.setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
-                    findViewById<TextView>(R.id_2.toStyleSettingTvShadow).text = progress.toString()
+                    findViewById<TextView>(R.id.toStyleSettingTvShadow).text = progress.toString()
                     if (mMTTextData != null) {
                         // One bar sets both the offset and the radius to the same value.
                         mMTTextData!!.shadowDxDy = progress
@@ -727,11 +727,11 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
                 when (mPickColor) {
                     PICK_COLOR_STROKE -> {
                         mMTTextData!!.strokeColor = pickedColor
-                        setColorForView(findViewById(R.id_2.toStyleSettingViewColorStroke), mMTTextData!!.strokeColor)
+                        setColorForView(findViewById(R.id.toStyleSettingViewColorStroke), mMTTextData!!.strokeColor)
                     }
                     PICK_COLOR_SHADOW -> {
                         mMTTextData!!.shadowColor = pickedColor
-                        setColorForView(findViewById(R.id_2.toStyleSettingViewColorShadow), mMTTextData!!.shadowColor)
+                        setColorForView(findViewById(R.id.toStyleSettingViewColorShadow), mMTTextData!!.shadowColor)
                     }
                     // The main color goes through changeColor, which does not touch mMTTextData.
                     // onUpdateTextStyleData still fires afterwards for every target.
@@ -750,13 +750,13 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
      * value leaves none selected. onUpdateTextAlign fires even when mMTTextData is null.
      */
     fun setAlign() {
-        findViewById<ImageView>(R.id_2.toStyleSettingImgLeft).setImageResource(R.drawable.mg_text_on_ic_style_left)
-        findViewById<ImageView>(R.id_2.toStyleSettingImgCenter).setImageResource(R.drawable.mg_text_on_ic_style_center)
-        findViewById<ImageView>(R.id_2.toStyleSettingImgRight).setImageResource(R.drawable.mg_text_on_ic_style_right)
+        findViewById<ImageView>(R.id.toStyleSettingImgLeft).setImageResource(R.drawable.mg_text_on_ic_style_left)
+        findViewById<ImageView>(R.id.toStyleSettingImgCenter).setImageResource(R.drawable.mg_text_on_ic_style_center)
+        findViewById<ImageView>(R.id.toStyleSettingImgRight).setImageResource(R.drawable.mg_text_on_ic_style_right)
         when (mAlignText) {
-            MTAlignText.LEFT -> findViewById<ImageView>(R.id_2.toStyleSettingImgLeft).setImageResource(R.drawable.mg_text_on_ic_style_left_selected)
-            MTAlignText.CENTER -> findViewById<ImageView>(R.id_2.toStyleSettingImgCenter).setImageResource(R.drawable.mg_text_on_ic_style_center_selected)
-            MTAlignText.RIGHT -> findViewById<ImageView>(R.id_2.toStyleSettingImgRight).setImageResource(R.drawable.mg_text_on_ic_style_right_selected)
+            MTAlignText.LEFT -> findViewById<ImageView>(R.id.toStyleSettingImgLeft).setImageResource(R.drawable.mg_text_on_ic_style_left_selected)
+            MTAlignText.CENTER -> findViewById<ImageView>(R.id.toStyleSettingImgCenter).setImageResource(R.drawable.mg_text_on_ic_style_center_selected)
+            MTAlignText.RIGHT -> findViewById<ImageView>(R.id.toStyleSettingImgRight).setImageResource(R.drawable.mg_text_on_ic_style_right_selected)
             else -> {}
         }
         if (mOnUpdateCustomStyle != null) {
@@ -773,10 +773,10 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
 
     private fun setBGBold(bold: Boolean) {
         if (bold) {
-            val boldImg = findViewById<ImageView>(R.id_2.toStyleSettingImgBold)
+            val boldImg = findViewById<ImageView>(R.id.toStyleSettingImgBold)
             boldImg.setImageResource(R.drawable.mg_text_on_ic_bold_selected)
         } else {
-            val boldImg = findViewById<ImageView>(R.id_2.toStyleSettingImgBold)
+            val boldImg = findViewById<ImageView>(R.id.toStyleSettingImgBold)
             boldImg.setImageResource(R.drawable.mg_text_on_ic_bold)
         }
     }
@@ -790,10 +790,10 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
 
     private fun setBGItalic(italic: Boolean) {
         if (italic) {
-            val bold = findViewById<ImageView>(R.id_2.toStyleSettingImgItalic)
+            val bold = findViewById<ImageView>(R.id.toStyleSettingImgItalic)
             bold.setImageResource(R.drawable.mg_text_on_ic_italic_selected)
         } else {
-            val bold = findViewById<ImageView>(R.id_2.toStyleSettingImgItalic)
+            val bold = findViewById<ImageView>(R.id.toStyleSettingImgItalic)
             bold.setImageResource(R.drawable.mg_text_on_ic_italic)
         }
     }
@@ -807,10 +807,10 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
 
     private fun setBGUnder(isUnderline: Boolean) {
         if (isUnderline) {
-            val bold = findViewById<ImageView>(R.id_2.toStyleSettingImgUnderline)
+            val bold = findViewById<ImageView>(R.id.toStyleSettingImgUnderline)
             bold.setImageResource(R.drawable.mg_text_on_ic_underline_selected)
         } else {
-            val bold = findViewById<ImageView>(R.id_2.toStyleSettingImgUnderline)
+            val bold = findViewById<ImageView>(R.id.toStyleSettingImgUnderline)
             bold.setImageResource(R.drawable.mg_text_on_ic_underline)
         }
     }
@@ -824,10 +824,10 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
 
     private fun setBGStrike(isStrike: Boolean) {
         if (isStrike) {
-            val bold = findViewById<ImageView>(R.id_2.toStyleSettingImgStrikeThrough)
+            val bold = findViewById<ImageView>(R.id.toStyleSettingImgStrikeThrough)
             bold.setImageResource(R.drawable.mg_text_on_ic_strike_through_selected)
         } else {
-            val bold = findViewById<ImageView>(R.id_2.toStyleSettingImgStrikeThrough)
+            val bold = findViewById<ImageView>(R.id.toStyleSettingImgStrikeThrough)
             bold.setImageResource(R.drawable.mg_text_on_ic_strike_through)
         }
     }
@@ -835,14 +835,14 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
     private fun initSize() {
         // The bar runs from 0 to 190, and the value shown is progress plus 10. So progress 0 means
         // size 10 and progress 190 means size 200.
-        findViewById<SeekBar>(R.id_2.toStyleSizeSeekBar).max = MAX_TEXT_SIZE - MIN_TEXT_SIZE
-        findViewById<SeekBar>(R.id_2.toStyleSizeSeekBar).setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
+        findViewById<SeekBar>(R.id.toStyleSizeSeekBar).max = MAX_TEXT_SIZE - MIN_TEXT_SIZE
+        findViewById<SeekBar>(R.id.toStyleSizeSeekBar).setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
                     // The size is reported only through onChangeSize. It is not written into
                     // mMTTextData here.
                     val value = progress + MIN_TEXT_SIZE
-                    findViewById<TextView>(R.id_2.toStyleSizeTv).text = value.toString()
+                    findViewById<TextView>(R.id.toStyleSizeTv).text = value.toString()
                     if (mOnUpdateCustomStyle != null) {
                         mOnUpdateCustomStyle!!.onChangeSize(value)
                     }
@@ -856,15 +856,15 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
 
     private fun initColor() {
         mColorAdapter = ColorAdapter { color: Int -> changeColor(color) }
-        findViewById<RecyclerView>(R.id_2.toStyleColorRv).adapter = mColorAdapter
-        val icPickerColor = findViewById<ImageView>(R.id_2.toStyleColorImgPicker)
+        findViewById<RecyclerView>(R.id.toStyleColorRv).adapter = mColorAdapter
+        val icPickerColor = findViewById<ImageView>(R.id.toStyleColorImgPicker)
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(icPickerColor, object : OnCustomClickListener {
             override fun onCustomClick(view: View, motionEvent: MotionEvent) {
                 mPickColor = PICK_COLOR_MAIN
                 pickColor(mCurrentTextColor)
             }
         })
-        findViewById<ColorSeekBar>(R.id_2.toStyleColorSeekBarPicker).setOnColorChangeListener(object : OnColorChangeListener {
+        findViewById<ColorSeekBar>(R.id.toStyleColorSeekBarPicker).setOnColorChangeListener(object : OnColorChangeListener {
             override fun onColorChangeListener(color: Int) {
                 changeColor(color)
             }
@@ -892,8 +892,8 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
                 }
             }
         }
-        findViewById<RecyclerView>(R.id_2.toStyleBorderRvColor).adapter = mBorderColorAdapter
-        findViewById<SeekBar>(R.id_2.toStyleBorderSeekBarOpacity).setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
+        findViewById<RecyclerView>(R.id.toStyleBorderRvColor).adapter = mBorderColorAdapter
+        findViewById<SeekBar>(R.id.toStyleBorderSeekBarOpacity).setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // Programmatic progress changes and taps made with no current text are ignored.
                 if (fromUser && mMTTextData != null) {
@@ -907,7 +907,7 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
             override fun onStopTrackingTouch(seekBar: SeekBar) {}
         })
-        findViewById<SeekBar>(R.id_2.toStyleBorderSeekBarBorder).setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
+        findViewById<SeekBar>(R.id.toStyleBorderSeekBarBorder).setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser && mMTTextData != null) {
                     mMTTextData!!.backgroundRadiusCorner = progress
@@ -920,7 +920,7 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
             override fun onStopTrackingTouch(seekBar: SeekBar) {}
         })
-        findViewById<SeekBar>(R.id_2.toStyleBorderSeekBarWidth).setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
+        findViewById<SeekBar>(R.id.toStyleBorderSeekBarWidth).setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser && mMTTextData != null) {
                     mMTTextData!!.backgroundWidth = progress
@@ -933,7 +933,7 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
             override fun onStopTrackingTouch(seekBar: SeekBar) {}
         })
-        findViewById<SeekBar>(R.id_2.toStyleBorderSeekBarHeight).setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
+        findViewById<SeekBar>(R.id.toStyleBorderSeekBarHeight).setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser && mMTTextData != null) {
                     mMTTextData!!.backgroundHeight = progress
@@ -961,7 +961,7 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
                 mOnUpdateCustomStyle!!.onChangeFont(face)
             }
         }
-        findViewById<RecyclerView>(R.id_2.toStyleLayoutFontRv).adapter = mMTTabFontAdapter
+        findViewById<RecyclerView>(R.id.toStyleLayoutFontRv).adapter = mMTTabFontAdapter
         addFont()
     }
 
@@ -1022,7 +1022,7 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
     private fun showListFontOnline() {
         // The same zip and unzip folder names go to the downloader so that allFontDownload finds
         // the new files. addFont runs as the completion callback to rebuild the list.
-        findViewById<CustomTextLayoutFont>(R.id_2.toCustomTextLayoutFont).createView(BASE_URL_FONT, URL_FONT_ONLINE, BASE_URL_FONT_ZIP, URL_FONT_ONLINE_ZIP, INTERNAL_FONT_FOLDER_ZIP, INTERNAL_FONT_FOLDER_UNZIP) { addFont() }
+        findViewById<CustomTextLayoutFont>(R.id.toCustomTextLayoutFont).createView(BASE_URL_FONT, URL_FONT_ONLINE, BASE_URL_FONT_ZIP, URL_FONT_ONLINE_ZIP, INTERNAL_FONT_FOLDER_ZIP, INTERNAL_FONT_FOLDER_UNZIP) { addFont() }
     }
 
     companion object {

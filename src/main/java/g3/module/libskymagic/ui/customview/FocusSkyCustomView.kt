@@ -52,13 +52,13 @@ class FocusSkyCustomView : RelativeLayout {
     private fun getSizeViewDraw(onSuccess :()->Unit) {
         // Sizes are read only after layout, when the view has a real width and height. The
         // listener removes itself, so onSuccess runs once per call.
-        findViewById<RelativeLayout>(R.id_2.viewHomeDraw).viewTreeObserver.addOnGlobalLayoutListener(object :
+        findViewById<RelativeLayout>(R.id.viewHomeDraw).viewTreeObserver.addOnGlobalLayoutListener(object :
             ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                mWidthView = findViewById<RelativeLayout>(R.id_2.viewHomeDraw).width
-                mHeightView = findViewById<RelativeLayout>(R.id_2.viewHomeDraw).height
+                mWidthView = findViewById<RelativeLayout>(R.id.viewHomeDraw).width
+                mHeightView = findViewById<RelativeLayout>(R.id.viewHomeDraw).height
                 onSuccess.invoke()
-                findViewById<RelativeLayout>(R.id_2.viewHomeDraw).viewTreeObserver.removeOnGlobalLayoutListener(this)
+                findViewById<RelativeLayout>(R.id.viewHomeDraw).viewTreeObserver.removeOnGlobalLayoutListener(this)
             }
         })
     }
@@ -66,31 +66,31 @@ class FocusSkyCustomView : RelativeLayout {
     fun setBitmapOrigin(bitmapImage : Bitmap,bitmapCut : Bitmap){
         // Everything below depends on mWidthView and mHeightView, so it waits for the layout pass.
         getSizeViewDraw{
-            findViewById<BrushRedBrushCustomView>(R.id_2.mgSkyBrushRedCustomView).setLayerType(View.LAYER_TYPE_SOFTWARE,null)
+            findViewById<BrushRedBrushCustomView>(R.id.mgSkyBrushRedCustomView).setLayerType(View.LAYER_TYPE_SOFTWARE,null)
             mBitmapImage = bitmapImage
             // The displayed image is the fitted size from getScale, not the original size. The
             // brush layer below is sized to this same bitmap so strokes line up with the picture.
             mBitmapImageDraw = getResizedBitmap(mBitmapImage!!, getScale(mBitmapImage!!.width.toFloat(),mBitmapImage!!.height.toFloat()).first.toInt(),getScale(mBitmapImage!!.width.toFloat(),mBitmapImage!!.height.toFloat()).second.toInt())
-            findViewById<ImageView>(R.id_2.mgSkyIvBg).setImageBitmap(mBitmapImageDraw!!)
+            findViewById<ImageView>(R.id.mgSkyIvBg).setImageBitmap(mBitmapImageDraw!!)
             mBitmapApply = bitmapCut
-            findViewById<BrushRedBrushCustomView>(R.id_2.mgSkyBrushRedCustomView).setSizeLayoutBrush(mBitmapImageDraw!!.width,
+            findViewById<BrushRedBrushCustomView>(R.id.mgSkyBrushRedCustomView).setSizeLayoutBrush(mBitmapImageDraw!!.width,
                 mBitmapImageDraw!!.height,SkyAppUtils().getScreenWidth(context = context as Activity)
             )
             // The stored canvas history is cleared before the cut bitmap is saved, so the history
             // starts from this cut.
-            findViewById<BrushRedBrushCustomView>(R.id_2.mgSkyBrushRedCustomView).clearListCanvas()
-            findViewById<BrushRedBrushCustomView>(R.id_2.mgSkyBrushRedCustomView).saveCanvasFirstBitmapSky(bitmapCut) {
+            findViewById<BrushRedBrushCustomView>(R.id.mgSkyBrushRedCustomView).clearListCanvas()
+            findViewById<BrushRedBrushCustomView>(R.id.mgSkyBrushRedCustomView).saveCanvasFirstBitmapSky(bitmapCut) {
             }
-            findViewById<BrushRedBrushCustomView>(R.id_2.mgSkyBrushRedCustomView).setBitmap(mBitmapImageDraw!!)
-            findViewById<BrushRedBrushCustomView>(R.id_2.mgSkyBrushRedCustomView).setCheckZoom(true)
+            findViewById<BrushRedBrushCustomView>(R.id.mgSkyBrushRedCustomView).setBitmap(mBitmapImageDraw!!)
+            findViewById<BrushRedBrushCustomView>(R.id.mgSkyBrushRedCustomView).setCheckZoom(true)
             (context as Activity).runOnUiThread{
-                SkyAppUtils().fadeOutView(findViewById<RelativeLayout>(R.id_2.mgSkyProgressBarLoading))
+                SkyAppUtils().fadeOutView(findViewById<RelativeLayout>(R.id.mgSkyProgressBarLoading))
             }
         }
     }
     // cut bitmap sky first Time
     private fun cutBitmapFirstTime(bitmap : Bitmap){
-        findViewById<ImageView>(R.id_2.mgSkyIvBg).setImageBitmap(bitmap)
+        findViewById<ImageView>(R.id.mgSkyIvBg).setImageBitmap(bitmap)
         AppDoAsync {
             // Any exception here is dropped, and the loading view is then not faded out.
             try {
@@ -98,16 +98,16 @@ class FocusSkyCustomView : RelativeLayout {
                     { bitmapSky, bitmapOrigin ->
                         val bitmapSatckBlurErosion =FindHorizon().feather(bitmapSky,6)
                         mBitmapApply = bitmapSatckBlurErosion
-                        findViewById<BrushRedBrushCustomView>(R.id_2.mgSkyBrushRedCustomView).setSizeLayoutBrush(bitmap.width,
+                        findViewById<BrushRedBrushCustomView>(R.id.mgSkyBrushRedCustomView).setSizeLayoutBrush(bitmap.width,
                             bitmap.height,SkyAppUtils().getScreenWidth(context = context as Activity)
                         )
-                        findViewById<BrushRedBrushCustomView>(R.id_2.mgSkyBrushRedCustomView).clearListCanvas()
-                        findViewById<BrushRedBrushCustomView>(R.id_2.mgSkyBrushRedCustomView).saveCanvasFirstBitmapSky(bitmapSatckBlurErosion) {
+                        findViewById<BrushRedBrushCustomView>(R.id.mgSkyBrushRedCustomView).clearListCanvas()
+                        findViewById<BrushRedBrushCustomView>(R.id.mgSkyBrushRedCustomView).saveCanvasFirstBitmapSky(bitmapSatckBlurErosion) {
                         }
-                        findViewById<BrushRedBrushCustomView>(R.id_2.mgSkyBrushRedCustomView).setBitmap(bitmap)
-                        findViewById<BrushRedBrushCustomView>(R.id_2.mgSkyBrushRedCustomView).setCheckZoom(true)
+                        findViewById<BrushRedBrushCustomView>(R.id.mgSkyBrushRedCustomView).setBitmap(bitmap)
+                        findViewById<BrushRedBrushCustomView>(R.id.mgSkyBrushRedCustomView).setCheckZoom(true)
                         (context as Activity).runOnUiThread{
-                            SkyAppUtils().fadeOutView(findViewById<RelativeLayout>(R.id_2.mgSkyProgressBarLoading))
+                            SkyAppUtils().fadeOutView(findViewById<RelativeLayout>(R.id.mgSkyProgressBarLoading))
                         }
                     }.loadImage(bitmap,2)
             }catch (e : Exception){
@@ -146,30 +146,30 @@ class FocusSkyCustomView : RelativeLayout {
     }
 
     private fun actionBrush(){
-        findViewById<TextView>(R.id_2.mgSkyTvBrush).setOnClickListener {
+        findViewById<TextView>(R.id.mgSkyTvBrush).setOnClickListener {
             setVisibleBrushView(true)
-            findViewById<BrushRedBrushCustomView>(R.id_2.mgSkyBrushRedCustomView).setStateView(BrushRedConstant.BRUSH)}
-        findViewById<TextView>(R.id_2.mgSkyTvEaser).setOnClickListener {
+            findViewById<BrushRedBrushCustomView>(R.id.mgSkyBrushRedCustomView).setStateView(BrushRedConstant.BRUSH)}
+        findViewById<TextView>(R.id.mgSkyTvEaser).setOnClickListener {
             setVisibleBrushView(false)
-            findViewById<BrushRedBrushCustomView>(R.id_2.mgSkyBrushRedCustomView).setStateView(BrushRedConstant.ERASE)}
-        findViewById<BrushRedBrushCustomView>(R.id_2.mgSkyBrushRedCustomView).setOnBrushListener(object : BrushRedBrushCustomView.BrushViewListener{
+            findViewById<BrushRedBrushCustomView>(R.id.mgSkyBrushRedCustomView).setStateView(BrushRedConstant.ERASE)}
+        findViewById<BrushRedBrushCustomView>(R.id.mgSkyBrushRedCustomView).setOnBrushListener(object : BrushRedBrushCustomView.BrushViewListener{
             override fun onProgress(progress: Boolean) {
             }
 
             // set image undo
             override fun undoSelected(isClicked: Boolean) {
                 if(isClicked){
-                    findViewById<ImageView>(R.id_2.mgSkyIvUndo).setImageResource(R.drawable.mg_sky_ic_previous_sellected)
+                    findViewById<ImageView>(R.id.mgSkyIvUndo).setImageResource(R.drawable.mg_sky_ic_previous_sellected)
                 }else{
-                    findViewById<ImageView>(R.id_2.mgSkyIvUndo).setImageResource(R.drawable.mg_sky_ic_previous)
+                    findViewById<ImageView>(R.id.mgSkyIvUndo).setImageResource(R.drawable.mg_sky_ic_previous)
                 }
             }
             // set image Redo
             override fun redoSelect(isClicked: Boolean) {
                 if(isClicked){
-                    findViewById<ImageView>(R.id_2.mgSkyIvRedo).setImageResource(R.drawable.mg_sky_ic_next_sellected)
+                    findViewById<ImageView>(R.id.mgSkyIvRedo).setImageResource(R.drawable.mg_sky_ic_next_sellected)
                 }else{
-                    findViewById<ImageView>(R.id_2.mgSkyIvRedo).setImageResource(R.drawable.mg_sky_ic_next)
+                    findViewById<ImageView>(R.id.mgSkyIvRedo).setImageResource(R.drawable.mg_sky_ic_next)
                 }
             }
 
@@ -190,16 +190,16 @@ class FocusSkyCustomView : RelativeLayout {
      * visible.
      */
     private fun setVisibleBrushView(isBrush : Boolean){
-        findViewById<ImageView>(R.id_2.mgSkyIvBgBrushSellected).visibility = View.GONE
-        findViewById<TextView>(R.id_2.mgSkyTvBrushSellected).visibility = View.GONE
-        findViewById<ImageView>(R.id_2.mgSkyIvBgEaserSellected).visibility = View.GONE
-        findViewById<TextView>(R.id_2.mgSkyTvEaserSellected).visibility = View.GONE
+        findViewById<ImageView>(R.id.mgSkyIvBgBrushSellected).visibility = View.GONE
+        findViewById<TextView>(R.id.mgSkyTvBrushSellected).visibility = View.GONE
+        findViewById<ImageView>(R.id.mgSkyIvBgEaserSellected).visibility = View.GONE
+        findViewById<TextView>(R.id.mgSkyTvEaserSellected).visibility = View.GONE
         if(isBrush){
-            findViewById<ImageView>(R.id_2.mgSkyIvBgBrushSellected).visibility = View.VISIBLE
-            findViewById<TextView>(R.id_2.mgSkyTvBrushSellected).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.mgSkyIvBgBrushSellected).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.mgSkyTvBrushSellected).visibility = View.VISIBLE
         }else{
-            findViewById<ImageView>(R.id_2.mgSkyIvBgEaserSellected).visibility = View.VISIBLE
-            findViewById<TextView>(R.id_2.mgSkyTvEaserSellected).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.mgSkyIvBgEaserSellected).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.mgSkyTvEaserSellected).visibility = View.VISIBLE
         }
     }
 
@@ -207,37 +207,37 @@ class FocusSkyCustomView : RelativeLayout {
      * Only the markers are reset to brush; the brush view's own state is left unchanged.
      */
     fun resetView(){
-        findViewById<ImageView>(R.id_2.mgSkyIvBgBrushSellected).visibility = View.VISIBLE
-        findViewById<TextView>(R.id_2.mgSkyTvBrushSellected).visibility = View.VISIBLE
-        findViewById<ImageView>(R.id_2.mgSkyIvBgEaserSellected).visibility = View.GONE
-        findViewById<TextView>(R.id_2.mgSkyTvEaserSellected).visibility = View.GONE
+        findViewById<ImageView>(R.id.mgSkyIvBgBrushSellected).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.mgSkyTvBrushSellected).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.mgSkyIvBgEaserSellected).visibility = View.GONE
+        findViewById<TextView>(R.id.mgSkyTvEaserSellected).visibility = View.GONE
     }
 
     private fun onClickAplly(){
         // setListener must be called before these buttons are tapped, because the listener is
         // dereferenced with !!.
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id_2.mgMagicIvCancel),object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.mgMagicIvCancel),object : OnCustomClickListener {
             override fun onCustomClick(view: View, motionEvent: MotionEvent) {
                 mOnClickListenerApplySky!!.onClickCancel()
             }
         })
 
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id_2.mgMagicIvTick),object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.mgMagicIvTick),object : OnCustomClickListener {
             override fun onCustomClick(view: View, motionEvent: MotionEvent) {
                 (context as Activity).runOnUiThread{
                     // The loading view is shown before the save starts and is hidden in both the
                     // success and error callbacks.
-                    findViewById<RelativeLayout>(R.id_2.mgSkyProgressBarLoading).visibility = View.VISIBLE
+                    findViewById<RelativeLayout>(R.id.mgSkyProgressBarLoading).visibility = View.VISIBLE
                 }
-                findViewById<BrushRedBrushCustomView>(R.id_2.mgSkyBrushRedCustomView).saveFileSky(callbackSuccess = { it ->
+                findViewById<BrushRedBrushCustomView>(R.id.mgSkyBrushRedCustomView).saveFileSky(callbackSuccess = { it ->
                     mBitmapApply = it
                     (context as Activity).runOnUiThread{
-                        SkyAppUtils().fadeOutView(findViewById<RelativeLayout>(R.id_2.mgSkyProgressBarLoading))
+                        SkyAppUtils().fadeOutView(findViewById<RelativeLayout>(R.id.mgSkyProgressBarLoading))
                     }
                     mOnClickListenerApplySky!!.onClickApply(mBitmapApply,mBitmapImageDraw)
                 },callbackError ={
                     (context as Activity).runOnUiThread{
-                        SkyAppUtils().fadeOutView(findViewById<RelativeLayout>(R.id_2.mgSkyProgressBarLoading))
+                        SkyAppUtils().fadeOutView(findViewById<RelativeLayout>(R.id.mgSkyProgressBarLoading))
                     }
                 } )
             }
@@ -249,26 +249,26 @@ class FocusSkyCustomView : RelativeLayout {
     }
 
     private fun setUndoRedoBrush(){
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id_2.mgSkyIvUndo),object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.mgSkyIvUndo),object : OnCustomClickListener {
             override fun onCustomClick(view: View, motionEvent: MotionEvent) {
-                findViewById<BrushRedBrushCustomView>(R.id_2.mgSkyBrushRedCustomView).undoClick()
+                findViewById<BrushRedBrushCustomView>(R.id.mgSkyBrushRedCustomView).undoClick()
             }
         })
 
-        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id_2.mgSkyIvRedo),object : OnCustomClickListener {
+        LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(findViewById(R.id.mgSkyIvRedo),object : OnCustomClickListener {
             override fun onCustomClick(view: View, motionEvent: MotionEvent) {
-                findViewById<BrushRedBrushCustomView>(R.id_2.mgSkyBrushRedCustomView).redoClick()
+                findViewById<BrushRedBrushCustomView>(R.id.mgSkyBrushRedCustomView).redoClick()
             }
         })
     }
 
 
     private fun setSeekbarBrush() {
-        findViewById<SeekBar>(R.id_2.mgSkySeekBarSize).setOnSeekBarChangeListener(object :
+        findViewById<SeekBar>(R.id.mgSkySeekBarSize).setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // The label updates live while dragging, but the brush only changes on release.
-                findViewById<TextView>(R.id_2.mgSkyTvSize).text = progress.toString()
+                findViewById<TextView>(R.id.mgSkyTvSize).text = progress.toString()
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -279,18 +279,18 @@ class FocusSkyCustomView : RelativeLayout {
                 // 0.1, so it never reaches 0. This means 9 gives 0.1, while 10 gives 0.2.
                 var value = seekBar!!.progress/50.0f
                 if(seekBar.progress<10) value = 0.1.toFloat()
-                       findViewById<BrushRedBrushCustomView>(R.id_2.mgSkyBrushRedCustomView).setStrokeWidth(value)
+                       findViewById<BrushRedBrushCustomView>(R.id.mgSkyBrushRedCustomView).setStrokeWidth(value)
             }
         })
-        findViewById<SeekBar>(R.id_2.mgSkySeekBarTouch).setOnSeekBarChangeListener(object :
+        findViewById<SeekBar>(R.id.mgSkySeekBarTouch).setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                findViewById<TextView>(R.id_2.mgSkyTvTouch).text = progress.toString()
+                findViewById<TextView>(R.id.mgSkyTvTouch).text = progress.toString()
             }
             override fun onStartTrackingTouch(seekBar: SeekBar?) { }
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 // The touch distance is the raw progress value, applied on release.
-                findViewById<BrushRedBrushCustomView>(R.id_2.mgSkyBrushRedCustomView).setDistanceTouch(seekBar!!.progress)
+                findViewById<BrushRedBrushCustomView>(R.id.mgSkyBrushRedCustomView).setDistanceTouch(seekBar!!.progress)
             }
         })
     }
