@@ -85,7 +85,7 @@ class ColorAdapter(val onClickColor: (Int) -> Unit) : RecyclerView.Adapter<Recyc
             LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(
                 containerView!!.findViewById(R.id.toCustomTextLayoutColorItemRoot),
                 object : OnCustomClickListener {
-                    override fun onCustomClick() {
+                    override fun onCustomClick(v: View?, event: android.view.MotionEvent?) {
                         // setCurrentColor already rebinds all rows, but notifyItemColor is still
                         // needed to move checkColorPosition, otherwise the tapped row fails the
                         // position check.
