@@ -55,7 +55,6 @@ object UtilLibAnimKotlin {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun setTouch(view: View, listener: OnCustomClickListener, scale: Boolean, notOther: Boolean) {
-        var lastUp: MotionEvent? = null
         view.setOnTouchListener { v, event ->
             when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN -> {
@@ -67,10 +66,7 @@ object UtilLibAnimKotlin {
                 MotionEvent.ACTION_UP -> {
                     press(v, scale, false)
                     if (viewPressed === v) viewPressed = null
-                    if (isInside(v, event)) {
-                        lastUp = MotionEvent.obtain(event)
-                        v.performClick()
-                    }
+                    if (isInside(v, event)) listener.OnCustomClick(v, event)
                 }
                 MotionEvent.ACTION_CANCEL -> {
                     press(v, scale, false)
@@ -79,12 +75,6 @@ object UtilLibAnimKotlin {
                 else -> return@setOnTouchListener false
             }
             true
-        }
-        // Clicks that come without a touch (accessibility, keyboard) report a lift at the view's centre.
-        view.setOnClickListener { v ->
-            val event = lastUp ?: MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, v.width / 2f, v.height / 2f, 0)
-            lastUp = null
-            listener.OnCustomClick(v, event)
         }
     }
 

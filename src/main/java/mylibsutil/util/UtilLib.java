@@ -254,7 +254,6 @@ public class UtilLib {
     @SuppressLint("ClickableViewAccessibility")
     private void setTouch(final View view, final OnCustomClickListener listener, final boolean scale, final boolean notOther) {
         if (view == null) return;
-        final MotionEvent[] lastUp = new MotionEvent[1];
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -271,8 +270,7 @@ public class UtilLib {
                         press(v, scale, false);
                         if (viewPressed == v) viewPressed = null;
                         if (isInside(v, event)) {
-                            lastUp[0] = MotionEvent.obtain(event);
-                            v.performClick();
+                            listener.OnCustomClick(v, event);
                         }
                         return true;
                     case MotionEvent.ACTION_CANCEL:
@@ -282,16 +280,6 @@ public class UtilLib {
                     default:
                         return false;
                 }
-            }
-        });
-        // Clicks that come without a touch (accessibility, keyboard) report a lift at the view's centre.
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                MotionEvent event = lastUp[0] != null ? lastUp[0]
-                        : MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0);
-                lastUp[0] = null;
-                listener.OnCustomClick(v, event);
             }
         });
     }

@@ -24,7 +24,6 @@ class LibClickAnimUtils {
 
         @SuppressLint("ClickableViewAccessibility")
         private fun setTouch(view: View, listener: OnCustomClickListener, scale: Boolean) {
-            var lastUp: MotionEvent? = null
             view.setOnTouchListener { v, event ->
                 when (event.actionMasked) {
                     MotionEvent.ACTION_DOWN -> {
@@ -36,10 +35,7 @@ class LibClickAnimUtils {
                     MotionEvent.ACTION_UP -> {
                         press(v, scale, false)
                         if (viewPressed === v) viewPressed = null
-                        if (isInside(v, event)) {
-                            lastUp = MotionEvent.obtain(event)
-                            v.performClick()
-                        }
+                        if (isInside(v, event)) listener.onCustomClick(v, event)
                     }
                     MotionEvent.ACTION_CANCEL -> {
                         press(v, scale, false)
@@ -48,12 +44,6 @@ class LibClickAnimUtils {
                     else -> return@setOnTouchListener false
                 }
                 true
-            }
-            // Clicks that come without a touch (accessibility, keyboard) report a lift at the view's centre.
-            view.setOnClickListener { v ->
-                val event = lastUp ?: MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, v.width / 2f, v.height / 2f, 0)
-                lastUp = null
-                listener.onCustomClick(v, event)
             }
         }
 
