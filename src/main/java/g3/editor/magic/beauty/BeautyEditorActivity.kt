@@ -1451,7 +1451,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
     // Each call turns the image another 90 degrees, so four calls bring it back to its starting
     // orientation.
     private fun showRotateBitmap() {
-        bitmapOrigin = bitmapOrigin?.let { g3.editor.magic.utils.BitmapUtils.rotate(it, 90.0f) }
+        bitmapOrigin = bitmapOrigin?.let { with(g3.editor.magic.utils.BitmapUtils) { it.rotate(90.0f) } }
         updateThumbBeauty(true)
     }
 
@@ -1645,10 +1645,10 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
                 }
 
                 override fun onShowDialog() {
-                    // getDiaLogUnlockAds() must return non-null here, because a null result passes
+                    // diaLogUnlockAds must be non-null here, because a null value passes
                     // through the safe call and then throws at !!. The same holds for every unlock
                     // dialog below.
-                    getDiaLogUnlockAds()?.creative(this@BeautyEditorActivity.resources.getString(R.string.string_glitch))!!
+                    diaLogUnlockAds?.creative(this@BeautyEditorActivity.resources.getString(R.string.string_glitch))!!
                         .show()
                 }
             })
@@ -1664,7 +1664,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
                 }
 
                 override fun onShowDialogLock() {
-                    getDiaLogUnlockAds()?.creative(resources.getString(R.string.double_nexposure))!!
+                    diaLogUnlockAds?.creative(resources.getString(R.string.double_nexposure))!!
                         .show()
                 }
 
@@ -1722,7 +1722,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun showDialogLock() {
-                getDiaLogUnlockAds()?.creative(resources.getString(R.string.changer_nbackground))!!
+                diaLogUnlockAds?.creative(resources.getString(R.string.changer_nbackground))!!
                     .show()
             }
         })
@@ -1742,7 +1742,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onShowDialogLock() {
-                getDiaLogUnlockAds()?.creative(resources.getString(R.string.text_tool_frames))!!
+                diaLogUnlockAds?.creative(resources.getString(R.string.text_tool_frames))!!
                     .show()
             }
         })
@@ -1800,7 +1800,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onShowDialogLock() {
-                getDiaLogUnlockAds()?.creative(resources.getString(R.string.text_tool_spiral))!!
+                diaLogUnlockAds?.creative(resources.getString(R.string.text_tool_spiral))!!
                     .show()
             }
 
@@ -1850,7 +1850,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
                 }
 
                 override fun onShowDialogUnlock() {
-                    getDiaLogUnlockAds()?.creative(resources.getString(R.string.txt_tool_magic))!!
+                    diaLogUnlockAds?.creative(resources.getString(R.string.txt_tool_magic))!!
                         .show()
                 }
                 override fun onApplyFrame(bitmap: Bitmap) {
@@ -1943,7 +1943,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onShowDialogUnlock() {
-                getDiaLogUnlockAds()?.creative(resources.getString(R.string.txt_features_pip))!!
+                diaLogUnlockAds?.creative(resources.getString(R.string.txt_features_pip))!!
                     .show()
             }
         })
@@ -1967,7 +1967,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             override fun onShowDialogLock() {
                 // Runs the interface's default handling before showing the unlock dialog.
                 super.onShowDialogLock()
-                getDiaLogUnlockAds()?.creative(resources.getString(R.string.text_tool_sky))!!.show()
+                diaLogUnlockAds?.creative(resources.getString(R.string.text_tool_sky))!!.show()
             }
         })
     }
