@@ -65,12 +65,21 @@ class StartApp {
         val id = activity.resources.getIdentifier(arg.substringBefore('='), "id", activity.packageName)
         val view: View? = if (id != 0) activity.findViewById(id) else null
         when (verb) {
-            "click" -> view?.performClick()
+            "click" -> view?.let { tap(it) }
             "type" -> (view as? EditText)?.setText(arg.substringAfter('='))
             "back" -> activity.onBackPressed()
         }
         if (verb != "back" && view == null) println("no view '$arg' on ${activity.javaClass.simpleName}")
         screenshot(activity, "${activity.javaClass.simpleName}-$verb-${arg.substringBefore('=')}")
+    }
+
+    /** A finger's tap at the view's centre: touch listeners see it, and a clickable view clicks on the lift. */
+    private fun tap(view: View) {
+        val x = view.width / 2f
+        val y = view.height / 2f
+        val now = android.os.SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
     }
 
     private fun screenshot(activity: Activity, name: String) {
