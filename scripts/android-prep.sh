@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Called by Maven (exec-maven-plugin, phase generate-sources) after maven-dependency-plugin
 # copied the AARs to target/aars/{main,test}/*.aar and the android-extensions plugin to target/kae/.
-#   0. copies the sources less scripts/left-out.txt to target/main-src
+#   0. copies the sources less stubs/content and scripts/left-out.txt to target/main-src
 #   1. explodes every AAR; its classes.jar (+ libs/*.jar) go to target/classes (main) or target/test-classes (test)
 #   2. rewrites the kotlin-android-extensions compiler plugin from the "embeddable" compiler's relocated
 #      org.jetbrains.kotlin.com.intellij.* back to com.intellij.* (kotlin-maven-plugin runs the unshaded compiler)
@@ -14,10 +14,13 @@ T=$BASE/target
 FW=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null && [ -f "$FW" ] || { echo "android-prep: need 'apt-get install aapt android-framework-res'" >&2; exit 1; }
 
-# 0. the sources compiled: src/main/java and stubs/, less the files listed in scripts/left-out.txt
+# 0. the sources compiled: src/main/java and stubs/ (less stubs/content), less the files listed in scripts/left-out.txt
 SRC=$T/main-src; rm -rf "$SRC"; mkdir -p "$SRC"
 cp -r "$BASE/src/main/java/." "$SRC/"
-[ -d "$BASE/stubs" ] && cp -r "$BASE/stubs/." "$SRC/"
+# stubs/content (the content server and its data) is a test source root (pom.xml), not part of the app
+for d in "$BASE"/stubs/*; do
+  if [ -e "$d" ] && [ "$d" != "$BASE/stubs/content" ]; then cp -r "$d" "$SRC/"; fi
+done
 sed -e 's/#.*//' -e 's/[[:space:]]*$//' "$BASE/scripts/left-out.txt" | while read -r f; do
   [ -n "$f" ] && rm -f "$SRC/${f#src/main/java/}"
 done

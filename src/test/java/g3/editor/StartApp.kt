@@ -7,6 +7,8 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import contentserver.ContentServer
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,12 +22,21 @@ import java.io.File
  * Starts the program as Android does, with Robolectric as the host (README, "Start"): the Application from the
  * manifest, then the launcher activity, or the activity named by -Dstart.activity with string extras from
  * -Dstart.extras=KEY=VALUE,...; plays -Dstart.actions (click:ID;type:ID=TEXT;back), and follows each activity that
- * the app starts. A screenshot of every screen and after every action goes to target/screens/.
+ * the app starts. A screenshot of every screen and after every action goes to target/screens/. Before the app is
+ * created, the content server (stubs/content) starts and the app's content setting is pointed at it.
  * Its name matches no test pattern: only `mvn test -Dtest=StartApp` runs it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startContentServer() {
+            ContentServer.start()
+        }
+    }
+
     private val dir = File("target/screens").apply { deleteRecursively(); mkdirs() }
     private var shot = 0
 

@@ -51,6 +51,7 @@ import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.TextSticker;
 import com.xiaopo.flying.sticker.Type;
 
+import contentserver.ContentHost;
 import g3.crophoto.libsticker.myobject.ContinueWith;
 import g3.crophoto.libsticker.ui.view.StickerViewV2Reskin;
 import g3.editor.AppConst;
@@ -195,7 +196,7 @@ public class PhotoEditorActivity extends BaseActivity
   private Bitmap bitmapRootCollage;
   private Bitmap bitmapViewBorder;
 
-  final String baseUrlStickerV2 = "https://firebasestorage.googleapis.com/v0/b/YOUR_BUCKET.appspot.com/";
+  final String baseUrlStickerV2 = ContentHost.base() + "firebasestorage.googleapis.com/v0/b/YOUR_BUCKET.appspot.com/";
   final String parameterStickerV2 = "o/API%2FAllApp%2Fsticker_v2.json?alt=media&token=YOUR_TOKEN";
   final String folderCacheNameStickerV2 = "folderSticker";
   final String cacheTimeFolderStickerV2 = "folderStickerTime";
@@ -2827,7 +2828,7 @@ public class PhotoEditorActivity extends BaseActivity
   public void OnItemFilterClick(int position) {
     if (!isDownloadResourceDone) return;
     // The clicked position becomes the file index in the filter URL.
-    String url = "https://firebasestorage.googleapis.com/v0/b/YOUR_BUCKET.appspot.com/o/filter%2Ffilter_" + position + ".png?alt=media&token=YOUR_TOKEN";
+    String url = ContentHost.base() + "firebasestorage.googleapis.com/v0/b/YOUR_BUCKET.appspot.com/o/filter%2Ffilter_" + position + ".png?alt=media&token=YOUR_TOKEN";
     downloadResource(url, Download.FILTER);
     Log.d("OnItemFilterClick", "OnItemFilterClick");
   }

@@ -16,6 +16,7 @@ import androidx.cardview.widget.CardView
 import com.bumptech.glide.Glide
 import com.orhanobut.hawk.Hawk
 
+import contentserver.ContentHost
 import g3.module.dialogmagic.unlock.TimeAdsManage
 import g3.module.effect.untils.EffectConstantMagic
 
@@ -208,7 +209,7 @@ class LayoutEffects : LinearLayout {
         // Spaces are dropped to form the file name: "Soft Glow" becomes "SoftGlow.png".
         title = title.replace(" ", "")
         urlThumb =
-            "https://thumbs.example/IconEffectsGPU/$title.png"
+            ContentHost.base() + "thumbs.example/IconEffectsGPU/$title.png"
         Log.d("EFFECTS", "URL THUMB 2: $urlThumb")
         updateSizeView(image!!)
         val builder = Glide.with(context).load(urlThumb)

@@ -31,6 +31,7 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.orhanobut.hawk.Hawk
+import contentserver.ContentHost
 import g3.libstoryui.network.DataPhotoObject
 import g3.libstoryui.network.LayerObject
 import g3.libstoryui.network.PhotoObject
@@ -1093,12 +1094,12 @@ class StoryMainEditorFragment :
     private fun setUrlQuoteForTextOn() {
         if (StickerAppUtils().isLocaleVn) {
             view?.findViewById<CustomTextLayoutTextOn>(R.id.storyLayoutTextOnCustomView)!!.setUrl(
-                "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/",
+                ContentHost.base() + "firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/",
                 "API%2FTextOnPhoto%2Fdata_vi.json?alt=media&token=YOUR_TOKEN_VI",
             )
         } else {
             view?.findViewById<CustomTextLayoutTextOn>(R.id.storyLayoutTextOnCustomView)!!.setUrl(
-                "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/",
+                ContentHost.base() + "firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/",
                 "API%2FTextOnPhoto%2Fdata_en.json?alt=media&token=YOUR_TOKEN_EN",
             )
         }

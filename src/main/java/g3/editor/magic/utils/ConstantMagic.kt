@@ -2,6 +2,7 @@ package g3.editor.magic.utils
 
 import com.example.libhaircolor.utils.HairUtils
 
+import contentserver.ContentHost
 import g3.magic.module.doubleexposure.apputils.DoubleExposureConstants
 import g3.magic.sky.module.apputil.MGSSkyConstant
 import g3.module.backgroundchanger.reskin.BackgroundChangerPresenterV2
@@ -143,36 +144,36 @@ object ConstantMagic {
         PipUtils.urlFrame = FOLDER_DATA_API
 
         // The dispersion base and path are fixed and do not depend on the folder.
-        BASE_URL_DISPERSIOM = "https://assets-cdn.example/PhotoMotion/"
+        BASE_URL_DISPERSIOM = ContentHost.base() + "assets-cdn.example/PhotoMotion/"
         URL_DISPERSION_ONLINE = "API/photo_motion_mask.json"
 
-        BASE_URL_FRAME = "https://firebasestorage.googleapis.com/v0/b/your-storage-bucket.appspot.com/o/"
+        BASE_URL_FRAME = ContentHost.base() + "firebasestorage.googleapis.com/v0/b/your-storage-bucket.appspot.com/o/"
         // The folder is placed between "API%2F" and "%2F" as given, without encoding. For folder
         // "abc" the path is "API%2Fabc%2Fframes_v2.json?alt=media&...".
         URL_FRAME_ONLINE = "API%2F" + FOLDER_DATA_API + "%2Fframes_v2.json?alt=media&token=YOUR_FRAMES_TOKEN"
 
-        BASE_URL_SPIRAL = "https://firebasestorage.googleapis.com/v0/b/your-storage-bucket.appspot.com/o/"
+        BASE_URL_SPIRAL = ContentHost.base() + "firebasestorage.googleapis.com/v0/b/your-storage-bucket.appspot.com/o/"
         URL_SPIRAL_ONLINE = "API%2F" + FOLDER_DATA_API + "%2Fspiral.json?alt=media&token=YOUR_SPIRAL_TOKEN"
 
-        BASE_URL_SHAPE = "https://firebasestorage.googleapis.com/v0/b/your-second-bucket.appspot.com/o/"
+        BASE_URL_SHAPE = ContentHost.base() + "firebasestorage.googleapis.com/v0/b/your-second-bucket.appspot.com/o/"
         // This path has no folder segment, so every folder gets the same shape list.
         URL_SHAPE_ONLINE =
             "API%2Fmask_shape.json?alt=media&token=YOUR_MASK_SHAPE_TOKEN"
 
-        BASE_URL_STICKER_DE = "https://firebasestorage.googleapis.com/v0/b/your-storage-bucket.appspot.com/o/"
+        BASE_URL_STICKER_DE = ContentHost.base() + "firebasestorage.googleapis.com/v0/b/your-storage-bucket.appspot.com/o/"
         URL_STICKER_ONLINE_DE = "API%2F" + FOLDER_DATA_API + "%2Fdoubleexposure.json?alt=media&token=YOUR_DOUBLE_EXPOSURE_TOKEN"
 
-        BASE_URL_SKY = "https://firebasestorage.googleapis.com/v0/b/your-storage-bucket.appspot.com/o/"
+        BASE_URL_SKY = ContentHost.base() + "firebasestorage.googleapis.com/v0/b/your-storage-bucket.appspot.com/o/"
         URL_SKY_ONLINE = "API%2F" + FOLDER_DATA_API + "%2Fsky.json?alt=media&token=YOUR_SKY_TOKEN"
 
-        BASE_URL_OVERLAY = "https://firebasestorage.googleapis.com/v0/b/your-storage-bucket.appspot.com/o/"
+        BASE_URL_OVERLAY = ContentHost.base() + "firebasestorage.googleapis.com/v0/b/your-storage-bucket.appspot.com/o/"
         URL_OVERLAY_ONLINE = "API%2F" + FOLDER_DATA_API + "%2Foverlay.json?alt=media&token=YOUR_OVERLAY_TOKEN"
 
-        BASE_URL_ELEMENT = "https://firebasestorage.googleapis.com/v0/b/your-storage-bucket.appspot.com/o/"
+        BASE_URL_ELEMENT = ContentHost.base() + "firebasestorage.googleapis.com/v0/b/your-storage-bucket.appspot.com/o/"
         URL_ELEMENT_ONLINE = "API%2F" + FOLDER_DATA_API + "%2Felement.json?alt=media&token=YOUR_ELEMENT_TOKEN"
 
         URL_BEAUTY_FILTER =
-            "https://firebasestorage.googleapis.com/v0/b/your-storage-bucket.appspot.com/"
+            ContentHost.base() + "firebasestorage.googleapis.com/v0/b/your-storage-bucket.appspot.com/"
         // The base above stops at the bucket, so this path carries the leading "o/" that the other
         // paths keep in their base.
         URL_PRAME_FILTER =
@@ -180,37 +181,37 @@ object ConstantMagic {
 
         //magic frame
         URL_API_FRAME =
-            "https://firebasestorage.googleapis.com/v0/b/your-storage-bucket.appspot.com/o/"
+            ContentHost.base() + "firebasestorage.googleapis.com/v0/b/your-storage-bucket.appspot.com/o/"
 
         PRAM_FRAME =
             "API%2F" + FOLDER_DATA_API + "%2Fcreative_frames_v3.json?alt=media&token=YOUR_CREATIVE_FRAMES_TOKEN"
 
         //quote
-        VN_BASE_URL = "https://firebasestorage.googleapis.com/v0/b/your-second-bucket.appspot.com/o/"
+        VN_BASE_URL = ContentHost.base() + "firebasestorage.googleapis.com/v0/b/your-second-bucket.appspot.com/o/"
 
         // The quote paths do not include the folder, and each language has its own file.
         VN_URL_QUOTE_ONLINE =
             "API%2FTextOnPhoto%2Fdata_vi.json?alt=media&token=YOUR_QUOTE_VI_TOKEN"
 
 
-        EN_BASE_URL = "https://firebasestorage.googleapis.com/v0/b/your-second-bucket.appspot.com/o/"
+        EN_BASE_URL = ContentHost.base() + "firebasestorage.googleapis.com/v0/b/your-second-bucket.appspot.com/o/"
 
         EN_URL_QUOTE_ONLINE =
             "API%2FTextOnPhoto%2Fdata_en.json?alt=media&token=YOUR_QUOTE_EN_TOKEN"
 
         BASE_URL_STICKER_TEXT =
-            "https://firebasestorage.googleapis.com/v0/b/your-storage-bucket.appspot.com/o/"
+            ContentHost.base() + "firebasestorage.googleapis.com/v0/b/your-storage-bucket.appspot.com/o/"
         URL_STICKER_ONLINE_TEXT =
             "API%2F" + FOLDER_DATA_API + "%2Fsticker_v2.json?alt=media&token=YOUR_STICKER_TOKEN"
 
         BASE_URL_FONT =
-            "https://firebasestorage.googleapis.com/v0/b/your-storage-bucket.appspot.com/o/"
+            ContentHost.base() + "firebasestorage.googleapis.com/v0/b/your-storage-bucket.appspot.com/o/"
         // The font list path is fixed to one package folder rather than FOLDER_DATA_API.
         URL_FONT_ONLINE =
             "API%2Fcom.example.g3uiphotoeditor%2Ffont.json?alt=media&token=YOUR_FONT_TOKEN"
 
         BASE_URL_FONT_ZIP =
-            "https://firebasestorage.googleapis.com/v0/b/your-storage-bucket.appspot.com/o/font%2F"
+            ContentHost.base() + "firebasestorage.googleapis.com/v0/b/your-storage-bucket.appspot.com/o/font%2F"
         // This is only a suffix. The base ends with "font%2F" and this begins with ".zip", so a
         // font file name must be put between them. For name "x" the path ends
         // "font%2Fx.zip?alt=media&...".

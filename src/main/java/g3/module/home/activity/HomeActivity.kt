@@ -18,6 +18,7 @@ import com.github.florent37.viewanimator.ViewAnimator
 import com.makeramen.roundedimageview.RoundedImageView
 import com.orhanobut.hawk.Hawk
 
+import contentserver.ContentHost
 import g3.magic.module.homescreen.appinterface.MagicHomeListener
 import g3.magic.module.homescreen.entities.MagicHomeDataModel
 import g3.magic.module.homescreen.entities.MagicHomeProperty
@@ -200,7 +201,7 @@ abstract class HomeActivity : AppCompatActivity() {
 
     private fun initViewHome() {
         findViewById<MagicHomeScreenView>(R.id.homeHomeScreenView).setUrl(
-            "https://firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/",
+            ContentHost.base() + "firebasestorage.googleapis.com/v0/b/YOUR_PROJECT_ID.appspot.com/o/",
             "API%2Fg3.removebg%2FRemovebg_home.json?alt=media&token=YOUR_DOWNLOAD_TOKEN",
             "_HAWK_HOME"
         )

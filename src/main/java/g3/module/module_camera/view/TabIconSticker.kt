@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
+import contentserver.ContentHost
 import g3.module.mlkit_vision.demo.java.facedetector.DataIcon
 import g3.module.module_camera.adapter.FaceAdapter
 import g3.module.module_camera.adapter.FolderCameraAdapterHorizontal
@@ -43,8 +44,8 @@ class TabIconSticker(
     var stickerListener: ItemStickerListener? = null
 
     companion object {
-        const val urlApiElement =
-            "https://firebasestorage.googleapis.com/v0/b/your-project-id.appspot.com/"
+        val urlApiElement =
+            ContentHost.base() + "firebasestorage.googleapis.com/v0/b/your-project-id.appspot.com/"
         const val parameterApiElement =
             "o/API%2FCamera%2Fsticker.json?alt=media&token=YOUR_STORAGE_TOKEN"
         /**

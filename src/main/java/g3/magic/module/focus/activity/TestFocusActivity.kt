@@ -11,6 +11,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 
+import contentserver.ContentHost
 import g3.magic.module.focus.R
 
 import java.io.File
@@ -19,7 +20,7 @@ import kotlinx.android.synthetic.main.fo_activity_test.*
 
 class TestFocusActivity:AppCompatActivity() {
 
-    var BASE_URL_SHAPE = "https://firebasestorage.googleapis.com/v0/b/YOUR_STORAGE_BUCKET.appspot.com/o/"
+    var BASE_URL_SHAPE = ContentHost.base() + "firebasestorage.googleapis.com/v0/b/YOUR_STORAGE_BUCKET.appspot.com/o/"
     var URL_SHAPE_ONLINE = "API%2Fmask_shape.json?alt=media&token=YOUR_DOWNLOAD_TOKEN"
 
 

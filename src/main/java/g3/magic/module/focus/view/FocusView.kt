@@ -27,6 +27,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.github.florent37.viewanimator.ViewAnimator
 import com.orhanobut.hawk.Hawk
 
+import contentserver.ContentHost
 import g3.magic.module.focus.R
 import g3.magic.module.focus.adapter.FocusShapeItemAdapter
 import g3.magic.module.focus.appinterface.OnFocusViewListener
@@ -538,7 +539,7 @@ class FocusView @JvmOverloads constructor(context: Context, attrs: AttributeSet,
     }
 
     companion object {
-        private var BASE_URL_SHAPE = "https://firebasestorage.googleapis.com/v0/b/sample-bucket.example/o/"
+        private var BASE_URL_SHAPE = ContentHost.base() + "firebasestorage.googleapis.com/v0/b/sample-bucket.example/o/"
         private var URL_SHAPE_ONLINE = "API%2Fmask_shape.json?alt=media&token=YOUR_DOWNLOAD_TOKEN"
 
         private const val TAB_SHAPE = 0

@@ -24,6 +24,7 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.orhanobut.hawk.Hawk
 
+import contentserver.ContentHost
 import g3.magic.module.homescreen.R
 import g3.magic.module.homescreen.adapter.MagicHomeRvAdapter
 import g3.magic.module.homescreen.appinterface.MagicHomeListener
@@ -69,7 +70,7 @@ class MagicHomeScreenView @JvmOverloads constructor(context: Context, attrs: Att
     var mWidthItemBanner = 0
     var mHeightItemBanner = 0
 
-    var BASE_URL_HOME = "https://firebasestorage.googleapis.com/v0/b/home-bucket.example/o/"
+    var BASE_URL_HOME = ContentHost.base() + "firebasestorage.googleapis.com/v0/b/home-bucket.example/o/"
     var URL_HOME_ONLINE = "API%2Fg3.pictureeditor.photocollage%2Fhome_photocollage.json?alt=media&token=YOUR_STORAGE_TOKEN"
     var SCREEN_NAME = "_HAWK_HOME"
 

@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.orhanobut.hawk.Hawk
 
+import contentserver.ContentHost
 import g3.module.effect.data.api.FilterClient
 import g3.module.effect.data.api.TheDBInterface
 import g3.module.effect.data.entities.DataEffect
@@ -29,7 +30,7 @@ class EffectPhotoFactory(private val context: Context, private val onLoadDataSuc
     }
 
 
-    private val urlApi = "https://firebasestorage.googleapis.com/v0/b/example-bucket/o/"
+    private val urlApi = ContentHost.base() + "firebasestorage.googleapis.com/v0/b/example-bucket/o/"
     /**
      * %2F is an encoded slash, because a Firebase Storage object name forms one URL path segment.
      */

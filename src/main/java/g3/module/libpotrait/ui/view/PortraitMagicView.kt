@@ -21,6 +21,7 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.orhanobut.hawk.Hawk
 
+import contentserver.ContentHost
 import g3.module.dialogmagic.DiaLogCutPeople
 import g3.module.dialogmagic.FindImage
 import g3.module.libpotrait.R
@@ -279,7 +280,7 @@ class PortraitMagicView @JvmOverloads constructor(
      */
     private fun loadDataPortrait() {
         CallPortrait(
-            "https://firebasestorage.googleapis.com/v0/b/sample-bucket.appspot.com/",
+            ContentHost.base() + "firebasestorage.googleapis.com/v0/b/sample-bucket.appspot.com/",
             "o/API%2Fportrait.json?alt=media&token=YOUR_DOWNLOAD_TOKEN",
             "FOLDER_CACHE_PORTRAIT",
             "FOLDER_CACHE_TIME_PORTRAIT",
@@ -441,7 +442,7 @@ class PortraitMagicView @JvmOverloads constructor(
      */
     private fun configColor() {
         CallColor(
-            " https://firebasestorage.googleapis.com/v0/b/sample-bucket.appspot.com/",
+            ContentHost.base() + "firebasestorage.googleapis.com/v0/b/sample-bucket.appspot.com/",
             "o/API%2Fdefine_color_portrait.json?alt=media&token=YOUR_DOWNLOAD_TOKEN",
             "FOLDER_CACHE_COLOR",
             "FOLDER_CACHE_TIME_COLOR",

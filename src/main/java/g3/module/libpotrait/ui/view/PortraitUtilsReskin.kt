@@ -21,6 +21,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.orhanobut.hawk.Hawk
 import com.skyfishjy.library.RippleBackground
 
+import contentserver.ContentHost
 import g3.module.libpotrait.R
 import g3.module.libpotrait.adapter.ColorPortraitReskinAdapter
 import g3.module.libpotrait.adapter.PortraitReskinAdapter
@@ -345,7 +346,7 @@ class PortraitUtilsReskin(
 
     private fun loadDataPortrait() {
         CallPortrait(
-            "https://firebasestorage.googleapis.com/v0/b/demo-bucket.example/",
+            ContentHost.base() + "firebasestorage.googleapis.com/v0/b/demo-bucket.example/",
             "o/API%2Fportrait.json?alt=media&token=YOUR_STORAGE_TOKEN",
             "FOLDER_CACHE_PORTRAIT",
             "FOLDER_CACHE_TIME_PORTRAIT",
@@ -524,7 +525,7 @@ class PortraitUtilsReskin(
 
     private fun configColor() {
         CallColor(
-            " https://firebasestorage.googleapis.com/v0/b/demo-bucket.example/",
+            ContentHost.base() + "firebasestorage.googleapis.com/v0/b/demo-bucket.example/",
             "o/API%2Fdefine_color_portrait.json?alt=media&token=YOUR_STORAGE_TOKEN",
             "FOLDER_CACHE_COLOR",
             "FOLDER_CACHE_TIME_COLOR",
