@@ -3,15 +3,19 @@
  * in the code: catalogues, home feed, ads control, more-apps list, images). A static HTTP server on this machine,
  * 127.0.0.1 on a port the OS chooses, serving the files of stubs/content/data: a request for /<host>/<path> gets
  * data/<host>/<path> (the path URL-decoded, so "o/API%2Fx.json" is data/.../o/API/x.json; the query is ignored), a
- * folder gets its file names one a line, anything else 404. In .json files "{{base}}" is replaced by the server's
+ * folder gets its file names as a JSON array, anything else 404. In .json files "{{base}}" is replaced by the server's
  * own address, for the absolute image links the catalogues carry. start() also sets the app's one content setting
  * (contentserver.ContentHost, system property "content.base") to that address. Only the tests and the start command
- * (src/test/java/g3/editor/StartApp.kt) run it; it is not part of the app.
+ * (src/test/java/g3/editor/StartApp.kt) run it; it is not part of the app. Under Maven, surefire starts it through
+ * Listener (pom.xml) before the first test, so classes that build an address once (static fields) read it set.
  */
 package contentserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,6 +54,14 @@ public final class ContentServer {
         return base;
     }
 
+    /** Starts the server when a test run starts (surefire's "listener" property, pom.xml). */
+    public static class Listener extends RunListener {
+        @Override
+        public void testRunStarted(Description description) throws IOException {
+            start();
+        }
+    }
+
     private static void serve(HttpExchange exchange, File root, String base) throws IOException {
         File file = new File(root, exchange.getRequestURI().getPath()).getCanonicalFile();
         byte[] body;
@@ -59,8 +71,10 @@ public final class ContentServer {
         } else if (file.isDirectory()) {
             String[] names = file.list();
             Arrays.sort(names);
-            body = (String.join("\n", names) + "\n").getBytes(StandardCharsets.UTF_8);
-            type = "text/plain; charset=utf-8";
+            StringBuilder json = new StringBuilder("[");
+            for (String name : names) json.append(json.length() > 1 ? "," : "").append('"').append(name).append('"');
+            body = json.append(']').toString().getBytes(StandardCharsets.UTF_8);
+            type = "application/json; charset=utf-8";
         } else if (file.getName().endsWith(".json")) {
             body = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
                     .replace("{{base}}", base).getBytes(StandardCharsets.UTF_8);
