@@ -27,14 +27,14 @@ class VipUtils(
     }
 
     fun setKey(key: String, removeVideoSuccess: () -> Unit) {
-        // KEY_VIP and billingClientKey are shared static state on InApp, so a later setKey changes
+        // KEY_VIP and BillingClientKey are shared static state on InApp, so a later setKey changes
         // what every purchase launch uses. Only the exact key "subscription" selects SUBS; any
         // other key selects INAPP.
         InApp.KEY_VIP = key
         if (InApp.KEY_VIP == "subscription") {
-            InApp.billingClientKey = BillingClient.SkuType.SUBS
+            InApp.BillingClientKey = BillingClient.SkuType.SUBS
         } else {
-            InApp.billingClientKey = BillingClient.SkuType.INAPP
+            InApp.BillingClientKey = BillingClient.SkuType.INAPP
         }
         // Each call builds a new dialog and a new InApp, replacing the previous ones.
         creative(removeVideoSuccess)
@@ -77,7 +77,7 @@ class VipUtils(
             }
 
             override fun onBuyClick() {
-                inApp?.launchBilling(InApp.KEY_VIP, InApp.billingClientKey)
+                inApp?.launchBilling(InApp.KEY_VIP, InApp.BillingClientKey)
             }
 
             override fun onPolicy() {
@@ -88,7 +88,7 @@ class VipUtils(
     }
 
     fun buyVipInApp() {
-        inApp?.launchBilling(InApp.KEY_VIP, InApp.billingClientKey)
+        inApp?.launchBilling(InApp.KEY_VIP, InApp.BillingClientKey)
     }
 
     private fun initPremium(removeVideoSuccess: () -> Unit) {

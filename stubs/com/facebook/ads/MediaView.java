@@ -1,0 +1,17 @@
+// Stand-in for Meta Audience Network (com.facebook.android:audience-network-sdk), which is not served here.
+// Nothing ever fills: every load reports its error to the listener given.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+    public MediaView(Context context) {
+        super(context);
+    }
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
