@@ -1,6 +1,6 @@
 package g3.module.dialogmagic.unlock
 
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -21,7 +21,7 @@ class TimeAdsManageTest {
 
     @Test
     fun anUnlockHoldsForItsCategoryUntilItExpires() {
-        TimeAdsManage.init(ApplicationProvider.getApplicationContext())
+        TimeAdsManage.init(RuntimeEnvironment.getApplication())
         TimeAdsManage.timeAdsConfig = 300
         val manage = TimeAdsManage.getInstance()
         assertFalse(manage.hasCate("sky_folder"))
