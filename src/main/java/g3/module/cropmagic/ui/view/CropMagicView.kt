@@ -10,6 +10,7 @@ import android.util.Pair
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
@@ -39,6 +40,12 @@ import kotlinx.android.synthetic.main.activity_crop_magic.view.*
 class CropMagicView : FrameLayout, View.OnClickListener, OnCropListener {
     companion object {
         private const val TAG = "CropMagicView"
+    }
+
+    interface CropChangeListener {
+        fun onCropDismiss()
+
+        fun onCropApply(bitmap: Bitmap)
     }
 
     private lateinit var mListCropItemsRectangle: ArrayList<CropItem>
