@@ -190,7 +190,7 @@ class CartoonViewMagic @JvmOverloads constructor(
             LinearLayoutManager.HORIZONTAL,
             false)
         findViewById<RecyclerView>(R.id.rvMode).adapter = modeAdapter
-        modeAdapter?.setListener(object : IModeCartoonListener {
+        modeAdapter?.listener = (object : IModeCartoonListener {
             override fun onSelectMode(mode: PorterDuff.Mode, position: Int) {
                 modeAdapter?.setCurrentPosition(position)
                 findViewById<RecyclerView>(R.id.rvMode).scrollToPosition(position)

@@ -6,7 +6,7 @@ import android.graphics.Bitmap
  * Either hands back a finished bitmap or closes without one.
  */
 interface ICartoonListener {
-    fun onApply(bitmap: Bitmap)
+    fun onApply(bitmap: Bitmap?)
 
     fun onClose()
 }

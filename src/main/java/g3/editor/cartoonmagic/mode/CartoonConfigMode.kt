@@ -27,6 +27,7 @@ class CartoonConfigMode {
         var progress = 0
         when (mode) {
             PorterDuff.Mode.SRC_OVER -> progress = 100
+            else -> {}
         }
 
         Log.d("CartoonConfigMode", "Progress = $progress, mode = $mode")
@@ -36,7 +37,7 @@ class CartoonConfigMode {
     fun setProgressValue(progressValue: Int, mode: PorterDuff.Mode) {
 
         Log.d("CartoonConfigMode", "mode = $mode, progressValue = $progressValue")
-        // A non-exhaustive when, so modes outside the list drop the value without error.
+        // Modes outside the list fall to else and drop the value without error.
         when (mode) {
             PorterDuff.Mode.OVERLAY -> mProgressOverlay = progressValue
             PorterDuff.Mode.DARKEN -> mProgressDarken = progressValue
@@ -45,6 +46,7 @@ class CartoonConfigMode {
             PorterDuff.Mode.MULTIPLY -> mProgressMultiple = progressValue
             PorterDuff.Mode.SCREEN -> mProgressScreen = progressValue
             PorterDuff.Mode.SRC_OVER -> mProgressDefault = progressValue
+            else -> {}
         }
     }
 
@@ -59,6 +61,7 @@ class CartoonConfigMode {
             PorterDuff.Mode.MULTIPLY -> progress = mProgressMultiple
             PorterDuff.Mode.SCREEN -> progress = mProgressScreen
             PorterDuff.Mode.SRC_OVER -> progress = mProgressDefault
+            else -> {}
         }
         Log.d("CartoonConfigMode", "Progress = $progress, mode = $mode")
         return progress

@@ -2002,16 +2002,16 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
 
             override fun onSkipClick() {
                 checkStart(
-                    { showViewAnimation(findViewById(R.id.cartoonViewMagic)) },
-                    { showViewAnimation(findViewById(R.id.viewStyleTransferMagic)) })
+                    { showCartoonView(bitmapOrigin!!) },
+                    { showStyleTransfer(bitmapOrigin!!) })
                 // Hidden after the next panel starts so the crop view never covers it.
                 findViewById<CropMagicCartoonView>(R.id.cropCartoonView).visibility = View.GONE
             }
 
             override fun onApplyCrop(bitmap: Bitmap) {
                 checkStart(
-                    { showViewAnimation(findViewById(R.id.cartoonViewMagic)) },
-                    { showViewAnimation(findViewById(R.id.viewStyleTransferMagic)) })
+                    { showCartoonView(bitmap) },
+                    { showStyleTransfer(bitmap) })
                 findViewById<CropMagicCartoonView>(R.id.cropCartoonView).visibility = View.GONE
             }
 
