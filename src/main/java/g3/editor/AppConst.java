@@ -1,5 +1,7 @@
 package g3.editor;
 
+import contentserver.ContentHost;
+
 import android.os.Environment;
 
 /**
@@ -11,7 +13,7 @@ public class AppConst {
     /** Folder of this app's data on the content server; the content addresses below are built from it. */
     public static final String FOLDER_API = "com.example.g3uiphotoeditor";
     private static final String URL_API =
-            "https://firebasestorage.googleapis.com/v0/b/your-storage-bucket.appspot.com/o/API%2F" + FOLDER_API;
+            ContentHost.base() + "firebasestorage.googleapis.com/v0/b/your-storage-bucket.appspot.com/o/API%2F" + FOLDER_API;
     /** App config (fetched by Config.getConfigFromAPI and saved under KEY_SAVE_API_CONFIG). */
     public static final String API_CONFIG = URL_API + "%2Fconfig.json?alt=media";
     /** Ads control JSON, parsed into g3.moduleadsmanager.AdsControl. */

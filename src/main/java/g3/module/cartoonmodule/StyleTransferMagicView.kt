@@ -1,5 +1,7 @@
 package g3.module.cartoonmodule
 
+import contentserver.ContentHost
+
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -206,7 +208,7 @@ class StyleTransferMagicView @JvmOverloads constructor(
 
         // The catalogue's address under the content base (the "content.base" setting; the
         // storage's own address when unset).
-        private fun URL_DATA(): String = System.getProperty("content.base", "https://") +
+        private fun URL_DATA(): String = ContentHost.base() +
                 "firebasestorage.googleapis.com/v0/b/your-storage-bucket.appspot.com/o/API%2Fstyle_transfer.json?alt=media"
 
         /**

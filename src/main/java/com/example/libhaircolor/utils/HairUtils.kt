@@ -1,5 +1,7 @@
 package com.example.libhaircolor.utils
 
+import contentserver.ContentHost
+
 import com.orhanobut.hawk.Hawk
 
 /**
@@ -20,7 +22,7 @@ object HairUtils {
      * The catalogue's address for the data folder, under the content base (the "content.base"
      * setting; the storage's own address when unset).
      */
-    fun urlData(): String = System.getProperty("content.base", "https://") +
+    fun urlData(): String = ContentHost.base() +
             "firebasestorage.googleapis.com/v0/b/your-storage-bucket.appspot.com/o/API%2F" +
             urlFrame + "%2Fhair.json?alt=media"
 }
