@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -26,7 +27,7 @@ import java.io.File
  * created, the content server (stubs/content) starts and the app's content setting is pointed at it.
  * Its name matches no test pattern: only `mvn test -Dtest=StartApp` runs it.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartApp.Runner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
     companion object {
@@ -34,6 +35,17 @@ class StartApp {
         @BeforeClass
         fun startContentServer() {
             ContentServer.start()
+        }
+    }
+
+    /** The manifest's Application; a plain one while g3.editor.GlobalApplication is left out of the build. */
+    class Runner(klass: Class<*>) : RobolectricTestRunner(klass) {
+        override fun buildGlobalConfig(): Config = try {
+            Class.forName("g3.editor.GlobalApplication")
+            super.buildGlobalConfig()
+        } catch (e: ClassNotFoundException) {
+            println("g3.editor.GlobalApplication is not in the build (README, 'Left out of the build'): a plain Application")
+            Config.Builder().setApplication(android.app.Application::class.java).build()
         }
     }
 
