@@ -58,15 +58,15 @@ class DirectGalleryActivity : GalleryActivity() {
     override fun getPathFolder() {
         // -1 when the caller sets no position.
         val positionSelectItem = intent.getIntExtra("INTENT_POSITION_GALLERY", -1)
-        setPositionSelectItem(positionSelectItem)
+        this.positionSelectItem = positionSelectItem
         val pathFolder = intent.getStringExtra("INTENT_KEY_PATH_FOLDER")
         // Callers must supply the folder path. CameraMagicActivity passes
         // AppConst.PATH_FILE_SAVE_PHOTO.
-        setParentDirectory(pathFolder!!)
+        parentDirectory = pathFolder!!
     }
 
     private fun onListener(){
-        setMGalleryListener(object : GalleryListener {
+        mGalleryListener = object : GalleryListener {
 
             override fun onClickEditGallery(path: String) {
                 startBeautyActivity(path)
@@ -93,7 +93,7 @@ class DirectGalleryActivity : GalleryActivity() {
                 val title = resources.getString(R.string.message_share) + linkApp
                 UtilLib.getInstance().shareImageAndText(this@DirectGalleryActivity, path, getString(R.string.app_name), title)
             }
-        })
+        }
     }
 
     private fun openAppVideo(){

@@ -31,7 +31,7 @@ class DirectMoreToolsActivity : MoreToolsActivity() {
     }
 
     private fun onListener() {
-        setMOnMoreToolsListener(object : OnMoreToolsListener {
+        mOnMoreToolsListener = object : OnMoreToolsListener {
 
             override fun onClickFilter() {
                 startEdit("TYPE_BEAUTY_FILTER")
@@ -97,7 +97,7 @@ class DirectMoreToolsActivity : MoreToolsActivity() {
             override fun onClickPortrait() {
                 startEdit("TYPE_BEAUTY_PORTRAIT")
             }
-        })
+        }
     }
 
     private fun startEdit(type: String) {

@@ -18,7 +18,7 @@ import g3.module.libclickanim.clickutils.OnCustomClickListener
  * Full-screen grid of tool tiles. Each tile tap is forwarded to mOnMoreToolsListener, and only the
  * X tile or Back closes the screen.
  */
-class MoreToolsActivity : AppCompatActivity() {
+open class MoreToolsActivity : AppCompatActivity() {
 
     /**
      * Null until a caller assigns it. While it is null, every tool tap is silently ignored because

@@ -21,7 +21,7 @@ import g3.module.creativeframemagic.ui.fragment.DataFrameFragment
 import g3.module.creativeframemagic.ui.utils.ConstantCreativeFrame
 import g3.module.dialogmagic.unlock.TimeAdsManage
 
-class DetailFrameMagicActivity : AppCompatActivity() {
+open class DetailFrameMagicActivity : AppCompatActivity() {
     private var positionState: Int = 0
     private var listPhotoCreativeFrame = ArrayList<DataCreativeFrame>()
 
