@@ -100,7 +100,7 @@ class BrushViewMagic @JvmOverloads constructor(
                 val h = rlDrawView!!.height
                 // Width over height, e.g. 1200x800 gives 1.5.
                 val ratio = bitmap.width.toFloat() / bitmap.height.toFloat()
-                brushView.setSizeView(w, h)
+                brushView.setSizeView(w.toFloat(), h.toFloat())
                 brushView.setRatio(ratio)
                 // The progress overlay stays up until 300 ms after the first layout, then the view
                 // is redrawn.
@@ -138,7 +138,7 @@ class BrushViewMagic @JvmOverloads constructor(
 
     fun saveFile() {
         rlProgress?.visibility = View.VISIBLE
-        val bit = brushView.bitmap
+        val bit = brushView.getBitmap()
 
         // Scales the drawn layer to the original bitmap's size so both line up at the origin.
         val bitmap = BitmapUtils.getResizedBitmap(bit, bitmapOrigin!!.height, bitmapOrigin!!.width)
@@ -159,7 +159,7 @@ class BrushViewMagic @JvmOverloads constructor(
     private fun checkStateBrush() {
         txtBrush.setOnClickListener {
             txtBrush.updateColor(txtEaser, context)
-            brushView.stateView = "brush"
+            brushView.setStateView("brush")
             ViewAnimator
                 .animate(cardViewBrush)
                 .translationX(convertDpToPixel(55f, context), convertDpToPixel(0f, context))
@@ -174,7 +174,7 @@ class BrushViewMagic @JvmOverloads constructor(
                 .start()
 
             txtEaser.updateColor(txtBrush, context)
-            brushView.stateView = "easer"
+            brushView.setStateView("easer")
 
 
         }
@@ -226,10 +226,10 @@ class BrushViewMagic @JvmOverloads constructor(
         imgSize.goneView()
         // Picking a brush while erasing switches back to brush mode with the same slide as tapping
         // txtBrush.
-        if (brushView.stateView != "brush") {
+        if (brushView.getStateView() != "brush") {
 
             txtBrush.updateColor(txtEaser, context)
-            brushView.stateView = "brush"
+            brushView.setStateView("brush")
             ViewAnimator
                 .animate(cardViewBrush)
                 .translationX(convertDpToPixel(55f, context), convertDpToPixel(0f, context))
