@@ -9,4 +9,8 @@ class  ItemElementModel(
     var priviewUrl: String,
     var alpha : Int,
     val positionChild: Int
-)
+) {
+    var index: Int = 0
+    var nameFolder: String = ""
+    var size_free: Int = 0
+}

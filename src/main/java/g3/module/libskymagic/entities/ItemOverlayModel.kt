@@ -10,4 +10,8 @@ class ItemOverlayModel(
     var alpha : Int,
     var posChild: Int,
     var name : String
-)
+) {
+    var index: Int = 0
+    var nameFolder: String = ""
+    var size_free: Int = 0
+}

@@ -11,4 +11,8 @@ class ItemSkyModel(
     var name: String,
     var startRadius : Boolean,
     var endRadius : Boolean
-)
+) {
+    var index: Int = 0
+    var nameFolder: String = ""
+    var size_free: Int = 0
+}

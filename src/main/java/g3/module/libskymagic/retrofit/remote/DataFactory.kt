@@ -81,17 +81,20 @@ class DataFactory {
                     mIsStart = false
                     mIsEnd = false
                 }
-                // number_file is the first two characters of name_folder followed by i, e.g.
+                // name is the first two characters of name_folder followed by i, e.g.
                 // "ab3". A name shorter than two characters throws.
                 val itemSkyModel = ItemSkyModel(
-                    id_folder = index,
-                    normal_icon_path = iconLink,
-                    normal_sky_path = normalLink,
-                    default_alpha = folder.default_alpha,
-                    number_file = "${folder.name_folder[0]}${folder.name_folder[1]}$i",
-                    start_radius = mIsStart,
-                    end_radius = mIsEnd
+                    positionParent = index,
+                    thumbUrl = iconLink,
+                    priviewUrl = normalLink,
+                    alpha = folder.default_alpha,
+                    name = "${folder.name_folder[0]}${folder.name_folder[1]}$i",
+                    startRadius = mIsStart,
+                    endRadius = mIsEnd
                 )
+                itemSkyModel.index = i
+                itemSkyModel.nameFolder = folder.name_folder
+                itemSkyModel.size_free = folder.start_index
                 itemSkyModel.startRadius = mIsStart
                 itemSkyModel.endRadius = mIsEnd
                 mListItemSky.add(itemSkyModel)
@@ -131,16 +134,19 @@ class DataFactory {
             for (i in 1..folder.total_file) {
                 val iconLink = "$startLink$rootFolder%2F${folder.name_folder}%2Ficon%2F$i.$typePhoto"
                 val normalLink = "$startLink$rootFolder%2F${folder.name_folder}%2F$i.$typePhoto"
-                // Uses the same link scheme as createData. number_file is the Int i, and
-                // id_overlay holds the two-character string key.
+                // Uses the same link scheme as createData. posChild is the Int i, and
+                // name holds the two-character string key.
                 val itemOverlayModel = ItemOverlayModel(
-                    id_folder = index,
-                    normal_icon_path = iconLink,
-                    normal_sky_path = normalLink,
-                    default_alpha = folder.default_alpha,
-                    number_file = i,
-                    id_overlay = "${folder.name_folder[0]}${folder.name_folder[1]}${i}"
+                    positionParent = index,
+                    thumbUrl = iconLink,
+                    priviewUrl = normalLink,
+                    alpha = folder.default_alpha,
+                    posChild = i,
+                    name = "${folder.name_folder[0]}${folder.name_folder[1]}${i}"
                 )
+                itemOverlayModel.index = i
+                itemOverlayModel.nameFolder = folder.name_folder
+                itemOverlayModel.size_free = folder.start_index
                 mListItemOverlay.add(itemOverlayModel)
             }
         }
@@ -179,12 +185,15 @@ class DataFactory {
                 val normalLink = "$startLink$rootFolder%2F${folder.name_folder}%2F$i.$typePhoto"
                 // Uses the same link scheme, with no start/end flags and no string key.
                 val itemElementModel = ItemElementModel(
-                    id_folder = index,
-                    normal_icon_path = iconLink,
-                    normal_sky_path = normalLink,
-                    default_alpha = folder.default_alpha,
-                    number_file = i
+                    positionParent = index,
+                    thumbUrl = iconLink,
+                    priviewUrl = normalLink,
+                    alpha = folder.default_alpha,
+                    positionChild = i
                 )
+                itemElementModel.index = i
+                itemElementModel.nameFolder = folder.name_folder
+                itemElementModel.size_free = folder.start_index
                 mListItemElement.add(itemElementModel)
             }
         }

@@ -934,7 +934,7 @@ class MGSTouchView : View {
     private fun calculateLength(newX: Float, newY: Float): Float {
         val x0 = mStickerElement[focusStickerPosition].getMapPointsDst()[8]
         val y0 = mStickerElement[focusStickerPosition].getMapPointsDst()[9]
-        val length = Utils.lineSpace(newX, newY, x0, y0)
+        val length = Utils.lineSpace(newX.toDouble(), newY.toDouble(), x0.toDouble(), y0.toDouble())
         return length.toFloat()
     }
 
