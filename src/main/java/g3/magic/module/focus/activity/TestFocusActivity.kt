@@ -39,7 +39,7 @@ class TestFocusActivity:AppCompatActivity() {
                     override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
                         foFocusView.setUrl(BASE_URL_SHAPE,URL_SHAPE_ONLINE)
                         foFocusView.createView(bitmap)
-                        foFocusView.setMOnFocusViewListener(TestFocusActivityLoadBitmapListener())
+                        foFocusView.mOnFocusViewListener = TestFocusActivityLoadBitmapListener()
                     }
 
                     override fun onLoadCleared(placeholder: Drawable?) {}
