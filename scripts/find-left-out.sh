@@ -6,6 +6,7 @@ set -uo pipefail
 cd "$(dirname "$0")/.."
 OUT=scripts/left-out.txt; : > "$OUT"
 for round in $(seq 1 40); do
+  rm -rf target/classes target/kotlin-classes    # classes of files left out in this round must not linger
   mvn -B -q compile "$@" > target/left-out-round.log 2>&1 && { echo "round $round: compiles"; break; }
   before=$(wc -l < "$OUT")
   python3 - target/left-out-round.log "$OUT" <<'PY'
