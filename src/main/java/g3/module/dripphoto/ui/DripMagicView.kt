@@ -22,6 +22,8 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.gson.Gson
 
+import contentserver.ContentHost
+
 import g3.module.dripphoto.R
 import g3.module.dripphoto.adapter.BackgroundReskinAdapter
 import g3.module.dripphoto.adapter.ColorReskinAdapter
@@ -64,9 +66,11 @@ class DripMagicView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     }
 
     companion object {
-        private const val BASE_URL_DRIP =
-            "https://firebasestorage.googleapis.com/v0/b/your-storage-bucket.appspot.com/o/"
         private const val URL_DRIP_ONLINE = "API%2Fdrip.json?alt=media"
+
+        // The catalogue's storage under the content base (the one content setting).
+        private fun BASE_URL_DRIP(): String =
+            ContentHost.base() + "firebasestorage.googleapis.com/v0/b/your-storage-bucket.appspot.com/o/"
         private const val KEY_DATA_DRIP = "KEY_DATA_DRIP"
         private const val KEY_COLOR_DRIP = "KEY_COLOR_DRIP"
     }
@@ -243,7 +247,7 @@ class DripMagicView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         ModelPreferencesManager.get(KEY_DATA_DRIP, DripData::class.java)?.let { showData(it) }
         disposable?.dispose()
         disposable = Single.fromCallable {
-            val json = URL(BASE_URL_DRIP + URL_DRIP_ONLINE).openStream().bufferedReader().use { it.readText() }
+            val json = URL(BASE_URL_DRIP() + URL_DRIP_ONLINE).openStream().bufferedReader().use { it.readText() }
             Gson().fromJson(json, DripData::class.java)
         }
             .subscribeOn(Schedulers.io())
