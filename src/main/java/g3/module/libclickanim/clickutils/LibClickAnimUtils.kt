@@ -14,8 +14,9 @@ class LibClickAnimUtils {
         private const val ALPHA_PRESSED = 0.5f
         private var viewPressed: View? = null
 
-        fun setOnCustomTouchViewScaleNotOther(view: View, listener: OnCustomClickListener) {
-            setTouch(view, listener, true)
+        // DoubleExposureItemAdapter names the listener argument onClickListener.
+        fun setOnCustomTouchViewScaleNotOther(view: View, onClickListener: OnCustomClickListener) {
+            setTouch(view, onClickListener, true)
         }
 
         fun setOnCustomTouchViewAlphaNotOther(view: View, listener: OnCustomClickListener) {
