@@ -21,7 +21,7 @@ class VipUtils(
     private var hdPhotoVipDialog: HDPhotoVipDialog? = null
     private var inApp: InApp? = null
 
-    fun creative(removeVideoSuccess: () -> Unit) {
+    fun creative(removeVideoSuccess: (() -> Unit)?) {
         hdPhotoVipDialog = HDPhotoVipDialog(activity)
         setCallbackVip(removeVideoSuccess)
     }
@@ -60,7 +60,7 @@ class VipUtils(
         })
     }
 
-    private fun setCallbackVip(removeVideoSuccess: () -> Unit) {
+    private fun setCallbackVip(removeVideoSuccess: (() -> Unit)?) {
         hdPhotoVipDialog!!.setCallback(object : IntroVipDialogListener {
             override fun onCloseClick() {
                 isVip.invoke(false)
@@ -91,7 +91,7 @@ class VipUtils(
         inApp?.launchBilling(InApp.KEY_VIP, InApp.BillingClientKey)
     }
 
-    private fun initPremium(removeVideoSuccess: () -> Unit) {
+    private fun initPremium(removeVideoSuccess: (() -> Unit)?) {
         inApp = InApp(
             {
                 activity.runOnUiThread {
