@@ -104,7 +104,7 @@ class LoadingActivity : AppCompatActivity() {
 
         // The rate screen comes first only when policy folder 1 is set and folder 2 is not. Every
         // other combination goes straight to the menu.
-        if(UtilViewOpenApp.isPolicyFolder1() && !UtilViewOpenApp.isPolicyFolder2()){
+        if(UtilViewOpenApp.isPolicyFolder1 && !UtilViewOpenApp.isPolicyFolder2){
             startActivityAdsSetting()
         }else
             nextMenuActivity(false)

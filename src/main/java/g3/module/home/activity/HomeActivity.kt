@@ -205,7 +205,7 @@ abstract class HomeActivity : AppCompatActivity() {
             "_HAWK_HOME"
         )
         findViewById<MagicHomeScreenView>(R.id.homeHomeScreenView)
-            .setMMagicHomeListener(object : MagicHomeListener {
+            .mMagicHomeListener = object : MagicHomeListener {
                 override fun onCallApiSuccess() {
                     Log.d("LOC_VP_HOME", "onCallApiSuccess")
                     // The home loading overlay is hidden only here; if this callback never fires
@@ -237,7 +237,7 @@ abstract class HomeActivity : AppCompatActivity() {
                 override fun onClickVip() {
                     mHomeListener?.onClickVip()
                 }
-            })
+            }
         // The ad layouts are read only at this point. Subclasses must assign mLayoutAds* before
         // the delayed setup runs, or null is passed.
         findViewById<MagicHomeScreenView>(R.id.homeHomeScreenView)

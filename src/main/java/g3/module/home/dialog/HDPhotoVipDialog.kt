@@ -89,7 +89,7 @@ class HDPhotoVipDialog(var activity: Activity) : Dialog(activity) {
 
     private fun slideVip() {
         // Banner is 0.8889 of screen width at a 1.6 ratio. A 1080 px screen gives 960 x 600.
-        val width = HomeUtils().displayMetrics.widthPixels * 0.8889
+        val width = HomeUtils().getDisplayMetrics().widthPixels * 0.8889
         HomeUtils().resizeViewByPixel(
             mgLayoutTopViewVip, width.toInt(),
             ((width / 1.6).toInt())

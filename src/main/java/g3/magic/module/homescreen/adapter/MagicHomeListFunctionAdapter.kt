@@ -129,7 +129,7 @@ class MagicHomeListFunctionAdapter (
 
             //set onclick item
             LibClickAnimUtils.setOnCustomTouchViewAlphaNotOther(itemView, object : OnCustomClickListener {
-                override fun OnCustomClick(v: View?, event: MotionEvent?) {
+                override fun onCustomClick(v: View?, event: MotionEvent?) {
                     // Uses the position captured when bound. The listener is replaced on each
                     // bind.
                     onClickItem.invoke(position)

@@ -46,7 +46,7 @@ class MagicHomeRvAdapter(
     private val mHeightItemList: Int,
     private val mWidthItemListCollage: Int,
     private val mHeightItemListCollage: Int,
-    private val mWidthItemBanner: Int,
+    val mWidthItemBanner: Int,
     private val mHeightItemBanner: Int,
     var onClickSlideTop: (model: MagicHomeDataModel, pos: Int) -> Unit,
     var onClickSetting: () -> Unit,
@@ -247,7 +247,7 @@ class MagicHomeRvAdapter(
                         SlideTopPagerCallback(this@MagicHomeRvAdapter, homeDataModel)
                     )
                 // The page listener is what moves the active dot as the pager turns.
-                homeItemSlideTopViewPager.addOnPageChangeListener(SlideTopPageChangeListener(this@SlideTopHolder, this@MagicHomeRvAdapter))
+                homeItemSlideTopViewPager.addOnPageChangeListener(MagicHomeRvAdapterSlideTopHolderContainerSlideTop3(this@SlideTopHolder, this@MagicHomeRvAdapter))
                 // Auto scroll advances every 3000 ms and cycles back to the first page after the
                 // last.
                 homeItemSlideTopViewPager.setInterval(3000)
@@ -637,7 +637,7 @@ class MagicHomeRvAdapter(
                                 // fresh Timer and task are created on every bind. The first run
                                 // comes after 1000 ms, and the task then repeats every 1000 ms.
                                 mHairTimer = Timer()
-                                mHairTimeTask = BannerHairTimerTask(this@BannerHolder,this@MagicHomeRvAdapter)
+                                mHairTimeTask = HairBannerTimerTask(this@BannerHolder,this@MagicHomeRvAdapter)
                                 mHairTimer?.scheduleAtFixedRate(
                                     mHairTimeTask,
                                     mTimeAnimationDelay1000,
@@ -702,7 +702,7 @@ class MagicHomeRvAdapter(
                                     mHomeDataBannerFilter2.listBitmap[mPositionFilter2]
                                 )
                                 mFilter2Timer = Timer()
-                                mFilter2TimeTask = BannerFilter2TimerTask(this@BannerHolder,this@MagicHomeRvAdapter)
+                                mFilter2TimeTask = FilterBannerTimerTask(this@BannerHolder,this@MagicHomeRvAdapter)
                                 mFilter2Timer?.scheduleAtFixedRate(
                                     mFilter2TimeTask,
                                     mTimeAnimationDelay1000,
@@ -774,7 +774,7 @@ class MagicHomeRvAdapter(
                                     mHomeDataBannerPip2.listBitmap[mPositionPip2]
                                 )
                                 mPip2Timer = Timer()
-                                mPip2TimeTask = BannerPip2TimerTask(this@BannerHolder,this@MagicHomeRvAdapter)
+                                mPip2TimeTask = PipBannerTimerTask(this@BannerHolder,this@MagicHomeRvAdapter)
                                 mPip2Timer?.scheduleAtFixedRate(
                                     mPip2TimeTask,
                                     mTimeAnimationDelay1000,
@@ -818,7 +818,7 @@ class MagicHomeRvAdapter(
                             }
                             // First run after 1000 ms, then every mGlitchTimeDelay (4000 ms).
                             mGlitchTimer = Timer()
-                            mGlitchTimeTask = BannerGlitchTimerTask(this@BannerHolder,this@MagicHomeRvAdapter)
+                            mGlitchTimeTask = GlitchBannerTimerTask(this@BannerHolder,this@MagicHomeRvAdapter)
                             mGlitchTimer?.scheduleAtFixedRate(
                                 mGlitchTimeTask,
                                 mTimeAnimationDelay1000,
@@ -901,7 +901,7 @@ class MagicHomeRvAdapter(
                             }
                             // First run after 1000 ms, then every mEffectTimeDelay (3000 ms).
                             mEffectTimer = Timer()
-                            mEffectTimeTask = BannerEffectTimerTask(this@BannerHolder,this@MagicHomeRvAdapter)
+                            mEffectTimeTask = EffectBannerTimerTask(this@BannerHolder,this@MagicHomeRvAdapter)
                             mEffectTimer?.scheduleAtFixedRate(
                                 mEffectTimeTask,
                                 mTimeAnimationDelay1000,
@@ -945,7 +945,7 @@ class MagicHomeRvAdapter(
                                 containerView.homeItemBannerBgBlurImgAnim1.requestLayout()
                                 mBgBlurTimer = Timer()
                                 mBgBlurTimeTask =
-                                    BannerBgBlurTimerTask(this@BannerHolder,this@MagicHomeRvAdapter)
+                                    BgBlurBannerTimerTask(this@BannerHolder,this@MagicHomeRvAdapter)
                                 // First run after 1000 ms, then every mBgBlurTimeDelay (3000 ms).
                                 mBgBlurTimer?.scheduleAtFixedRate(
                                     mBgBlurTimeTask,
@@ -995,7 +995,7 @@ class MagicHomeRvAdapter(
                                 // First run after 1000 ms, then every mSkyTimeDelay (3000 ms).
                                 mSkyTimer = Timer()
                                 mSkyTimeTask =
-                                    BannerSkyTimerTask(this@BannerHolder,this@MagicHomeRvAdapter)
+                                    MagicHomeRvAdapterBannerHolderContainerBanner7(this@BannerHolder,this@MagicHomeRvAdapter)
 
                                 mSkyTimer?.scheduleAtFixedRate(
                                     mSkyTimeTask,
@@ -1010,7 +1010,7 @@ class MagicHomeRvAdapter(
                 // holder never reports the previous item.
                 setOnCustomTouchViewAlphaNotOther(
                     itemView,
-                    BannerClickListener(this@MagicHomeRvAdapter, homeDataModel)
+                    MagicHomeRvAdapterBannerHolderContainerBanner8(this@MagicHomeRvAdapter, homeDataModel)
                 )
             }
         }

@@ -14,6 +14,6 @@ class MagicHomeRvAdapterSlideTopHolderContainerSlideTop3(private val holder: Mag
     override fun onPageSelected(position: Int) {
         // Pager positions run far past the list size, so modulo turns them into a list index. An
         // empty mListSlideTop makes this throw.
-        holder.widthDot = position % adapter.mListSlideTop.size
+        holder.setWidthDot(position % adapter.mListSlideTop.size)
     }
 }
