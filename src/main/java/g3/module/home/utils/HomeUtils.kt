@@ -7,6 +7,10 @@ import android.provider.MediaStore
 import android.util.DisplayMetrics
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+
+import com.bumptech.glide.Glide
+
 import java.io.File
 
 /**
@@ -33,6 +37,13 @@ class HomeUtils {
             params.height = height
             view.layoutParams = params
         }
+    }
+
+    /**
+     * image is anything Glide loads: a drawable id, a path, a url.
+     */
+    fun setImage(imageView: ImageView, image: Any) {
+        Glide.with(imageView).load(image).into(imageView)
     }
 
     /**
