@@ -152,8 +152,8 @@ class EffectViewMagic @JvmOverloads constructor(context: Context, attrs: Attribu
                                 effects.setPercent(percent)
                             }
                             listEffect.addView(layoutItem)
-                            layoutItem?.setIndex(i)
-                            layoutItem?.setTitle(list.names[i])
+                            layoutItem?.index = i
+                            layoutItem?.title = list.names[i]
                             layoutItem?.setImageAndFilter(list.filters[i], list.defaultAdjusters[i])
                             layoutItem?.updateItemCate()
 
@@ -209,7 +209,7 @@ class EffectViewMagic @JvmOverloads constructor(context: Context, attrs: Attribu
 
     }
 
-    override fun onFilterClick(name: String?, filter: RenameGPUImageFilter?, defaultAdjuster: Int, position: Int, nameFolder: String) {
+    override fun onFilterClick(name: String, filter: RenameGPUImageFilter?, defaultAdjuster: Int, position: Int, nameFolder: String) {
         // A filter is free when its position falls inside the free share of the list, or when
         // premium, ad unlock or a saved unlock for this folder applies. For example, 30 percent of
         // 20 items gives 30 * 20 / 100 = 6, so positions 0 to 5 are free. Multiplying before
@@ -342,7 +342,7 @@ class EffectViewMagic @JvmOverloads constructor(context: Context, attrs: Attribu
             for (i in 0 until count) {
                 // Only LayoutEffects items are ever added to listEffect, so this cast holds.
                 val effect = listEffect.getChildAt(i) as LayoutEffects
-                if (effect.getIndex() != currentSelectIndex) {
+                if (effect.index != currentSelectIndex) {
                     effect.showSelected(false)
                 }
             }
