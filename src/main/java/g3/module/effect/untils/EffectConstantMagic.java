@@ -5,8 +5,8 @@ package g3.module.effect.untils;
  * isUnLockAds are set by EffectViewMagic; unLockAds and urlFrame for every module by ConstantMagic.
  */
 public class EffectConstantMagic {
-    /** Folder of the effect catalogue (effect_magic.json) under the storage's API folder. */
-    public static String FOLDER_API = "effect";
+    /** Folder of the effect catalogue (effect_magic.json) under the storage's API folder: the app's own (AppConst.FOLDER_API). */
+    public static String FOLDER_API = "com.example.g3uiphotoeditor";
     public static String urlFrame = "";
     public static boolean isPremium = false;
     public static boolean isUnLockAds = false;

@@ -131,7 +131,7 @@ class ImageGlitchView @JvmOverloads constructor(context: Context, attrs: Attribu
             // If the pipeline's output is at least half transparent (0.5f), the view is captured
             // from screen instead: PixelCopy on API 24+, otherwise a GL readback.
             mRenderPipeline!!.output({ bitmap ->
-                if (!FileUtilsEditor.isBitmapTransparent(bitmap, 0.5f)) {
+                if (FileUtilsEditor.isBitmapTransparent(bitmap, 0.5f)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         FileUtilsEditor.usePixelCopy(renderViewImage) { bitmap ->
                             successBitmap(bitmap!!)
