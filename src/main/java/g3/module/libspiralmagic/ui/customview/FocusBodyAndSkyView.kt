@@ -45,7 +45,7 @@ class FocusBodyAndSkyView @JvmOverloads constructor(context: Context, attrs: Att
         actionBrush()
         listener()
         setSeekbarBrush()
-        findViewById<CustomViewCutOut>(R.id.customViewCutOut)?.setViewCutoutListener(this)
+        findViewById<CustomViewCutOut>(R.id.customViewCutOut)?.viewCutoutListener = this
     }
 
     private var mHeightView : Int = 0
@@ -122,7 +122,7 @@ class FocusBodyAndSkyView @JvmOverloads constructor(context: Context, attrs: Att
                 .duration(100)
                 .start()
             updateColor(findViewById<TextView>(R.id.txtBrushSpiral), findViewById<TextView>(R.id.txtEaserSpiral), context)
-            findViewById<CustomViewCutOut>(R.id.customViewCutOut)?.setMode(findViewById<CustomViewCutOut>(R.id.customViewCutOut).DRAW)
+            findViewById<CustomViewCutOut>(R.id.customViewCutOut)?.mode = findViewById<CustomViewCutOut>(R.id.customViewCutOut).DRAW
         }
         findViewById<TextView>(R.id.txtEaserSpiral).setOnClickListener {
             ViewAnimator.animate(findViewById<View>(R.id.cardViewBrushSpiral))
@@ -130,7 +130,7 @@ class FocusBodyAndSkyView @JvmOverloads constructor(context: Context, attrs: Att
                 .duration(100)
                 .start()
             updateColor(findViewById<TextView>(R.id.txtEaserSpiral), findViewById<TextView>(R.id.txtBrushSpiral), context)
-            findViewById<CustomViewCutOut>(R.id.customViewCutOut)?.setMode(findViewById<CustomViewCutOut>(R.id.customViewCutOut).CLEAR)
+            findViewById<CustomViewCutOut>(R.id.customViewCutOut)?.mode = findViewById<CustomViewCutOut>(R.id.customViewCutOut).CLEAR
         }
 
         findViewById<RelativeLayout>(R.id.mgSpiralLayoutUndo).setOnClickListener {
