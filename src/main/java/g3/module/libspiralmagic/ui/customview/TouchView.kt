@@ -104,7 +104,7 @@ class TouchView(context: Context, attributeSet: AttributeSet) : View(context, at
                 bitmapFront.height.toFloat()).second.toInt())
         // Replaces the whole matrix, discarding any earlier drag, zoom or rotation of both
         // spirals.
-        matrixElement.setTranslate(0f, (heightView - bitmapFront.height) / 2)
+        matrixElement.setTranslate(0f, (heightView - this.bitmapFront!!.height) / 2)
         invalidate()
     }
 
@@ -119,7 +119,7 @@ class TouchView(context: Context, attributeSet: AttributeSet) : View(context, at
                 bitmapBack.height.toFloat()).second.toInt())
         // Replaces the whole matrix, discarding any earlier drag, zoom or rotation of both
         // spirals.
-        matrixElement.setTranslate(0f, (heightView - bitmapBack.height) / 2)
+        matrixElement.setTranslate(0f, (heightView - this.bitmapBack!!.height) / 2)
         invalidate()
     }
 
