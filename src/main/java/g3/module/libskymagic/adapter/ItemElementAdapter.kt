@@ -65,15 +65,15 @@ class ItemElementAdapter(private val mListItem: ArrayList<ItemElementModel>) : R
         fun containerColor(item: ItemElementModel, position: Int) {
             itemElement = item
             if (position == mPositionCheck) {
-                containerView?.mpSkyItemLayoutAction.visibility = View.VISIBLE
+                containerView!!.mpSkyItemLayoutAction.visibility = View.VISIBLE
             } else {
-                containerView?.mpSkyItemLayoutAction.visibility = View.GONE
+                containerView!!.mpSkyItemLayoutAction.visibility = View.GONE
             }
             // Handlers are set again on each bind because the lambdas keep the position and item
             // values from this bind.
             listener(
                 itemView,
-                containerView?.mpSkyItemLayoutAction,
+                containerView!!.mpSkyItemLayoutAction,
                 item.positionParent,
                 item.priviewUrl,
                 position,

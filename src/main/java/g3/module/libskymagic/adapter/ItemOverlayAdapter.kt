@@ -59,17 +59,17 @@ class ItemOverlayAdapter(private val mListItem: ArrayList<ItemOverlayModel>) :
         fun containerColor(item: ItemOverlayModel, position: Int) {
             itemOverlay = item
             // itemOverlay was assigned on the line above, so the !! cannot fail here.
-            containerView?.mgSkyItemTvOverlay.text = itemOverlay!!.name
+            containerView!!.mgSkyItemTvOverlay.text = itemOverlay!!.name
             if (position == mPositionCheck) {
-                containerView?.mpSkyItemLayoutAction.visibility = View.VISIBLE
+                containerView!!.mpSkyItemLayoutAction.visibility = View.VISIBLE
             } else {
-                containerView?.mpSkyItemLayoutAction.visibility = View.GONE
+                containerView!!.mpSkyItemLayoutAction.visibility = View.GONE
             }
             // Handlers are set again on each bind because the lambdas keep the position and item
             // values from this bind.
             listener(
                 itemView,
-                containerView?.mpSkyItemLayoutAction,
+                containerView!!.mpSkyItemLayoutAction,
                 item.positionParent,
                 item.priviewUrl,
                 position,

@@ -17,7 +17,7 @@ class SkyAppUtils {
     fun convertDpToPixel(dp: Float, context: Context): Float =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics)
 
-    fun convertDpToPix(dp: Float, context: Context): Int = convertDpToPixel(dp, context).toInt()
+    fun convertDpToPix(dp: Float, context: Context): Float = convertDpToPixel(dp, context)
 
     fun getScreenWidth(context: Activity): Int {
         val metrics = DisplayMetrics()

@@ -77,7 +77,7 @@ class MGSItemElementAdapter(private val mListItem: ArrayList<MGSItemElementModel
                     // The thumbnail is requested at 40dp by 50dp.
                     MGSSkyAppUtils().setImage(
                         view,
-                        this.itemElement?.getThumbUrl(),
+                        this.itemElement?.thumbUrl,
                         MGSSkyAppUtils().convertDpToPixel(40f, itemView.context),
                         MGSSkyAppUtils().convertDpToPixel(50f, itemView.context)
                     )
@@ -102,7 +102,7 @@ class MGSItemElementAdapter(private val mListItem: ArrayList<MGSItemElementModel
         // The item counts as unlocked if the user is premium, its folder is cached, ads are
         // unlocked, or its index is within the free count. These are the same conditions that hide
         // the VIP badge in checkTypeAds, so the two checks must stay in step.
-        if (MGSSkyConstant.isPremium() || isCacheVideo(item.getNameFolder()) || MGSSkyConstant.isUnLockAds() || item.getIndex() <= item.getSize_free()) {
+        if (MGSSkyConstant.isPremium() || isCacheVideo(item.nameFolder) || MGSSkyConstant.isUnLockAds() || item.index <= item.size_free) {
             // This runs on every bind of an unlocked item, not only on a click.
             onListenerItemElement?.scrollRcv(positionParent)
             itemView.setOnClickListener {
@@ -154,10 +154,10 @@ class MGSItemElementAdapter(private val mListItem: ArrayList<MGSItemElementModel
             listener(
                 itemView,
                 containerView?.findViewById<RelativeLayout>(R.id.mpSkyItemLayoutAction)!!,
-                item.getPositionParent(),
-                item.getPriviewUrl(),
+                item.positionParent,
+                item.priviewUrl,
                 position,
-                item.getAlpha(),
+                item.alpha,
                 item
             )
         }
@@ -171,12 +171,12 @@ class MGSItemElementAdapter(private val mListItem: ArrayList<MGSItemElementModel
                 containerView?.findViewById<ImageView>(R.id.imgVipElement)!!.visibility = View.GONE
             } else {
                 // free items never show the VIP badge
-                if (item.getIndex() <= item.getSize_free()) {
+                if (item.index <= item.size_free) {
                     containerView?.findViewById<ImageView>(R.id.imgVipElement)!!.visibility =
                         View.GONE
                     return
                 }
-                if (isCacheVideo(item.getNameFolder())) {
+                if (isCacheVideo(item.nameFolder)) {
                     containerView?.findViewById<ImageView>(R.id.imgVipElement)!!.visibility =
                         View.GONE
                 } else {

@@ -422,7 +422,7 @@ class MagicSkyView @JvmOverloads constructor(context: Context, attrs: AttributeS
             findViewById<FocusBodyAndSkyView>(R.id.mFocusSpiralCustomView).visibility = VISIBLE
             // Opens the focus editor with the current original and the original-minus-sky image
             // from convertSky.
-            findViewById<FocusBodyAndSkyView>(R.id.mFocusSpiralCustomView).setBitmapOrigin(findViewById<MGSTouchView>(R.id.mgNewSkyDrawView).getMBmOrigin()!!, convertSky())
+            findViewById<FocusBodyAndSkyView>(R.id.mFocusSpiralCustomView).setBitmapOrigin(findViewById<MGSTouchView>(R.id.mgNewSkyDrawView).mBmOrigin!!, convertSky())
         }
 
         findViewById<TextView>(R.id.mgSkyTvOk).setOnClickListener {
@@ -1668,15 +1668,15 @@ class MagicSkyView @JvmOverloads constructor(context: Context, attrs: AttributeS
      * fully transparent bitmap the size of mBmOrigin is returned instead.
      */
     private fun convertSky(): Bitmap {
-        if (findViewById<MGSTouchView>(R.id.mgNewSkyDrawView).getMBmSkyOrigin() == null) {
+        if (findViewById<MGSTouchView>(R.id.mgNewSkyDrawView).mBmSkyOrigin == null) {
             return Bitmap.createBitmap(mBmOrigin!!.width, mBmOrigin!!.height, Bitmap.Config.ARGB_8888)
         }
-        val finalImg = Bitmap.createBitmap(findViewById<MGSTouchView>(R.id.mgNewSkyDrawView).getMBmOrigin()!!.width, findViewById<MGSTouchView>(R.id.mgNewSkyDrawView).getMBmOrigin()!!.height, Bitmap.Config.ARGB_8888)
+        val finalImg = Bitmap.createBitmap(findViewById<MGSTouchView>(R.id.mgNewSkyDrawView).mBmOrigin!!.width, findViewById<MGSTouchView>(R.id.mgNewSkyDrawView).mBmOrigin!!.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(finalImg)
         val paint = Paint()
-        canvas.drawBitmap(findViewById<MGSTouchView>(R.id.mgNewSkyDrawView).getMBmOrigin()!!, 0F, 0F, paint)
+        canvas.drawBitmap(findViewById<MGSTouchView>(R.id.mgNewSkyDrawView).mBmOrigin!!, 0F, 0F, paint)
         paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
-        canvas.drawBitmap(findViewById<MGSTouchView>(R.id.mgNewSkyDrawView).getMBmSkyOrigin()!!, 0F, 0F, paint)
+        canvas.drawBitmap(findViewById<MGSTouchView>(R.id.mgNewSkyDrawView).mBmSkyOrigin!!, 0F, 0F, paint)
         return finalImg
     }
 
