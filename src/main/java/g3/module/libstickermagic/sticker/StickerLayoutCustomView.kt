@@ -389,7 +389,7 @@ class StickerLayoutCustomView : RelativeLayout {
                         // Folder positions are offset by 2 from pager pages because of the two
                         // leading entries. For example, tapping folder 5 selects page 3.
                         mCurrentPositionFolder = pos - 2
-                        mFolderAdapter!!.positionSelected = mCurrentPositionFolder
+                        mFolderAdapter!!.setPositionSelected(mCurrentPositionFolder)
                         findViewById<CustomViewPager>(R.id.toCustomStickerViewViewPagerSticker)
                             .setCurrentItem(mCurrentPositionFolder, true)
                     }
@@ -442,7 +442,7 @@ class StickerLayoutCustomView : RelativeLayout {
             // case freeSticker || some stickerFree == 0 && in cache ItemSticker isEmpty
             mFolderAdapter!!.notifyDataSetChanged() // add new FolderStickerRecent
             mCurrentPositionFolder += 1
-            mFolderAdapter!!.positionSelected = mCurrentPositionFolder
+            mFolderAdapter!!.setPositionSelected(mCurrentPositionFolder)
             initViewPager(mCurrentPositionFolder)
         } else {
             // some stickerFree == 0
@@ -586,7 +586,7 @@ class StickerLayoutCustomView : RelativeLayout {
 
                 override fun onPageSelected(position: Int) {
                     // The folder bar selection is the page index plus the two leading entries.
-                    mFolderAdapter!!.positionSelected = position + 2
+                    mFolderAdapter!!.setPositionSelected(position + 2)
                     scrollRv(position)
                     // Pager swipes are blocked for 500 ms after each selection.
                     StickerAppUtils().blockViewpager(
