@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.util.AttributeSet
+import java.io.File
 import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -127,7 +128,7 @@ class OnlyStickerMagicView @JvmOverloads constructor(
 
     /** A gallery photo as a sticker: cut out to the person after "add body", else whole. */
     fun setStickerImageOrBody(path: String) {
-        val bitmap = BitmapFactory.decodeFile(path) ?: return
+        val bitmap = File(path).inputStream().use { BitmapFactory.decodeStream(it) } ?: return
         if (mPickBody) {
             CutBodySDK(context) { body -> post { stickerLayer.addStickerFromBitmap(body, 255) } }
                 .onCreate(bitmap)

@@ -8,6 +8,7 @@ import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.util.AttributeSet
+import java.io.File
 import android.view.MotionEvent
 import android.view.View
 import g3.magic.module.stickerview.customview.sticker.BitmapSticker
@@ -72,7 +73,7 @@ class StickerViewLayout @JvmOverloads constructor(
     }
 
     fun addStickerFromPath(path: String) {
-        val bitmap = BitmapFactory.decodeFile(path) ?: return
+        val bitmap = File(path).inputStream().use { BitmapFactory.decodeStream(it) } ?: return
         addStickerFromBitmap(bitmap, 255)
     }
 
