@@ -53,7 +53,7 @@ import com.xiaopo.flying.sticker.Type;
 
 import contentserver.ContentHost;
 import g3.crophoto.libsticker.myobject.ContinueWith;
-import g3.crophoto.libsticker.ui.view.StickerViewV2Reskin;
+import g3.crophoto.libsticker.ui.view.StickerViewV2;
 import g3.editor.AppConst;
 import g3.editor.AppUtils;
 import g3.editor.R;
@@ -203,7 +203,7 @@ public class PhotoEditorActivity extends BaseActivity
   final String cacheFolderLockedStickerV2 = "cacheFolderLocked";
   private final Boolean isColor = false;
   float scaleFactor = 0.05f;
-  StickerViewV2Reskin stickerViewV2 = null;
+  StickerViewV2 stickerViewV2 = null;
   private Bitmap bitmapBlurForBackground = null;
   /**
    * One-shot flags consumed by onBackPressed to end a back press started in code.
@@ -1247,7 +1247,7 @@ public class PhotoEditorActivity extends BaseActivity
    */
   private void createSticker() {
     icSticker = findViewById(R.id.icSticker);
-    stickerViewV2 = new StickerViewV2Reskin(this,
+    stickerViewV2 = new StickerViewV2(this,
         () -> {
           hideAllTabPhotoEditor();
           icSticker.setVisibility(View.GONE);
