@@ -27,25 +27,14 @@ import java.io.File
  * created, the content server (stubs/content) starts and the app's content setting is pointed at it.
  * Its name matches no test pattern: only `mvn test -Dtest=StartApp` runs it.
  */
-@RunWith(StartApp.Runner::class)
+@RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class StartApp {
+open class StartApp {
     companion object {
         @JvmStatic
         @BeforeClass
         fun startContentServer() {
             ContentServer.start()
-        }
-    }
-
-    /** The manifest's Application; a plain one while g3.editor.GlobalApplication is left out of the build. */
-    class Runner(klass: Class<*>) : RobolectricTestRunner(klass) {
-        override fun buildGlobalConfig(): Config = try {
-            Class.forName("g3.editor.GlobalApplication")
-            super.buildGlobalConfig()
-        } catch (e: ClassNotFoundException) {
-            println("g3.editor.GlobalApplication is not in the build (README, 'Left out of the build'): a plain Application")
-            Config.Builder().setApplication(android.app.Application::class.java).build()
         }
     }
 
@@ -115,3 +104,7 @@ class StartApp {
         println("screen: ${out.path} (${bmp.width}x${bmp.height})")
     }
 }
+
+/** StartApp on a plain Application, for runs while g3.editor.GlobalApplication is left out of the build. */
+@Config(application = android.app.Application::class)
+class StartPlain : StartApp()
