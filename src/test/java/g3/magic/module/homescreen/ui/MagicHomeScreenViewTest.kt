@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode
 /** The home feed as HomeActivity sets it up: fetched from the content stand-in, shown, and its taps reported. */
 @RunWith(RobolectricTestRunner::class)
 // needs no Application: a plain one, whatever the manifest names
-@Config(application = android.app.Application::class, qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(application = android.app.Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MagicHomeScreenViewTest {
     companion object {
@@ -73,7 +73,7 @@ class MagicHomeScreenViewTest {
         layOut()
     }
 
-    // lets the window lay out what changed (1080 x 1920 px)
+    // lets the window lay out what changed
     private fun layOut() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
     }
