@@ -3,8 +3,10 @@ package g3.module.home.utils
 import android.app.Activity
 import android.content.res.Resources
 import android.media.MediaScannerConnection
+import android.provider.MediaStore
 import android.util.DisplayMetrics
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 
 import com.bumptech.glide.Glide
@@ -12,22 +14,29 @@ import com.bumptech.glide.Glide
 import java.io.File
 
 /**
- * Helpers of the home module's screens: screen size, view sizing, image loading and photo files.
+ * File, media and view helpers of the home screens (gallery, settings, more tools).
  */
 class HomeUtils {
 
+    /**
+     * The screen's metrics; widths are in pixels.
+     */
     fun getDisplayMetrics(): DisplayMetrics {
         return Resources.getSystem().displayMetrics
     }
 
     /**
-     * The view must already have layout params, i.e. be inflated into a parent.
+     * Sets the view's size in pixels.
      */
     fun resizeViewByPixel(view: View, width: Int, height: Int) {
         val params = view.layoutParams
-        params.width = width
-        params.height = height
-        view.layoutParams = params
+        if (params == null) {
+            view.layoutParams = ViewGroup.LayoutParams(width, height)
+        } else {
+            params.width = width
+            params.height = height
+            view.layoutParams = params
+        }
     }
 
     /**
@@ -38,11 +47,26 @@ class HomeUtils {
     }
 
     /**
-     * Deletes the file at once, then runs successCallback, or errorCallback when the file is not there or cannot
-     * be deleted (as for another app's photo from Android Q on). The media store is not told: see scanMediaStore.
+     * Deletes the photo file and its MediaStore row. successCallback runs when the file is gone,
+     * errorCallback when it could not be deleted.
      */
-    fun deleteFile(file: File, activity: Activity, successCallback: () -> Unit, errorCallback: () -> Unit) {
-        if (file.exists() && file.delete()) {
+    fun deleteFile(
+        file: File,
+        activity: Activity,
+        successCallback: () -> Unit,
+        errorCallback: () -> Unit
+    ) {
+        val deleted = file.delete() || !file.exists()
+        if (deleted) {
+            try {
+                activity.contentResolver.delete(
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    MediaStore.Images.Media.DATA + "=?",
+                    arrayOf(file.absolutePath)
+                )
+            } catch (e: Exception) {
+                // The file is gone; a MediaStore row left behind is dropped at the next scan.
+            }
             successCallback()
         } else {
             errorCallback()
@@ -50,7 +74,7 @@ class HomeUtils {
     }
 
     /**
-     * Asks the media scanner to read the path again, so the gallery apps see added or deleted photos.
+     * Asks the media scanner to bring the MediaStore up to date with the folder.
      */
     fun scanMediaStore(activity: Activity, path: String) {
         MediaScannerConnection.scanFile(activity, arrayOf(path), null, null)
