@@ -390,7 +390,7 @@ class MenuActivity : HomeActivity(), OnCustomClickListener {
      * a toast and returns, leaving typeCate and the other fields untouched.
      */
     private fun listenerConfigItem() {
-        setMHomeListener(object : HomeListener() {
+        mHomeListener = object : HomeListener() {
 
             override fun onClickVip() {
                 if (!UtilLib.getInstance().haveNetworkConnection(this@MenuActivity)) {
@@ -959,7 +959,7 @@ class MenuActivity : HomeActivity(), OnCustomClickListener {
             }
 
             override fun onClickAds() {}
-        })
+        }
     }
 
     /**
