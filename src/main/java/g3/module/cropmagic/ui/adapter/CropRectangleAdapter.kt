@@ -13,7 +13,7 @@ import g3.module.cropmagic.ui.base.OnRecyclerObjectClickListener
 /**
  * The rectangle ratios; a tap reports the item, the selected one is drawn in the select colour.
  */
-class CropRectangleAdapter(private val context: Context) :
+open class CropRectangleAdapter(private val context: Context) :
     RecyclerView.Adapter<CropRectangleAdapter.Holder>() {
     var items: ArrayList<CropItem> = ArrayList()
     private var listener: OnRecyclerObjectClickListener<CropItem>? = null
