@@ -1,0 +1,6 @@
+package g3.module.backgroundchanger.reskin.utils
+
+/** Settings of the background changer: its data folder. */
+object ViewUtils {
+    var urlFrame = ""
+}
