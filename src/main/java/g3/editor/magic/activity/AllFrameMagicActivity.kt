@@ -59,11 +59,11 @@ class AllFrameMagicActivity : DetailFrameMagicActivity() {
     override fun onResume() {
         super.onResume()
         // Checked on every resume so purchases made on another screen take effect here on return.
-        if (InApp.isRemoveVideo) {
-            unlockVideo(InApp.isRemoveVideo)
+        if (InApp.isRemoveVideo()) {
+            unlockVideo(InApp.isRemoveVideo())
         }
-        if (InApp.isVip) {
-            unlockVip(InApp.isVip)
+        if (InApp.isVip()) {
+            unlockVip(InApp.isVip())
         }
     }
 
@@ -80,12 +80,12 @@ class AllFrameMagicActivity : DetailFrameMagicActivity() {
         }, {
             vipUtils.setKey("remove_video") {
                 diaLogUnlockAds?.dismiss()
-                unlockVideo(InApp.isRemoveVideo)
+                unlockVideo(InApp.isRemoveVideo())
             }
         }, {
             vipUtils.setKey("subscription") {
                 diaLogUnlockAds?.dismiss()
-                unlockVip(InApp.isVip)
+                unlockVip(InApp.isVip())
             }
             // The key and its callback are registered before the VIP screen opens.
             vipUtils.showVip()
@@ -94,7 +94,7 @@ class AllFrameMagicActivity : DetailFrameMagicActivity() {
 
     private fun loadAds() {
         // VIP users get no native ads.
-        if (!InApp.isVip){
+        if (!InApp.isVip()){
 
             // Each slot gets its own inflated container and placeholder because one View can only
             // have one parent.

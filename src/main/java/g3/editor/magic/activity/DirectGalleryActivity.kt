@@ -47,7 +47,7 @@ class DirectGalleryActivity : GalleryActivity() {
     }
 
     private fun checkShowAdsPayPremium() {
-        if (InApp.isVip) hideAds()
+        if (InApp.isVip()) hideAds()
     }
 
     override fun onResume() {
