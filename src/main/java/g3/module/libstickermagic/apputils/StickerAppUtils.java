@@ -109,4 +109,14 @@ public class StickerAppUtils {
         view.setScaleY(0.9f);
         view.animate().scaleX(1f).scaleY(1f).setDuration(150).start();
     }
+
+    /** The font files the app carries in assets/fonts (none when the folder is missing). */
+    public String[] getFontFromAsset(Activity activity) {
+        try {
+            String[] list = activity.getAssets().list("fonts");
+            return list != null ? list : new String[0];
+        } catch (java.io.IOException e) {
+            return new String[0];
+        }
+    }
 }

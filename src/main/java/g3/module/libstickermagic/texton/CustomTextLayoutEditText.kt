@@ -266,11 +266,11 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
             if (mColorAdapter != null) {
                 // The color adapters receive the loaded colors so their highlights match the
                 // current text.
-                mColorAdapter!!.currentColor = mCurrentTextColor
+                mColorAdapter!!.setCurrentColor(mCurrentTextColor)
             }
             mCurrentBorderColor = mMTTextData!!.colorBackground
             if (mBorderColorAdapter != null) {
-                mBorderColorAdapter!!.currentColor = mCurrentBorderColor
+                mBorderColorAdapter!!.setCurrentColor(mCurrentBorderColor)
             }
             findViewById<SeekBar>(R.id.toStyleBorderSeekBarOpacity).progress = mMTTextData!!.backgroundAlpha
             findViewById<SeekBar>(R.id.toStyleBorderSeekBarBorder).progress = mMTTextData!!.backgroundRadiusCorner

@@ -13,7 +13,9 @@ import android.view.MotionEvent
 import android.view.View
 import g3.magic.module.stickerview.customview.sticker.BitmapSticker
 import g3.magic.module.stickerview.customview.sticker.Sticker
+import g3.magic.module.stickerview.customview.sticker.TextSticker
 import g3.magic.module.stickerview.customview.sticker.event.OnTouchStickerViewListener
+import g3.module.libstickermagic.appinterface.OnListenerIconTool
 import kotlin.math.atan2
 import kotlin.math.hypot
 import kotlin.math.min
@@ -31,6 +33,11 @@ class StickerViewLayout @JvmOverloads constructor(
         private set
     private var showTools = true
     private var onTouchStickerListener: OnTouchStickerViewListener? = null
+    private var mOnListenerIconTool: OnListenerIconTool? = null
+    // A tap (no drag) on the text sticker that was already selected opens it for editing.
+    private var tapOnSelectedText = false
+    // Each text sticker's size when last placed, so a changed text keeps its centre.
+    private val textSizes = java.util.WeakHashMap<TextSticker, Pair<Int, Int>>()
 
     private val handleRadius = 14f * resources.displayMetrics.density
     private val borderPaint = Paint(Paint.ANTI_ALIAS_FLAG).also {
@@ -51,6 +58,46 @@ class StickerViewLayout @JvmOverloads constructor(
 
     fun setOnTouchStickerListener(listener: OnTouchStickerViewListener) {
         onTouchStickerListener = listener
+    }
+
+    fun setMOnListenerIconTool(listener: OnListenerIconTool) {
+        mOnListenerIconTool = listener
+    }
+
+    /** Adds a text sticker centred on the layer and selects it. */
+    fun addSticker(sticker: TextSticker) {
+        sticker.matrix.reset()
+        sticker.matrix.postTranslate((width - sticker.width) / 2f, (height - sticker.height) / 2f)
+        textSizes[sticker] = Pair(sticker.width, sticker.height)
+        stickers.add(sticker)
+        currentSticker = sticker
+        showTools = true
+        invalidate()
+    }
+
+    /**
+     * Adds a text sticker (a template's text) scaled by [scale], turned by [rotate] degrees, with
+     * its centre moved by ([dx], [dy]) from the layer's centre.
+     */
+    fun addCustomTextSticker(sticker: TextSticker, scale: Float, rotate: Float, dx: Float, dy: Float) {
+        addSticker(sticker)
+        val cx = width / 2f
+        val cy = height / 2f
+        sticker.matrix.postScale(scale, scale, cx, cy)
+        sticker.matrix.postRotate(rotate, cx, cy)
+        sticker.matrix.postTranslate(dx, dy)
+        invalidate()
+    }
+
+    /** A text sticker's text or look changed: it keeps its centre, turn and scale. */
+    fun updateTextSticker(sticker: TextSticker) {
+        if (!stickers.contains(sticker)) return
+        val old = textSizes[sticker] ?: Pair(sticker.width, sticker.height)
+        val points = floatArrayOf(old.first / 2f, old.second / 2f, sticker.width / 2f, sticker.height / 2f)
+        sticker.matrix.mapPoints(points)
+        sticker.matrix.postTranslate(points[0] - points[2], points[1] - points[3])
+        textSizes[sticker] = Pair(sticker.width, sticker.height)
+        invalidate()
     }
 
     fun setShowStickerTools(isShow: Boolean) {
@@ -125,10 +172,13 @@ class StickerViewLayout @JvmOverloads constructor(
                 val current = currentSticker
                 if (current != null && showTools && onDeleteHandle(current, event.x, event.y)) {
                     removeSticker(current)
+                    mOnListenerIconTool?.onDelete(current)
                     return true
                 }
                 currentSticker = stickers.lastOrNull { it.contains(event.x, event.y) }
                 val selected = currentSticker ?: run { invalidate(); return false }
+                tapOnSelectedText = selected === current && selected is TextSticker && showTools
+                mOnListenerIconTool?.onChoose(selected)
                 showTools = true
                 downMatrix.set(selected.matrix)
                 downX = event.x
@@ -145,10 +195,12 @@ class StickerViewLayout @JvmOverloads constructor(
                     midX = (event.getX(0) + event.getX(1)) / 2f
                     midY = (event.getY(0) + event.getY(1)) / 2f
                     twoFingers = true
+                    tapOnSelectedText = false
                 }
             }
             MotionEvent.ACTION_MOVE -> {
                 val selected = currentSticker ?: return true
+                if (hypot(event.x - downX, event.y - downY) > handleRadius / 2) tapOnSelectedText = false
                 selected.matrix.set(downMatrix)
                 if (twoFingers && event.pointerCount >= 2) {
                     val scale = spacing(event) / downSpacing
@@ -170,6 +222,11 @@ class StickerViewLayout @JvmOverloads constructor(
                 twoFingers = false
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                val selected = currentSticker
+                if (event.actionMasked == MotionEvent.ACTION_UP && tapOnSelectedText && selected is TextSticker) {
+                    mOnListenerIconTool?.onEdit(selected)
+                }
+                tapOnSelectedText = false
                 onTouchStickerListener?.onTouchUp()
             }
         }
