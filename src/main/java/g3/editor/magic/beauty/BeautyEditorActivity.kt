@@ -736,7 +736,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
     }
 
     private fun hideLoading() {
-        hideAllView { }
+        hideAllView(HideLoadingCallback)
         llViewLoadingBeauty.visibility = View.GONE
     }
 
@@ -1485,7 +1485,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onClose() {
-                hideAllView { }
+                hideAllView(EffectCloseCallback)
             }
 
             override fun onShowVip() {
@@ -1546,7 +1546,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
     private fun listenerBeautyFilter() {
         filterBeautyView.setFilterBeautyListen(object : FilterBeautyView.FilterBeautyListener {
             override fun onCloseFilter() {
-                hideAllView { }
+                hideAllView(BeautyFilterCloseCallback)
             }
 
             override fun onApplyFilter(bitmap: Bitmap) {
@@ -1577,7 +1577,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
     private fun listenerColorSplash() {
         colorSplashView.setColorSplashListener(object : ColorSplashView.ColorSplashListener {
             override fun onClose() {
-                hideAllView { }
+                hideAllView(ColorSplashCloseCallback)
             }
 
             override fun onApply(bitmap: Bitmap) {
@@ -1587,9 +1587,9 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
     }
 
     private fun listenerFocusMagic() {
-        foFocusView.setMOnFocusViewListener(object : OnFocusViewListener {
+        foFocusView.mOnFocusViewListener = (object : OnFocusViewListener {
             override fun onClickClose(bitmap: Bitmap?) {
-                hideAllView { }
+                hideAllView(FocusMagicCloseCallback)
             }
 
             override fun onClickApply(bitmap: Bitmap?) {
@@ -1602,14 +1602,14 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
     private fun listenerBodyTone() {
         bodyTunerView.setOnBodyListener(object : BodyTunerListener {
             override fun onCloseBodyTuner() {
-                hideAllView { }
+                hideAllView(BodyToneCloseCallback)
             }
 
             override fun onApplyBodyTuner(bitmap: Bitmap) {
                 // This is the only apply callback here that also calls hideAllView after
                 // updateBeauty.
                 updateBeauty(bitmap)
-                hideAllView { }
+                hideAllView(BodyToneApplyCallback)
 
             }
         })
@@ -1632,11 +1632,11 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
         // Glitch
         findViewById<ImageGlitchView>(R.id.glitchViewMagic).apply {
             setImageGlitchListener(object : ImageGlitchView.GlitchListener {
-                override fun saveBitmap(bitmap: Bitmap) {
+                override fun saveBitmap(bitmap: Bitmap?) {
                     // Only this tool posts updateBeauty to the UI thread, so the save callback can
                     // arrive off the main thread without touching views from it.
                     runOnUiThread {
-                        updateBeauty(bitmap)
+                        updateBeauty(bitmap!!)
                     }
                 }
 
@@ -1660,7 +1660,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
         findViewById<DoubleExposureView>(R.id.deDoubleExposureView).setDoubleExposureViewListener(
             object : DoubleExposureView.DoubleExposureViewListener {
                 override fun onClickBack() {
-                    hideAllView { }
+                    hideAllView(DoubleExBackCallback)
                 }
 
                 override fun onShowDialogLock() {
@@ -1694,7 +1694,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
         findViewById<BGChangeMagicView>(R.id.viewBgChange).setBGChangeListener(object :
             IBgChangeCallback {
             override fun onClose() {
-                hideAllView { }
+                hideAllView(BackgroundCloseCallback)
             }
 
             override fun onApplySingleColor(bitmap: Bitmap) {
@@ -1733,7 +1733,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
         findViewById<FrameCustomView>(R.id.mFrameCustomView).setListener(object :
             OnListenerFrameView {
             override fun onClickCancel() {
-                hideAllView { }
+                hideAllView(FrameMagicCancelCallback)
             }
 
             override fun onClickApply(bitmap: Bitmap?) {
@@ -1816,7 +1816,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
         findViewById<AdjustCustomView>(R.id.mAdjustCustomView).setOnListenerAdjust(object :
             OnListenerAdjustView {
             override fun onClickCancel() {
-                hideAllView { }
+                hideAllView(AdjustMagicCancelCallback)
             }
 
             override fun onClickApply(bitmap: Bitmap?) {
@@ -1846,7 +1846,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
                     if (this@BeautyEditorActivity.bitmapOrigin == null) {
                         finish()
                     }
-                    hideAllView { }
+                    hideAllView(CreativeFrameCloseViewCallback)
                 }
 
                 override fun onShowDialogUnlock() {
@@ -1883,7 +1883,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onClose() {
-                hideAllView { }
+                hideAllView(CropCloseCallback)
             }
 
         })
@@ -1895,7 +1895,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
         findViewById<DispersionCustomView>(R.id.mDispersionCustomView).setListenerCancelAndApply(
             object : OnListenerApplyDispersion {
                 override fun onClickCancel() {
-                    hideAllView { }
+                    hideAllView(DispersionMagicCancelCallback)
                 }
 
                 override fun onClickApply(bitmap: Bitmap?) {
@@ -1919,7 +1919,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onCloseDrip() {
-                hideAllView { }
+                hideAllView(DripCloseCallback)
             }
         })
     }
@@ -1950,7 +1950,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
     }
 
     private fun listenerSky() {
-        findViewById<MagicSkyView>(R.id.mSkyCustomView).setMOnListenerActionMagicSky(object :
+        findViewById<MagicSkyView>(R.id.mSkyCustomView).mOnListenerActionMagicSky = (object :
             MGSOnListenerActionMagicSky {
             override fun onClickCancel() {
                 hideAllView { }
@@ -1988,7 +1988,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
         findViewById<CartoonViewMagic>(R.id.cartoonViewMagic).setCartoonListener(object : ICartoonListener {
 
             override fun onClose() {
-                hideAllView(isBackTask = {})
+                hideAllView(CartoonCloseCallback)
             }
 
             override fun onApply(bitmap: Bitmap?) {
@@ -2052,7 +2052,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
             }
 
             override fun onCloseBrush() {
-                hideAllView(isBackTask = {})
+                hideAllView(BrushMagicCloseCallback)
             }
         })
     }
@@ -2061,7 +2061,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
         findViewById<HairColorMagicView>(R.id.hairColorView).setHairListener(object : HairColorMagicView.HairListener {
 
             override fun onCloseHair() {
-                hideAllView(isBackTask = {})
+                hideAllView(BeautyHairCloseCallback)
             }
 
             override fun onShowDialog() {
@@ -2077,7 +2077,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
     private fun listenerBeautySkin() {
         findViewById<SkinView>(R.id.spinKitView).setSkinBeautyListen(object : SkinView.SkinBeautyListener {
             override fun onCloseSkin() {
-                hideAllView(isBackTask = {})
+                hideAllView(BeautySkinCloseCallback)
             }
 
             override fun onApplySkin(bitmap: Bitmap) {

@@ -773,7 +773,7 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
      * lock dialog.
      */
     interface DoubleExposureViewListener {
-        fun onClickApply(bitmap: Bitmap)
+        fun onClickApply(bitmap: Bitmap?)
         fun onClickBack()
         fun onShowDialogLock()
     }
