@@ -510,13 +510,13 @@ class PhotoEditorUpdate(private val context: Context) {
     /** Adapter for the photo tab menu **/
     private fun initAdapter(view: RecyclerView) {
         // positionItem is recorded before dispatch, so it already holds the clicked position when
-        // the listener runs. onBitmapNull only shows a message and dispatches nothing.
+        // the listener runs. onFrameNull only shows a message and dispatches nothing.
         adapter = TabPhotoEditorAdapter(listItemPhoto,
             onItemClick = { item, position ->
                 positionItem = position
                 itemClick(item)
             },
-            onBitmapNull = {
+            onFrameNull = {
                 T.show(R.string.message_no_bitmap)
             })
         val manager = LinearLayoutManager(context)

@@ -1,0 +1,8 @@
+package com.collage.enums;
+
+/**
+ * Direction of a held rotate button.
+ */
+public enum TYPE_ROTATE {
+    ROTATE_L, ROTATE_R
+}

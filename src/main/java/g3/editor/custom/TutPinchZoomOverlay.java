@@ -1,0 +1,35 @@
+package g3.editor.custom;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import mylibsutil.util.SharePrefUtils;
+
+/**
+ * The pinch-to-zoom hint over the photo. Once closed with hideAndCache it is not shown again.
+ */
+public class TutPinchZoomOverlay extends FrameLayout {
+    private static final String KEY_TUT_PINCH_ZOOM_SEEN = "KEY_TUT_PINCH_ZOOM_SEEN";
+
+    public TutPinchZoomOverlay(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOnClickListener(v -> hideAndCache());
+    }
+
+    public void show() {
+        if (!SharePrefUtils.getBoolean(KEY_TUT_PINCH_ZOOM_SEEN, false)) {
+            setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void hide() {
+        setVisibility(View.GONE);
+    }
+
+    public void hideAndCache() {
+        SharePrefUtils.putBoolean(KEY_TUT_PINCH_ZOOM_SEEN, true);
+        hide();
+    }
+}

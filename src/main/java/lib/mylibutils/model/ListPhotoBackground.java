@@ -1,0 +1,7 @@
+package lib.mylibutils.model;
+
+/**
+ * The background thumbnails of the collage background list.
+ */
+public class ListPhotoBackground {
+}
