@@ -1,0 +1,4 @@
+package g3.module.backgroundchanger.utils
+
+/** Receiver of a saved result bitmap. */
+interface OnSaveBitmap
