@@ -15,7 +15,9 @@ import g3.module.backgroundchanger.reskin.callback.IBgChangeCallback
 import g3.module.backgroundchanger.reskin.datacallback.IBgChangeDataCallback
 import g3.module.backgroundchanger.reskin.travel.stickerview.StickerViewBGChange
 import g3.module.backgroundchanger.reskin.utils.ViewUtils
+import g3.module.dialogmagic.unlock.TimeAdsManage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -65,6 +67,7 @@ class BGChangeMagicViewTest {
         activity = controller.setup().get()
         // as GlobalApplication does
         com.orhanobut.hawk.Hawk.init(activity).build()
+        TimeAdsManage.init(activity)
         view = BGChangeMagicView(activity, Robolectric.buildAttributeSet().build())
         activity.setContentView(view)
         view.setBGChangeListener(object : IBgChangeCallback {
@@ -151,12 +154,18 @@ class BGChangeMagicViewTest {
     }
 
     @Test
-    fun lockedEffectAsksForTheUnlockDialogAndAFreeOneIsLaidOverTheBackground() {
+    fun lockedEffectAsksForTheUnlockDialogUntilUnlockedAndAnEffectIsLaidOverTheBackground() {
         open(BGChangeTypeCate.TYPE_EFFECT)
         // the third overlay of the category is locked while the category is not unlocked
         tapItem(2)
         assertTrue(lockShown)
         assertNull(results["effect"])
+        // the editor refreshes the open tool once the video was watched: that category opens from then on
+        view.updateItem()
+        shadowOf(Looper.getMainLooper()).idle()
+        tapItem(2)
+        waitFor { results["effect"] != null }
+        assertNotNull(results.remove("effect"))
         // the first is free: screen of grey 60 over the stripes lightens them; the person stays as it was
         tapItem(0)
         waitFor { results["effect"] != null }

@@ -43,7 +43,11 @@ class DetailListOverlayAdapter(
         notifyDataSetChanged()
     }
 
+    /** After the unlock video of category moduleName: it stays unlocked for TimeAdsManage's time. */
     fun updateItemCate(moduleName: String) {
+        if (moduleName.isNotEmpty()) {
+            TimeAdsManage.getInstance().saveCateWithTime(moduleName)
+        }
         notifyDataSetChanged()
     }
 
