@@ -2,10 +2,13 @@ package g3.module.backgroundchanger.reskin
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.PorterDuff
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.SeekBar
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import contentserver.ContentServer
@@ -213,5 +216,26 @@ class BGChangeMagicViewTest {
         assertEquals(Color.rgb(40, 140, 220), result.getPixel(2, 2))
         assertEquals(Color.RED, result.getPixel(20, 20))
         assertNull(activity.findViewById<View>(R.id.uiEditSave))
+    }
+
+    @Test
+    fun pictureScreenKeepsTheBlurAndEachBlendModeOfThePersonApart() {
+        open(BGChangeTypeCate.TYPE_BACKGROUND)
+        tapItem(0)
+        val sticker = activity.findViewById<StickerViewBGChange>(R.id.uiEditImageManager)
+        waitFor { sticker.currentStickerFocus != null }
+        val seekBar = activity.findViewById<SeekBar>(R.id.uiEditSeekBar)
+        // the screen opens on blur
+        seekBar.progress = 40
+        assertEquals("40", activity.findViewById<TextView>(R.id.tvAdjustValue).text.toString())
+        activity.findViewById<View>(R.id.uiEditOverLay).performClick()
+        assertEquals(0, seekBar.progress)
+        seekBar.progress = 60
+        assertEquals(60, sticker.currentStickerFocus!!.getProgressByMode(PorterDuff.Mode.OVERLAY))
+        assertEquals(0, sticker.currentStickerFocus!!.getProgressByMode(PorterDuff.Mode.MULTIPLY))
+        activity.findViewById<View>(R.id.uiEditBlur).performClick()
+        assertEquals(40, seekBar.progress)
+        activity.findViewById<View>(R.id.uiEditOverLay).performClick()
+        assertEquals(60, seekBar.progress)
     }
 }
