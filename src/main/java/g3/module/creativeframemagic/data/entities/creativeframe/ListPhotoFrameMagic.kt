@@ -6,7 +6,7 @@ package g3.module.creativeframemagic.data.entities.creativeframe
  */
 data class ListPhotoFrameMagic(
     val folder: String,
-    val name: String?,
+    val name: String,
     val name_vi: String?,
     val size: Int,
     val size_free: Int
