@@ -137,7 +137,7 @@ class PortraitMagicView @JvmOverloads constructor(
         rcRatioColor.adapter = adapterRatio
         rcRatioColor.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        adapterRatio.setOnItemClick { ratioImage, position ->
+        adapterRatio.onItemClick = { ratioImage, position ->
             adapterRatio.setItemPlayingPosition(position)
             setRatioFormat(ratioImage.ratioHeight, ratioImage.ratioWith)
         }
@@ -311,7 +311,7 @@ class PortraitMagicView @JvmOverloads constructor(
         val number: Int = UtilsPortrait.getRandomNumber(2, listDetail!!.size - 1)
         // Glide rejects a destroyed Activity, so loading is skipped once it is gone.
         if (!(context as Activity).isDestroyed) {
-            Glide.with(context).asBitmap().load(listDetail!![number].getUrlFrames())
+            Glide.with(context).asBitmap().load(listDetail!![number].urlFrames)
                 .into(object : CustomTarget<Bitmap>() {
                     override fun onResourceReady(
                         resource: Bitmap,
@@ -340,7 +340,7 @@ class PortraitMagicView @JvmOverloads constructor(
     private fun loadItem() {
         if (!(context as Activity).isDestroyed) {
             // Needs at least three entries, meaning two fetched items plus the empty entry.
-            Glide.with(context).asBitmap().load(listDetail!![2].getUrlFrames())
+            Glide.with(context).asBitmap().load(listDetail!![2].urlFrames)
                 .into(object : CustomTarget<Bitmap>() {
                     override fun onResourceReady(
                         resource: Bitmap,

@@ -187,7 +187,7 @@ class PortraitUtilsReskin(
             context,
             LinearLayoutManager.HORIZONTAL, false
         )
-        adapter.setOnItemClick { item, pos ->
+        adapter.onItemClick = { item, pos ->
             adapter.setItemPlayingPosition(pos)
             setRatioFormat(item.ratioHeight, item.ratioWith)
         }
