@@ -27,4 +27,11 @@ object ConstantCreativeFrame {
     fun getLinkThumb(folder: String, index: Int): String {
         return urlFrame + "creative_frame%2F" + folder + "%2Fthumb%2F" + index + ".png?alt=media"
     }
+
+    /**
+     * The frame image of frame number index (from 1) of a category's folder.
+     */
+    fun getLinkFrame(folder: String, index: Int): String {
+        return urlFrame + "creative_frame%2F" + folder + "%2F" + index + ".png?alt=media"
+    }
 }
