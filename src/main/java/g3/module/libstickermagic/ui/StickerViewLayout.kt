@@ -13,7 +13,11 @@ import android.view.MotionEvent
 import android.view.View
 import g3.magic.module.stickerview.customview.sticker.BitmapSticker
 import g3.magic.module.stickerview.customview.sticker.Sticker
+import g3.magic.module.stickerview.customview.sticker.TextSticker
 import g3.magic.module.stickerview.customview.sticker.event.OnTouchStickerViewListener
+import g3.module.libstickermagic.appinterface.OnListenerIconTool
+import g3.module.libstickermagic.appinterface.OnStickerViewLayoutListener
+import nv.module.changebackgroundsdk.activity.imageseg.CutBodySDK
 import kotlin.math.atan2
 import kotlin.math.hypot
 import kotlin.math.min
@@ -31,6 +35,9 @@ class StickerViewLayout @JvmOverloads constructor(
         private set
     private var showTools = true
     private var onTouchStickerListener: OnTouchStickerViewListener? = null
+    private var mOnListenerIconTool: OnListenerIconTool? = null
+    private var mOnStickerViewLayoutListener: OnStickerViewLayoutListener? = null
+    private var tapOnSelected = false
 
     private val handleRadius = 14f * resources.displayMetrics.density
     private val borderPaint = Paint(Paint.ANTI_ALIAS_FLAG).also {
@@ -51,6 +58,58 @@ class StickerViewLayout @JvmOverloads constructor(
 
     fun setOnTouchStickerListener(listener: OnTouchStickerViewListener) {
         onTouchStickerListener = listener
+    }
+
+    fun setMOnListenerIconTool(listener: OnListenerIconTool) {
+        mOnListenerIconTool = listener
+    }
+
+    fun setMOnStickerViewLayoutListener(listener: OnStickerViewLayoutListener) {
+        mOnStickerViewLayoutListener = listener
+    }
+
+    /** Adds a text sticker in the middle of the layer and selects it. */
+    fun addSticker(sticker: TextSticker) {
+        mOnStickerViewLayoutListener?.onStartAddSticker()
+        sticker.matrix.postTranslate((width - sticker.width) / 2f, (height - sticker.height) / 2f)
+        stickers.add(sticker)
+        currentSticker = sticker
+        showTools = true
+        invalidate()
+        mOnStickerViewLayoutListener?.onFinishAddSticker()
+    }
+
+    /** A text sticker's text changed: redrawn with it. */
+    fun updateTextSticker(sticker: TextSticker) {
+        invalidate()
+    }
+
+    /**
+     * Adds a text sticker scaled by scale and turned by rotate degrees about its centre, with its
+     * centre moved (dx, dy) from the middle of the layer.
+     */
+    fun addCustomTextSticker(sticker: TextSticker, scale: Float, rotate: Float, dx: Float, dy: Float) {
+        val cx = sticker.width / 2f
+        val cy = sticker.height / 2f
+        sticker.matrix.postScale(scale, scale, cx, cy)
+        sticker.matrix.postRotate(rotate, cx, cy)
+        sticker.matrix.postTranslate(width / 2f - cx + dx, height / 2f - cy + dy)
+        stickers.add(sticker)
+        invalidate()
+    }
+
+    /** Cuts the person out of the photo at path; onCut gets the photo and the cut-out. */
+    fun cutBodyFromPath(path: String, fromCamera: Boolean, onCut: (Bitmap, Bitmap) -> Unit) {
+        val bitmap = File(path).inputStream().use { BitmapFactory.decodeStream(it) } ?: return
+        CutBodySDK(context) { cut -> onCut(bitmap, cut) }.onCreate(bitmap)
+    }
+
+    /** The cut-out, as finished on the focus screen, becomes a sticker. */
+    fun addStickerBodyFromFocus(bmOrigin: Bitmap, bmBody: Bitmap?) {
+        if (bmBody == null) return
+        mOnStickerViewLayoutListener?.onStartAddSticker()
+        addStickerFromBitmap(bmBody, 255)
+        mOnStickerViewLayoutListener?.onFinishAddSticker()
     }
 
     fun setShowStickerTools(isShow: Boolean) {
@@ -81,6 +140,7 @@ class StickerViewLayout @JvmOverloads constructor(
         stickers.remove(sticker)
         if (currentSticker === sticker) currentSticker = null
         invalidate()
+        mOnListenerIconTool?.onDelete(sticker)
     }
 
     /**
@@ -127,8 +187,11 @@ class StickerViewLayout @JvmOverloads constructor(
                     removeSticker(current)
                     return true
                 }
+                val previous = currentSticker
                 currentSticker = stickers.lastOrNull { it.contains(event.x, event.y) }
                 val selected = currentSticker ?: run { invalidate(); return false }
+                tapOnSelected = selected === previous
+                mOnListenerIconTool?.onChoose(selected)
                 showTools = true
                 downMatrix.set(selected.matrix)
                 downX = event.x
@@ -157,6 +220,7 @@ class StickerViewLayout @JvmOverloads constructor(
                 } else if (!twoFingers) {
                     selected.matrix.postTranslate(event.x - downX, event.y - downY)
                 }
+                tapOnSelected = false
                 onTouchStickerListener?.onTouchMove()
                 invalidate()
             }
@@ -170,6 +234,12 @@ class StickerViewLayout @JvmOverloads constructor(
                 twoFingers = false
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                val selected = currentSticker
+                // A second tap on a selected text sticker, without moving it, edits its text.
+                if (event.actionMasked == MotionEvent.ACTION_UP && tapOnSelected && selected is TextSticker) {
+                    mOnListenerIconTool?.onEdit(selected)
+                }
+                tapOnSelected = false
                 onTouchStickerListener?.onTouchUp()
             }
         }
