@@ -14,4 +14,12 @@ object BitmapUtils {
         matrix.postScale(newWidth.toFloat() / bm.width, newHeight.toFloat() / bm.height)
         return Bitmap.createBitmap(bm, 0, 0, bm.width, bm.height, matrix, true)
     }
+
+    /** The same for a bitmap known to be there, e.g. a watermark decoded from the resources. */
+    @JvmName("getResizedBitmapNonNull")
+    fun getResizedBitmap(bm: Bitmap, newHeight: Int, newWidth: Int): Bitmap {
+        val matrix = Matrix()
+        matrix.postScale(newWidth.toFloat() / bm.width, newHeight.toFloat() / bm.height)
+        return Bitmap.createBitmap(bm, 0, 0, bm.width, bm.height, matrix, true)
+    }
 }
