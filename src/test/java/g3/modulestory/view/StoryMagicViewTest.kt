@@ -123,8 +123,8 @@ class StoryMagicViewTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** Opens the story screen as StoryMagicActivity does for the story tab, and the first template. */
-    private fun openFirstStory(): StoryMainEditorFragment {
+    /** Opens the story screen as StoryMagicActivity does for the story tab. */
+    private fun openStoryScreen(cate: String, index: Int): StoryMagicView {
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
         controller.get().setTheme(g3.editor.R.style.AppTheme)
         val activity = controller.setup().visible().get()
@@ -139,7 +139,7 @@ class StoryMagicViewTest {
         storyMagicView.setOnDataListenner(object : IOnStoryDataListenner {
             override fun onDataReadly(type: String) {
                 ready = type
-                storyMagicView.gotoEditWithItemCate("", 0, type)
+                storyMagicView.gotoEditWithItemCate(cate, index, type)
             }
 
             override fun onDataLoadFailured(error: String) {}
@@ -148,6 +148,13 @@ class StoryMagicViewTest {
         storyMagicView.checkVipStory(StoryUtils.isPremium())
         waitFor { ready != null }
         assertEquals("STORY_TAB_STORY", ready)
+        return storyMagicView
+    }
+
+    /** The story screen with nothing asked for, then the first template of the list. */
+    private fun openFirstStory(): StoryMainEditorFragment {
+        val storyMagicView = openStoryScreen("", 0)
+        val activity = storyMagicView.context as AppCompatActivity
 
         var list: RecyclerView? = null
         waitFor {
@@ -197,6 +204,14 @@ class StoryMagicViewTest {
         // the watermark, bottom right over the frame
         assertNotEquals(FRAME_PINK, story.getPixel(166, 306))
         assertEquals("love1", StoryDBManage.getListItemStory("STORY_TAB_STORY")[0].folderName)
+    }
+
+    @Test
+    fun aCategoryAndIndexFromTheStartOpenThatTemplate() {
+        // DATA_FRAME_CATE " Travel", DATA_FRAME_INDEX 0: the template whose number is 0 + 1
+        val storyMagicView = openStoryScreen(" Travel", 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("travel1", storyMagicView.fragment!!.mDataPhotoObject!!.folderName)
     }
 
     @Test
