@@ -124,7 +124,7 @@ class StoryMagicViewTest {
     }
 
     /** Opens the story screen as StoryMagicActivity does for the story tab. */
-    private fun openStoryScreen(cate: String, index: Int): StoryMagicView {
+    private fun openStoryScreen(cate: String, index: Int, tab: String = "STORY_TAB_STORY"): StoryMagicView {
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
         controller.get().setTheme(g3.editor.R.style.AppTheme)
         val activity = controller.setup().visible().get()
@@ -135,7 +135,7 @@ class StoryMagicViewTest {
                 saved = bitmap
             }
         })
-        storyMagicView.setTabSelected("STORY_TAB_STORY")
+        storyMagicView.setTabSelected(tab)
         storyMagicView.setOnDataListenner(object : IOnStoryDataListenner {
             override fun onDataReadly(type: String) {
                 ready = type
@@ -147,13 +147,13 @@ class StoryMagicViewTest {
         storyMagicView.initData()
         storyMagicView.checkVipStory(StoryUtils.isPremium())
         waitFor { ready != null }
-        assertEquals("STORY_TAB_STORY", ready)
+        assertEquals(tab, ready)
         return storyMagicView
     }
 
     /** The story screen with nothing asked for, then the first template of the list. */
-    private fun openFirstStory(): StoryMainEditorFragment {
-        val storyMagicView = openStoryScreen("", 0)
+    private fun openFirstStory(tab: String = "STORY_TAB_STORY"): StoryMainEditorFragment {
+        val storyMagicView = openStoryScreen("", 0, tab)
         val activity = storyMagicView.context as AppCompatActivity
 
         var list: RecyclerView? = null
@@ -162,7 +162,6 @@ class StoryMagicViewTest {
                 .firstOrNull { (it.getCurrentAdapter()?.itemCount ?: 0) > 0 }?.view?.let { findList(it) }
             list?.findViewHolderForAdapterPosition(0) != null
         }
-        assertEquals(2, list!!.adapter!!.itemCount)
         list!!.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -175,11 +174,14 @@ class StoryMagicViewTest {
         return editor
     }
 
-    /** Taps the first photo slot of love1 (template 10,10-170,150 of 180x320), which asks for all photos. */
+    /**
+     * Taps the first photo slot (love1: 10,10-170,150; grid1: 0,0-90,280 of 180x320), which asks
+     * for all photos.
+     */
     private fun fillPhotos(editor: StoryMainEditorFragment) {
         val storyView = editor.requireView().findViewById<StoryView>(R.id.storyView)
         val scale = storyView.width / 180f
-        tap(storyView, 90 * scale, 80 * scale)
+        tap(storyView, 45 * scale, 80 * scale)
         assertEquals(2, asked)
         waitFor { editor.requireView().findViewById<View>(R.id.story_act_main_layout_loading).visibility == View.GONE }
     }
@@ -204,6 +206,25 @@ class StoryMagicViewTest {
         // the watermark, bottom right over the frame
         assertNotEquals(FRAME_PINK, story.getPixel(166, 306))
         assertEquals("love1", StoryDBManage.getListItemStory("STORY_TAB_STORY")[0].folderName)
+    }
+
+    @Test
+    fun switchingTheCollageLayoutKeepsThePhotosInTheirSlots() {
+        val editor = openFirstStory("STORY_TAB_COLLAGE")
+        val layouts = editor.requireView().findViewById<RecyclerView>(R.id.recyclerViewLayoutCollage)
+        assertEquals(View.VISIBLE, layouts.visibility)
+        assertEquals(3, layouts.adapter!!.itemCount)
+        fillPhotos(editor)
+
+        // grid2: 0,0-180,140 over 0,140-90,280 and 90,140-180,280
+        layouts.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor { editor.requireView().findViewById<View>(R.id.story_act_main_layout_loading).visibility == View.GONE }
+        assertEquals("grid2", editor.mDataPhotoObject!!.folderName)
+        val story = save(editor)
+        assertEquals(Color.RED, story.getPixel(90, 70))
+        assertEquals(Color.BLUE, story.getPixel(45, 210))
+        assertNotEquals(Color.RED, story.getPixel(135, 210))
+        assertNotEquals(Color.BLUE, story.getPixel(135, 210))
     }
 
     @Test
