@@ -16,6 +16,8 @@ import g3.magic.module.stickerview.customview.sticker.Sticker
 import g3.magic.module.stickerview.customview.sticker.TextSticker
 import g3.magic.module.stickerview.customview.sticker.event.OnTouchStickerViewListener
 import g3.module.libstickermagic.appinterface.OnListenerIconTool
+import g3.module.libstickermagic.appinterface.OnStickerViewLayoutListener
+import nv.module.changebackgroundsdk.activity.imageseg.CutBodySDK
 import kotlin.math.atan2
 import kotlin.math.hypot
 import kotlin.math.min
@@ -38,6 +40,7 @@ class StickerViewLayout @JvmOverloads constructor(
     private var tapOnSelectedText = false
     // Each text sticker's size when last placed, so a changed text keeps its centre.
     private val textSizes = java.util.WeakHashMap<TextSticker, Pair<Int, Int>>()
+    private var mOnStickerViewLayoutListener: OnStickerViewLayoutListener? = null
 
     private val handleRadius = 14f * resources.displayMetrics.density
     private val borderPaint = Paint(Paint.ANTI_ALIAS_FLAG).also {
@@ -64,8 +67,13 @@ class StickerViewLayout @JvmOverloads constructor(
         mOnListenerIconTool = listener
     }
 
+    fun setMOnStickerViewLayoutListener(listener: OnStickerViewLayoutListener) {
+        mOnStickerViewLayoutListener = listener
+    }
+
     /** Adds a text sticker centred on the layer and selects it. */
     fun addSticker(sticker: TextSticker) {
+        mOnStickerViewLayoutListener?.onStartAddSticker()
         sticker.matrix.reset()
         sticker.matrix.postTranslate((width - sticker.width) / 2f, (height - sticker.height) / 2f)
         textSizes[sticker] = Pair(sticker.width, sticker.height)
@@ -73,6 +81,7 @@ class StickerViewLayout @JvmOverloads constructor(
         currentSticker = sticker
         showTools = true
         invalidate()
+        mOnStickerViewLayoutListener?.onFinishAddSticker()
     }
 
     /**
@@ -98,6 +107,20 @@ class StickerViewLayout @JvmOverloads constructor(
         sticker.matrix.postTranslate(points[0] - points[2], points[1] - points[3])
         textSizes[sticker] = Pair(sticker.width, sticker.height)
         invalidate()
+    }
+
+    /** Cuts the person out of the photo at path; onCut gets the photo and the cut-out. */
+    fun cutBodyFromPath(path: String, fromCamera: Boolean, onCut: (Bitmap, Bitmap) -> Unit) {
+        val bitmap = File(path).inputStream().use { BitmapFactory.decodeStream(it) } ?: return
+        CutBodySDK(context) { cut -> onCut(bitmap, cut) }.onCreate(bitmap)
+    }
+
+    /** The cut-out, as finished on the focus screen, becomes a sticker. */
+    fun addStickerBodyFromFocus(bmOrigin: Bitmap, bmBody: Bitmap?) {
+        if (bmBody == null) return
+        mOnStickerViewLayoutListener?.onStartAddSticker()
+        addStickerFromBitmap(bmBody, 255)
+        mOnStickerViewLayoutListener?.onFinishAddSticker()
     }
 
     fun setShowStickerTools(isShow: Boolean) {
@@ -128,6 +151,7 @@ class StickerViewLayout @JvmOverloads constructor(
         stickers.remove(sticker)
         if (currentSticker === sticker) currentSticker = null
         invalidate()
+        mOnListenerIconTool?.onDelete(sticker)
     }
 
     /**
