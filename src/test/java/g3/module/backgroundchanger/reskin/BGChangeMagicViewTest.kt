@@ -206,6 +206,8 @@ class BGChangeMagicViewTest {
         val sticker = activity.findViewById<StickerViewBGChange>(R.id.uiEditImageManager)
         // the picture arrives from the content server, then the person is put on it
         waitFor { sticker.currentStickerFocus != null }
+        // the screen's delayed relayout (50 ms) runs before it is closed
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         val save = activity.findViewById<View>(R.id.uiEditSave)
         val time = SystemClock.uptimeMillis()
         save.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
