@@ -236,7 +236,7 @@ class StoryMagicView : FrameLayout {
     }
 
     interface IStoryMagicView {
-        fun onSavedBitmap(bitmap: Bitmap?)
+        fun onSavedBitmap(bitmap: Bitmap)
         fun onClickWaterMark(){
 
         }

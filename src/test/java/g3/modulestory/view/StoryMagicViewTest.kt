@@ -131,7 +131,7 @@ class StoryMagicViewTest {
         activity.setContentView(g3.editor.R.layout.activity_story_magic)
         val storyMagicView = activity.findViewById<StoryMagicView>(g3.editor.R.id.storyMagicView)
         storyMagicView.setStoryMagicViewListener(object : StoryMagicView.IStoryMagicView {
-            override fun onSavedBitmap(bitmap: Bitmap?) {
+            override fun onSavedBitmap(bitmap: Bitmap) {
                 saved = bitmap
             }
         })

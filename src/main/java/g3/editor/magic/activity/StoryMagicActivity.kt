@@ -80,13 +80,13 @@ class StoryMagicActivity : AppCompatActivity() {
     }
 
     private fun checkShowAdsPayPremium() {
-        storyMagicView.checkVipStory(InApp.isVip)
+        storyMagicView.checkVipStory(InApp.isVip())
         storyMagicView.onCheckIsTextEditor()
-        AdsManager.getInstance().isPremium = InApp.isVip
-        if (InApp.isVip) {
+        AdsManager.getInstance().isPremium = InApp.isVip()
+        if (InApp.isVip()) {
             unLockAllVip()
         }
-        if (InApp.isRemoveVideo) {
+        if (InApp.isRemoveVideo()) {
             unLockAllVideo()
         }
     }
@@ -94,7 +94,7 @@ class StoryMagicActivity : AppCompatActivity() {
     private fun loadAds() {
         // VIP users get no native ad views at all, so the story view never receives ad layouts in
         // that case.
-        if (!InApp.isVip) {
+        if (!InApp.isVip()) {
             val nativeLayout = View.inflate(this, R.layout.layout_l, null) as LinearLayout
             nativeLayout.addView(
                 View.inflate(
@@ -254,14 +254,14 @@ class StoryMagicActivity : AppCompatActivity() {
     }
 
     internal fun unLockAllVideo() {
-        EventBus.getDefault().post(StoryUnlockVideo(InApp.isRemoveVideo))
+        EventBus.getDefault().post(StoryUnlockVideo(InApp.isRemoveVideo()))
     }
 
     /**
      * unlock all by buy pro
      */
     internal fun unLockAllVip() {
-        EventBus.getDefault().post(StoryVip(InApp.isVip))
+        EventBus.getDefault().post(StoryVip(InApp.isVip()))
     }
 
     /**

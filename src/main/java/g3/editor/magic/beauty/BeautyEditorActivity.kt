@@ -1622,8 +1622,8 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
                 hideAllView { }
             }
 
-            override fun onApply(bitmap: Bitmap) {
-                updateBeauty(bitmap)
+            override fun onApply(bitmap: Bitmap?) {
+                bitmap?.let { updateBeauty(it) }
             }
         })
     }
