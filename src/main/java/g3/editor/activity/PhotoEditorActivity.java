@@ -1633,6 +1633,8 @@ public class PhotoEditorActivity extends BaseActivity
     toolsMasterBottom = new ToolsMasterBottom(this);
     toolsTop = new ToolsTop(this);
     toolsBottom = new ToolsBottom(this);
+    toolsSticker = new ToolsSticker(this);
+    stickerView.setOnStickerOperationListener(onStickerListener);
     listOverlay = new ListFilter(this, photoFilter, photoOverlayCreateFrame);
     if (isSortTab) {
       toolsMasterBottom.changeIconAndTextStickerToTattoo(firstTabIcon);

@@ -16,6 +16,8 @@ import g3.magic.module.stickerview.customview.sticker.Sticker
 import g3.magic.module.stickerview.customview.sticker.TextSticker
 import g3.magic.module.stickerview.customview.sticker.event.OnTouchStickerViewListener
 import g3.module.libstickermagic.appinterface.OnListenerIconTool
+import g3.module.libstickermagic.appinterface.OnStickerViewLayoutListener
+import nv.module.changebackgroundsdk.activity.imageseg.CutBodySDK
 import kotlin.math.atan2
 import kotlin.math.hypot
 import kotlin.math.min
@@ -34,6 +36,12 @@ class StickerViewLayout @JvmOverloads constructor(
     private var showTools = true
     private var onTouchStickerListener: OnTouchStickerViewListener? = null
     private var mOnListenerIconTool: OnListenerIconTool? = null
+    private var mOnStickerViewLayoutListener: OnStickerViewLayoutListener? = null
+    // The photo each body sticker was cut from; a tap on the selected one focuses it anew.
+    private val bodyOrigins = java.util.WeakHashMap<Sticker, Bitmap>()
+    private var tapOnSelectedBody = false
+    // The body sticker being focused anew: the next focused body replaces it.
+    private var refocusSticker: BitmapSticker? = null
     // A tap (no drag) on the text sticker that was already selected opens it for editing.
     private var tapOnSelectedText = false
     // Each text sticker's size when last placed, so a changed text keeps its centre.
@@ -62,6 +70,49 @@ class StickerViewLayout @JvmOverloads constructor(
 
     fun setMOnListenerIconTool(listener: OnListenerIconTool) {
         mOnListenerIconTool = listener
+    }
+
+    fun setMOnStickerViewLayoutListener(listener: OnStickerViewLayoutListener) {
+        mOnStickerViewLayoutListener = listener
+    }
+
+    /**
+     * Cuts the person out of the photo at [path] and hands the photo and the cut to [onCut] (the
+     * caller lets the user focus it, then adds it with [addStickerBodyFromFocus]). With
+     * [notifyListener] the layout listener hears the start and the end.
+     */
+    @JvmOverloads
+    fun cutBodyFromPath(path: String, notifyListener: Boolean = true, onCut: (Bitmap, Bitmap) -> Unit) {
+        val origin = File(path).inputStream().use { BitmapFactory.decodeStream(it) } ?: return
+        refocusSticker = null
+        if (notifyListener) mOnStickerViewLayoutListener?.onStartAddSticker()
+        CutBodySDK(context) { bmBody ->
+            if (notifyListener) mOnStickerViewLayoutListener?.onFinishAddSticker()
+            onCut(origin, bmBody)
+        }.onCreate(origin)
+    }
+
+    /**
+     * Adds the focused body [bmCut] cut from [bmOrigin]; a body sticker being focused anew keeps
+     * its place and takes the new cut.
+     */
+    fun addStickerBodyFromFocus(bmOrigin: Bitmap, bmCut: Bitmap?) {
+        val old = refocusSticker
+        refocusSticker = null
+        if (bmCut == null) return
+        if (old != null && stickers.contains(old)) {
+            val sticker = BitmapSticker(bmCut, 255)
+            sticker.matrix.set(old.matrix)
+            sticker.matrix.preScale(old.width.toFloat() / bmCut.width, old.height.toFloat() / bmCut.height)
+            stickers[stickers.indexOf(old)] = sticker
+            bodyOrigins[sticker] = bmOrigin
+            currentSticker = sticker
+            showTools = true
+            invalidate()
+            return
+        }
+        addStickerFromBitmap(bmCut, 255)
+        currentSticker?.let { bodyOrigins[it] = bmOrigin }
     }
 
     /** Adds a text sticker centred on the layer and selects it. */
@@ -178,6 +229,7 @@ class StickerViewLayout @JvmOverloads constructor(
                 currentSticker = stickers.lastOrNull { it.contains(event.x, event.y) }
                 val selected = currentSticker ?: run { invalidate(); return false }
                 tapOnSelectedText = selected === current && selected is TextSticker && showTools
+                tapOnSelectedBody = selected === current && bodyOrigins.containsKey(selected) && showTools
                 mOnListenerIconTool?.onChoose(selected)
                 showTools = true
                 downMatrix.set(selected.matrix)
@@ -196,11 +248,15 @@ class StickerViewLayout @JvmOverloads constructor(
                     midY = (event.getY(0) + event.getY(1)) / 2f
                     twoFingers = true
                     tapOnSelectedText = false
+                    tapOnSelectedBody = false
                 }
             }
             MotionEvent.ACTION_MOVE -> {
                 val selected = currentSticker ?: return true
-                if (hypot(event.x - downX, event.y - downY) > handleRadius / 2) tapOnSelectedText = false
+                if (hypot(event.x - downX, event.y - downY) > handleRadius / 2) {
+                    tapOnSelectedText = false
+                    tapOnSelectedBody = false
+                }
                 selected.matrix.set(downMatrix)
                 if (twoFingers && event.pointerCount >= 2) {
                     val scale = spacing(event) / downSpacing
@@ -226,7 +282,15 @@ class StickerViewLayout @JvmOverloads constructor(
                 if (event.actionMasked == MotionEvent.ACTION_UP && tapOnSelectedText && selected is TextSticker) {
                     mOnListenerIconTool?.onEdit(selected)
                 }
+                val origin = if (selected != null) bodyOrigins[selected] else null
+                if (event.actionMasked == MotionEvent.ACTION_UP && tapOnSelectedBody &&
+                    selected is BitmapSticker && origin != null
+                ) {
+                    refocusSticker = selected
+                    mOnStickerViewLayoutListener?.onStickerClickFocus(origin, selected.bitmap)
+                }
                 tapOnSelectedText = false
+                tapOnSelectedBody = false
                 onTouchStickerListener?.onTouchUp()
             }
         }
