@@ -58,6 +58,7 @@ CMD=(aapt package -f -m --auto-add-overlay --no-version-vectors
   -S "$BASE/src/main/res" "${RES_ARGS[@]}" -S "$T/aapt/ids"
   -J "$GEN" ${EXTRA:+--extra-packages "$EXTRA"} --output-text-symbols "$T/aapt"
   -F "$T/resources.ap_")
+if [ -d "$BASE/src/main/assets" ]; then CMD+=(-A "$BASE/src/main/assets"); fi
 echo "${CMD[@]}" > "$T/aapt/command.txt"
 "${CMD[@]}"
 # R.java of each AAR package: only that library's symbols (its R.txt), with the final ids
