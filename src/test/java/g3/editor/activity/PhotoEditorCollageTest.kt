@@ -41,7 +41,6 @@ import java.io.Serializable
  */
 @RunWith(RobolectricTestRunner::class)
 class PhotoEditorCollageTest {
-    init { org.robolectric.shadows.ShadowLog.stream = System.out }
     companion object {
         @JvmStatic
         @BeforeClass
@@ -64,10 +63,10 @@ class PhotoEditorCollageTest {
         assertTrue(what())
     }
 
-    private fun tap(view: View) {
+    private fun tap(view: View, x: Float = 1f, y: Float = 1f) {
         val t = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
         idle()
     }
 
@@ -105,13 +104,6 @@ class PhotoEditorCollageTest {
 
         // the grid: three cells side by side or stacked, each with its photo
         val collage = activity.findViewById<ManagerCollage>(R.id.managerCollage)
-        repeat(20) { idle(); Thread.sleep(100); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)) }
-        for (id in listOf(R.id.mainView, R.id.rlViewPhotoMain, R.id.layout_zoom_photo, R.id.root_collage, R.id.managerCollage, R.id.sticker_view)) {
-            val v = activity.findViewById<View>(id); println("DBG ${activity.resources.getResourceEntryName(id)} ${v.width}x${v.height} vis=${v.visibility} lp=${v.layoutParams.width}x${v.layoutParams.height}")
-        }
-        val col = activity.findViewById<View>(R.id.mainView).parent as ViewGroup
-        for (i in 0 until col.childCount) { val c = col.getChildAt(i); if (c.height > 0) println("DBG child ${c.javaClass.simpleName} ${if (c.id > 0) activity.resources.getResourceEntryName(c.id) else "-"} h=${c.height}") }
-        println("DBG cells ${cellBounds(collage)} root=${activity.window.decorView.width}x${activity.window.decorView.height}")
         waitFor { cellBounds(collage).size == 3 && cellBounds(collage).all { it.width() > 0 && it.height() > 0 } }
         val first = cellBounds(collage)
 
@@ -127,11 +119,18 @@ class PhotoEditorCollageTest {
         waitFor { colors.adapter != null && colors.childCount > 1 }
         val background = activity.findViewById<View>(R.id.viewBackgroundCollage)
         val before = (background.background as? ColorDrawable)?.color
-        tap(colors.getChildAt(1).findViewById(R.id.view_color))
+        val sw = colors.getChildAt(1).findViewById<View>(R.id.view_color)
+        tap(sw)
         waitFor { (background.background as? ColorDrawable)?.color != before }
 
         // the border's space
-        activity.findViewById<SeekBar>(R.id.seekBarBorderSpace).progress = 60
+        val tabs = activity.findViewById<RecyclerView>(R.id.rcItemPhoto)
+        tabs.scrollToPosition(2)
+        idle()
+        tap(tabs.layoutManager!!.findViewByPosition(2)!!)
+        val space = activity.findViewById<SeekBar>(R.id.seekBarBorderSpace)
+        waitFor { space.isShown && space.width > 0 }
+        tap(space, space.width * 0.6f, space.height / 2f)
         waitFor { cellBounds(collage) != second }
 
         // Save: the picture is written and the save screen opens with its path
