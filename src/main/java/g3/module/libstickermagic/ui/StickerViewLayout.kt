@@ -36,11 +36,16 @@ class StickerViewLayout @JvmOverloads constructor(
     private var showTools = true
     private var onTouchStickerListener: OnTouchStickerViewListener? = null
     private var mOnListenerIconTool: OnListenerIconTool? = null
+    private var mOnStickerViewLayoutListener: OnStickerViewLayoutListener? = null
+    // The photo each body sticker was cut from; a tap on the selected one focuses it anew.
+    private val bodyOrigins = java.util.WeakHashMap<Sticker, Bitmap>()
+    private var tapOnSelectedBody = false
+    // The body sticker being focused anew: the next focused body replaces it.
+    private var refocusSticker: BitmapSticker? = null
     // A tap (no drag) on the text sticker that was already selected opens it for editing.
     private var tapOnSelectedText = false
     // Each text sticker's size when last placed, so a changed text keeps its centre.
     private val textSizes = java.util.WeakHashMap<TextSticker, Pair<Int, Int>>()
-    private var mOnStickerViewLayoutListener: OnStickerViewLayoutListener? = null
 
     private val handleRadius = 14f * resources.displayMetrics.density
     private val borderPaint = Paint(Paint.ANTI_ALIAS_FLAG).also {
@@ -69,6 +74,45 @@ class StickerViewLayout @JvmOverloads constructor(
 
     fun setMOnStickerViewLayoutListener(listener: OnStickerViewLayoutListener) {
         mOnStickerViewLayoutListener = listener
+    }
+
+    /**
+     * Cuts the person out of the photo at [path] and hands the photo and the cut to [onCut] (the
+     * caller lets the user focus it, then adds it with [addStickerBodyFromFocus]). With
+     * [notifyListener] the layout listener hears the start and the end.
+     */
+    @JvmOverloads
+    fun cutBodyFromPath(path: String, notifyListener: Boolean = true, onCut: (Bitmap, Bitmap) -> Unit) {
+        val origin = File(path).inputStream().use { BitmapFactory.decodeStream(it) } ?: return
+        refocusSticker = null
+        if (notifyListener) mOnStickerViewLayoutListener?.onStartAddSticker()
+        CutBodySDK(context) { bmBody ->
+            if (notifyListener) mOnStickerViewLayoutListener?.onFinishAddSticker()
+            onCut(origin, bmBody)
+        }.onCreate(origin)
+    }
+
+    /**
+     * Adds the focused body [bmCut] cut from [bmOrigin]; a body sticker being focused anew keeps
+     * its place and takes the new cut.
+     */
+    fun addStickerBodyFromFocus(bmOrigin: Bitmap, bmCut: Bitmap?) {
+        val old = refocusSticker
+        refocusSticker = null
+        if (bmCut == null) return
+        if (old != null && stickers.contains(old)) {
+            val sticker = BitmapSticker(bmCut, 255)
+            sticker.matrix.set(old.matrix)
+            sticker.matrix.preScale(old.width.toFloat() / bmCut.width, old.height.toFloat() / bmCut.height)
+            stickers[stickers.indexOf(old)] = sticker
+            bodyOrigins[sticker] = bmOrigin
+            currentSticker = sticker
+            showTools = true
+            invalidate()
+            return
+        }
+        addStickerFromBitmap(bmCut, 255)
+        currentSticker?.let { bodyOrigins[it] = bmOrigin }
     }
 
     /** Adds a text sticker centred on the layer and selects it. */
@@ -107,20 +151,6 @@ class StickerViewLayout @JvmOverloads constructor(
         sticker.matrix.postTranslate(points[0] - points[2], points[1] - points[3])
         textSizes[sticker] = Pair(sticker.width, sticker.height)
         invalidate()
-    }
-
-    /** Cuts the person out of the photo at path; onCut gets the photo and the cut-out. */
-    fun cutBodyFromPath(path: String, fromCamera: Boolean, onCut: (Bitmap, Bitmap) -> Unit) {
-        val bitmap = File(path).inputStream().use { BitmapFactory.decodeStream(it) } ?: return
-        CutBodySDK(context) { cut -> onCut(bitmap, cut) }.onCreate(bitmap)
-    }
-
-    /** The cut-out, as finished on the focus screen, becomes a sticker. */
-    fun addStickerBodyFromFocus(bmOrigin: Bitmap, bmBody: Bitmap?) {
-        if (bmBody == null) return
-        mOnStickerViewLayoutListener?.onStartAddSticker()
-        addStickerFromBitmap(bmBody, 255)
-        mOnStickerViewLayoutListener?.onFinishAddSticker()
     }
 
     fun setShowStickerTools(isShow: Boolean) {
@@ -202,6 +232,7 @@ class StickerViewLayout @JvmOverloads constructor(
                 currentSticker = stickers.lastOrNull { it.contains(event.x, event.y) }
                 val selected = currentSticker ?: run { invalidate(); return false }
                 tapOnSelectedText = selected === current && selected is TextSticker && showTools
+                tapOnSelectedBody = selected === current && bodyOrigins.containsKey(selected) && showTools
                 mOnListenerIconTool?.onChoose(selected)
                 showTools = true
                 downMatrix.set(selected.matrix)
@@ -220,11 +251,15 @@ class StickerViewLayout @JvmOverloads constructor(
                     midY = (event.getY(0) + event.getY(1)) / 2f
                     twoFingers = true
                     tapOnSelectedText = false
+                    tapOnSelectedBody = false
                 }
             }
             MotionEvent.ACTION_MOVE -> {
                 val selected = currentSticker ?: return true
-                if (hypot(event.x - downX, event.y - downY) > handleRadius / 2) tapOnSelectedText = false
+                if (hypot(event.x - downX, event.y - downY) > handleRadius / 2) {
+                    tapOnSelectedText = false
+                    tapOnSelectedBody = false
+                }
                 selected.matrix.set(downMatrix)
                 if (twoFingers && event.pointerCount >= 2) {
                     val scale = spacing(event) / downSpacing
@@ -250,7 +285,15 @@ class StickerViewLayout @JvmOverloads constructor(
                 if (event.actionMasked == MotionEvent.ACTION_UP && tapOnSelectedText && selected is TextSticker) {
                     mOnListenerIconTool?.onEdit(selected)
                 }
+                val origin = if (selected != null) bodyOrigins[selected] else null
+                if (event.actionMasked == MotionEvent.ACTION_UP && tapOnSelectedBody &&
+                    selected is BitmapSticker && origin != null
+                ) {
+                    refocusSticker = selected
+                    mOnStickerViewLayoutListener?.onStickerClickFocus(origin, selected.bitmap)
+                }
                 tapOnSelectedText = false
+                tapOnSelectedBody = false
                 onTouchStickerListener?.onTouchUp()
             }
         }
