@@ -1,0 +1,84 @@
+package g3.editor.magic.activity
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import g3.editor.R
+import g3.editor.activity.PhotoEditorActivity
+import g3.editor.magic.beauty.BeautyEditorActivity
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** The app's gallery of saved photos, as the settings and camera screens open it. */
+@RunWith(RobolectricTestRunner::class)
+class DirectGalleryActivityTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    @Before
+    fun photos() {
+        File(folder.root, "a.jpg").writeBytes(byteArrayOf(1))
+        File(folder.root, "b.jpg").writeBytes(byteArrayOf(1))
+    }
+
+    private fun open(position: Int): DirectGalleryActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), DirectGalleryActivity::class.java)
+            .putExtra("INTENT_KEY_PATH_FOLDER", folder.root.path)
+            .putExtra("INTENT_POSITION_GALLERY", position)
+        return Robolectric.buildActivity(DirectGalleryActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun thePhotoOpenedFromSettingsIsEditedAndShared() {
+        val activity = open(1)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.mgLayoutViewGallery).visibility)
+        val path = activity.mListImage[1].mPath
+
+        activity.findViewById<View>(R.id.mgLayoutViewEdit).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val editor = shadowOf(activity).nextStartedActivity
+        assertEquals(BeautyEditorActivity::class.java.name, editor.component!!.className)
+        assertEquals(path, editor.getStringExtra("PATH_BEAUTY"))
+
+        activity.findViewById<View>(R.id.mgLayoutViewShare).performClick()
+        val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals(File(path).name, send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.lastPathSegment)
+    }
+
+    @Test
+    fun photosSelectedFromTheCameraGalleryMakeACollageOfThatMany() {
+        val activity = open(-1)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.mgLayoutViewGallery).visibility)
+        val grid = activity.findViewById<RecyclerView>(R.id.mgRcvGallery)
+        val item = { position: Int ->
+            grid.measure(0, 0)
+            grid.layout(0, 0, 1080, 1920)
+            shadowOf(Looper.getMainLooper()).idle()
+            grid.findViewHolderForAdapterPosition(position)!!.itemView
+        }
+
+        item(0).performLongClick()
+        item(1).performClick()
+        activity.findViewById<View>(R.id.mgGalleryCollage).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val collage = shadowOf(activity).nextStartedActivity
+        assertEquals(PhotoEditorActivity::class.java.name, collage.component!!.className)
+        assertEquals(2, collage.getIntExtra("BUNDLE_KEY_GRID_STYLE", 0))
+        assertEquals(
+            listOf(activity.mListImage[1].mPath, activity.mListImage[0].mPath),
+            collage.getStringArrayListExtra("BUNDLE_KEY_LIST_IMG_PICK")
+        )
+    }
+}
