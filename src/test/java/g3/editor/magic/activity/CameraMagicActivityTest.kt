@@ -17,11 +17,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 
-/** The camera screen as MenuActivity opens it: the photo taken goes to the editor; the gallery shows the save folder. */
+/** The camera screen as MenuActivity opens it: the photo taken goes to the editor or is shared; the gallery shows the save folder. */
 @RunWith(RobolectricTestRunner::class)
 class CameraMagicActivityTest {
     @Test
-    fun theTakenPhotoOpensInTheEditorAndTheGalleryShowsTheSaveFolder() {
+    fun theTakenPhotoIsEditedAndSharedAndTheGalleryShowsTheSaveFolder() {
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo())
         val intent = Intent(RuntimeEnvironment.getApplication(), CameraMagicActivity::class.java)
             .putExtra("NAME_PHOTO_SAVE", "image")
@@ -40,5 +40,10 @@ class CameraMagicActivityTest {
         assertEquals(DirectGalleryActivity::class.java.name, gallery.component!!.className)
         assertEquals(AppConst.PATH_FILE_SAVE_PHOTO, gallery.getStringExtra("INTENT_KEY_PATH_FOLDER"))
         assertEquals(-1, gallery.getIntExtra("INTENT_POSITION_GALLERY", 0))
+
+        activity.findViewById<View>(R.id.mgLayoutShareCamera).performClick()
+        val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertNotNull(send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM))
     }
 }

@@ -8,6 +8,7 @@ import g3.editor.R
 import g3.editor.activity.PhotoEditorActivity
 import g3.editor.magic.beauty.BeautyEditorActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** The app's gallery of saved photos, as the settings and camera screens open it. */
@@ -80,5 +83,21 @@ class DirectGalleryActivityTest {
             listOf(activity.mListImage[1].mPath, activity.mListImage[0].mPath),
             collage.getStringArrayListExtra("BUNDLE_KEY_LIST_IMG_PICK")
         )
+    }
+
+    @Test
+    fun makeVideoOfflineOnlyWarns() {
+        val activity = open(-1)
+        shadowOf(activity.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val grid = activity.findViewById<RecyclerView>(R.id.mgRcvGallery)
+        grid.measure(0, 0)
+        grid.layout(0, 0, 1080, 1920)
+        shadowOf(Looper.getMainLooper()).idle()
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+
+        activity.findViewById<View>(R.id.mgGalleryMakeVideo).performClick()
+        assertEquals(activity.getString(R.string.message_network_not_available), ShadowToast.getTextOfLatestToast())
+        assertNull(ShadowDialog.getLatestDialog())
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 }

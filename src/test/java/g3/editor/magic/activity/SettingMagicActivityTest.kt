@@ -3,12 +3,16 @@ package g3.editor.magic.activity
 import android.Manifest
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import g3.editor.R
 import g3.editor.magic.vip.InApp
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -18,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /** The settings screen as MenuActivity opens it: recent photos of the save folder, and its rows. */
@@ -75,5 +80,24 @@ class SettingMagicActivityTest {
         controller.pause().resume()
         assertEquals(View.GONE, activity.findViewById<View>(R.id.mhLayoutVipSetting).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.llAdsSettingMagic).visibility)
+    }
+
+    @Test
+    fun rateOpensTheStorePageOnlyOnceConfirmed() {
+        val activity = open().get()
+        activity.findViewById<View>(R.id.mgLayoutRate).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        val down = SystemClock.uptimeMillis()
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 0f, 0f, 0)
+            dialog.findViewById<View>(R.id.dialog_sure_btn_yes).dispatchTouchEvent(event)
+            event.recycle()
+        }
+        val store = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals("market://details?id=" + activity.packageName, store.dataString)
     }
 }
