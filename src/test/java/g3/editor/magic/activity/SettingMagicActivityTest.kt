@@ -62,6 +62,9 @@ class SettingMagicActivityTest {
         assertEquals(DirectGalleryActivity::class.java.name, gallery.component!!.className)
         assertEquals(folder.root.path, gallery.getStringExtra("INTENT_KEY_PATH_FOLDER"))
         assertEquals(1, gallery.getIntExtra("INTENT_POSITION_GALLERY", -1))
+        // the gallery opens on the photo tapped
+        val opened = Robolectric.buildActivity(DirectGalleryActivity::class.java, gallery).setup().get()
+        assertEquals(activity.mListImage[1], opened.mListImage[opened.positionSelectItem].mPath)
 
         activity.findViewById<View>(R.id.mgLayoutShare).performClick()
         val chooser = shadowOf(activity).nextStartedActivity

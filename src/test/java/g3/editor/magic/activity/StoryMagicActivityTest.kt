@@ -88,9 +88,9 @@ class StoryMagicActivityTest {
         return file.path
     }
 
-    private fun open(): StoryMagicActivity {
+    private fun open(extras: Intent = Intent()): StoryMagicActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), StoryMagicActivity::class.java)
-            .putExtra("BEAUTY_CATE", "STORY_TAB_STORY")
+            .putExtra("BEAUTY_CATE", "STORY_TAB_STORY").putExtras(extras)
         return Robolectric.buildActivity(StoryMagicActivity::class.java, intent).setup().visible().get()
     }
 
@@ -169,6 +169,26 @@ class StoryMagicActivityTest {
         // the unlock dialog: watch a video, buy "remove video", subscribe
         assertTrue(texts(dialog.window!!.decorView).contains(dialog.context.getString(g3.editor.R.string.unlock_watch_video)))
         assertNull(activity.findViewById<StoryMagicView>(g3.editor.R.id.storyMagicView).fragment)
+    }
+
+    @Test
+    fun aCategoryFromTheMenuOpensTheListAtItWithoutATemplate() {
+        // as MenuActivity's onDetailStory asks for a category
+        val activity = open(Intent().putExtra("DATA_FRAME_CATE", "Travel").putExtra("DATA_FRAME_INDEX", -1))
+        templates(activity)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+        val storyMagicView = activity.findViewById<StoryMagicView>(g3.editor.R.id.storyMagicView)
+        val pages = storyMagicView.fragmentStory!!.requireView().let { findPager(it) }!!
+        assertEquals(1, pages.currentItem)
+        assertNull(storyMagicView.fragment)
+    }
+
+    private fun findPager(view: View): androidx.viewpager2.widget.ViewPager2? {
+        if (view is androidx.viewpager2.widget.ViewPager2) return view
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) findPager(view.getChildAt(i))?.let { return it }
+        }
+        return null
     }
 
     @Test
