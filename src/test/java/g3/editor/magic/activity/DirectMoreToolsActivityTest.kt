@@ -1,0 +1,62 @@
+package g3.editor.magic.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import g3.editor.R
+import g3.editor.activity.PhotoEditorActivity
+import g3.editor.magic.beauty.BeautyEditorActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** More Tools (B4): a tile picks a photo and opens the editor on that tool; Collage picks several for the collage editor. */
+@RunWith(RobolectricTestRunner::class)
+class DirectMoreToolsActivityTest {
+    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** A tap as a finger makes it: down and up inside the tile. */
+    private fun tap(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 100, 100)
+        val time = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 50f, 50f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 50f, 50f, 0))
+        idle(500)
+    }
+
+    /** Taps the tile, answers the picker with the paths and returns what the screen starts next. */
+    private fun pickThrough(tile: Int, pick: String, paths: ArrayList<String>): Intent {
+        val screen = Robolectric.buildActivity(DirectMoreToolsActivity::class.java).setup().get()
+        tap(screen.findViewById(tile))
+        val picker = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(DirectPickImageActivity::class.java.name, picker.intent.component!!.className)
+        assertEquals(pick, picker.intent.getStringExtra("KEY_PICK_IMAGE"))
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putStringArrayListExtra("KEY_GET_IMAGE", paths))
+        idle(1000)
+        return shadowOf(screen).nextStartedActivity
+    }
+
+    @Test
+    fun theSkyTileOpensTheEditorOnTheSkyToolWithThePickedPhoto() {
+        val editor = pickThrough(R.id.mgLayoutSky, "PICK_A_PHOTO", arrayListOf("/photos/a.jpg"))
+        assertEquals(BeautyEditorActivity::class.java.name, editor.component!!.className)
+        assertEquals("TYPE_BEAUTY_SKY", editor.getStringExtra("BEAUTY_CATE"))
+        assertEquals("/photos/a.jpg", editor.getStringExtra("PATH_BEAUTY"))
+    }
+
+    @Test
+    fun theCollageTileOpensTheCollageEditorWithAGridOfThePickedPhotos() {
+        val collage = pickThrough(R.id.mgLayoutCollage, "PICK_MULTIPLE_PHOTO", arrayListOf("/photos/a.jpg", "/photos/b.jpg", "/photos/c.jpg"))
+        assertEquals(PhotoEditorActivity::class.java.name, collage.component!!.className)
+        assertEquals(3, collage.getIntExtra("BUNDLE_KEY_GRID_STYLE", 0))
+        assertEquals(3, collage.getStringArrayListExtra("BUNDLE_KEY_LIST_IMG_PICK")!!.size)
+    }
+}
