@@ -2183,7 +2183,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
         // the activity.
         hideAllView(isBackTask = {
             if (!it) {
-                DiaLogBackApp(this, { finish() }).show()
+                DiaLogBackApp(this, { if (it) finish() }).show()
             }
         })
     }
