@@ -10,10 +10,12 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import g3.editor.AppConst
 import g3.editor.R
 import g3.editor.magic.beauty.navigation.SmoothBottomBar
 import g3.editor.magic.data.config.ConfigBeauty
 import g3.editor.magic.data.entities.ItemKey
+import g3.editor.magic.utils.ConstantMagic
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -48,6 +50,8 @@ fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMill
 
 /** Opens the editor on the photo, with BEAUTY_CATE (and the list extras) when a home tile names one tool. */
 fun openEditor(photo: Bitmap?, cate: String? = null, index: Int? = null, cateName: String? = null): BeautyEditorActivity {
+    // the home screen, which the user passes on the way to the editor, sets the content folder (MenuActivity.onCreate)
+    ConstantMagic.setFolder(AppConst.FOLDER_API)
     val intent = Intent(RuntimeEnvironment.getApplication(), BeautyEditorActivity::class.java)
     photo?.let { intent.putExtra("PATH_BEAUTY", photoFile(it)) }
     cate?.let { intent.putExtra("BEAUTY_CATE", it) }
@@ -90,9 +94,22 @@ fun BeautyEditorActivity.openTool(key: ItemKey) {
     idleFor(600)
 }
 
-/** The tool's own button (apply, close) by id, in the panel now on screen. */
-fun BeautyEditorActivity.tap(id: Int) {
-    findViewById<View>(id).performClick()
+/** A button (apply, close, a tile) by id inside the tool's panel. */
+fun BeautyEditorActivity.tap(panel: Int, id: Int) {
+    findViewById<View>(panel).findViewById<View>(id).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** The item at position of a list inside a tool's panel, laid out wide enough to hold it, tapped. */
+fun BeautyEditorActivity.tapInList(panel: Int, list: Int, position: Int) {
+    val row = findViewById<View>(panel).findViewById<RecyclerView>(list)
+    waitFor { (row.adapter?.itemCount ?: 0) > position }
+    row.measure(
+        View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)
+    )
+    row.layout(0, 0, 3000, 200)
+    row.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     shadowOf(Looper.getMainLooper()).idle()
 }
 
