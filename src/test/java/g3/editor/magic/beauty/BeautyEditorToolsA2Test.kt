@@ -71,7 +71,10 @@ class BeautyEditorToolsA2Test {
 
     @Test
     fun cartoonSkipsTheCropAndAppliesTheCartoonOfThePhoto() {
-        val editor = openEditor(person())
+        // a grey ramp: the cartoon flattens it into a few levels
+        val ramp = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)
+        for (y in 0 until 60) for (x in 0 until 60) ramp.setPixel(x, y, Color.rgb(x * 4, x * 4, x * 4))
+        val editor = openEditor(ramp)
         val before = editor.bitmapOrigin!!
         editor.openTool(ItemKey.BEAUTY_CARTOON)
         assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.cropCartoonView).visibility)
@@ -82,7 +85,7 @@ class BeautyEditorToolsA2Test {
         editor.tap(R.id.cartoonViewMagic, R.id.ivApply)
         val out = applied(editor, before, R.id.cartoonViewMagic)
         assertEquals(60, out.width)
-        assertTrue((0 until 60).any { out.getPixel(it, 30) != before.getPixel(it, 30) })
+        assertTrue((0 until 60).map { out.getPixel(it, 30) }.distinct().size < 20)
     }
 
     @Test
