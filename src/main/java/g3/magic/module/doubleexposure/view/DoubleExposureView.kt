@@ -308,7 +308,7 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
             TimeAdsManage.getInstance().saveCateWithTime(nameFolderAds)
         }
 
-        mDoubleExposureItemAdapter.updateItemCate(positionAds)
+        if (::mDoubleExposureItemAdapter.isInitialized) mDoubleExposureItemAdapter.updateItemCate(positionAds)
     }
 
     fun unlockVideo(isRewarded: Boolean) {

@@ -1,0 +1,437 @@
+package g3.editor.magic.beauty
+
+import android.app.Activity
+import android.app.ActivityManager
+import android.content.Context
+import android.content.pm.ConfigurationInfo
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import contentserver.ContentServer
+import g3.editor.AppConst
+import g3.editor.R
+import g3.editor.magic.activity.DirectPickImageActivity
+import g3.editor.magic.beauty.navigation.SmoothBottomBar
+import g3.editor.magic.utils.ConstantMagic
+import g3.editor.magic.vip.InApp
+import g3.module.creativeframemagic.ui.utils.ConstantCreativeFrame
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+
+/**
+ * The editor's add and creative tools, each opened from BeautyEditorActivity as the app opens it (a tab's
+ * item, or the start extras of the screen that starts the editor), applied, and checked on the editor's photo.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w480dp-h800dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class BeautyEditorToolsBTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun startContentServer() {
+            ContentServer.start()
+        }
+
+        // the bottom bar's tabs, as the editor numbers them
+        const val TAB_ADD = 1
+        const val TAB_CREATIVE = 2
+    }
+
+    @Test
+    fun stickerFromTheGalleryIsMergedIntoThePhoto() {
+        val editor = open(solid(200, 100, Color.BLUE))
+        openItem(editor, TAB_ADD, 0)
+        // "add image", the folder list's second tile, asks the editor for a gallery photo
+        val folders = editor.findViewById<RecyclerView>(R.id.toCustomStickerViewRvFolder)
+        waitFor { folders.findViewHolderForAdapterPosition(1) != null }
+        tap(folders.findViewHolderForAdapterPosition(1)!!.itemView)
+        pickPhoto(editor, solid(40, 40, Color.RED))
+        waitFor { editor.findViewById<View>(R.id.onlyStickerViewLayout).let { it is g3.module.libstickermagic.ui.StickerViewLayout && it.stickers.isNotEmpty() } }
+
+        val photo = apply(editor) { tap(editor.findViewById(R.id.toCustomStickerViewBtnApply)) }
+
+        assertEquals(200, photo.width)
+        assertEquals(Color.RED, photo.getPixel(100, 50))
+        assertEquals(Color.BLUE, photo.getPixel(5, 5))
+        assertEquals(View.GONE, editor.findViewById<View>(R.id.onlyStickerMagicViewLayout).visibility)
+    }
+
+    @Test
+    fun textTypedOnThePhotoIsDrawnIntoIt() {
+        // the Menu's text tile: the tool's cate and the photo
+        val editor = open(solid(200, 100, Color.BLUE), "BEAUTY_CATE" to "TYPE_BEAUTY_TEXT")
+        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.onlyTextMagicViewLayout).visibility)
+        tap(editor.findViewById(R.id.toCustomTextLayoutAddText))
+        editor.findViewById<EditText>(R.id.toTextOnEdtInput).setText("HH")
+        editor.findViewById<View>(R.id.toTextOnBtnInputApply).performClick()
+        idle()
+
+        val photo = apply(editor) { tap(editor.findViewById(R.id.toCustomTextBtnApply)) }
+
+        assertEquals(Color.BLUE, photo.getPixel(5, 5))
+        assertEquals(Color.BLUE, photo.getPixel(195, 95))
+        var text = 0
+        for (x in 0 until 200) for (y in 0 until 100) if (photo.getPixel(x, y) != Color.BLUE) text++
+        assertTrue("text pixels: $text", text > 10)
+    }
+
+    @Test
+    fun classicFrameGoesAroundThePhoto() {
+        val editor = openFrameTool()
+        pickFrame(editor, 0)
+        val photo = apply(editor) { editor.findViewById<View>(R.id.frameIvTick).performClick() }
+        // the first classic frame: a brown border, open in the middle
+        assertEquals(Color.rgb(139, 69, 19), photo.getPixel(3, 50))
+        assertEquals(Color.GREEN, photo.getPixel(50, 50))
+    }
+
+    @Test
+    fun creativeFrameFromTheFrameBrowserTakesTheGalleryPersonAndMakesThePhoto() {
+        // as AllFrameMagicActivity opens it: frame 1 of "love", no photo
+        ConstantMagic.setFolder(AppConst.FOLDER_API)
+        ConstantCreativeFrame.setUrlFrame(ConstantMagic.URL_API_FRAME, ConstantMagic.PRAM_FRAME)
+        val editor = open(null, "DATA_FRAME_INDEX" to 1, "DATA_FRAME_CATE" to "love", "BEAUTY_CATE" to "CATE_CREATIVE_FRAME")
+        val frames = editor.findViewById<RecyclerView>(R.id.creativeRcvFrame)
+        waitFor { frames.childCount > 3 && editor.findViewById<ImageView>(R.id.creativeImgResult).drawable != null }
+        // apply with no person yet asks for one from the gallery
+        editor.findViewById<View>(R.id.creativeIvApply).performClick()
+        val person = solid(100, 100, Color.WHITE).apply { for (y in 40 until 60) for (x in 40 until 60) setPixel(x, y, Color.BLUE) }
+        pickPhoto(editor, person)
+        waitFor { editor.findViewById<View>(R.id.creativeTxtPickPhoto).visibility == View.GONE }
+
+        editor.findViewById<View>(R.id.creativeIvApply).performClick()
+        waitFor { editor.bitmapOrigin != null }
+
+        val photo = editor.bitmapOrigin!!
+        assertEquals(80, photo.width)
+        assertEquals(100, photo.height)
+        assertEquals(Color.BLUE, photo.getPixel(40, 50))
+        assertEquals(Color.rgb(255, 182, 193), photo.getPixel(2, 2))
+    }
+
+    @Test
+    fun pictureInPictureKeepsThePhotoSharpInTheFrameOverABlurredCopy() {
+        // black and white stripes: sharp they stay pure, blurred they turn grey
+        val stripes = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).apply {
+            for (y in 0 until 100) for (x in 0 until 100) setPixel(x, y, if ((x / 8) % 2 == 0) Color.BLACK else Color.WHITE)
+        }
+        val editor = open(stripes)
+        openItem(editor, TAB_CREATIVE, 2)
+        val photo = apply(editor) { editor.findViewById<View>(R.id.txtApplyPip).performClick() }
+        for (x in 0 until 15) assertTrue(Color.red(photo.getPixel(x, 5)) in 40..215)
+        assertEquals(Color.WHITE, photo.getPixel(50, 19))
+    }
+
+    @Test
+    fun mirrorCopiesTheLeftHalfOntoTheRight() {
+        val halves = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).apply {
+            for (y in 0 until 20) for (x in 0 until 40) setPixel(x, y, if (x < 20) Color.RED else Color.BLUE)
+        }
+        val editor = open(halves)
+        openItem(editor, TAB_CREATIVE, 3)
+        val photo = apply(editor) { editor.findViewById<View>(R.id.txtApplyMirror).performClick() }
+        assertEquals(40, photo.width)
+        assertEquals(Color.RED, photo.getPixel(35, 10))
+        assertEquals(Color.RED, photo.getPixel(5, 10))
+    }
+
+    @Test
+    fun portraitPutsThePersonInAColouredFrameShape() {
+        val editor = open(person(Color.RED))
+        openItem(editor, TAB_CREATIVE, 4)
+        val colors = editor.findViewById<RecyclerView>(R.id.rcImageColor)
+        waitFor { colors.adapter?.itemCount == 4 }
+        editor.findViewById<View>(R.id.txtColorPortrait).performClick()
+        waitFor { colors.childCount > 0 }
+        colors.getChildAt(0).performClick()
+        val draw = editor.findViewById<View>(R.id.portraitDraw)
+        waitFor { draw.width > 0 }
+        idleFor(500)
+
+        val photo = apply(editor) { editor.findViewById<View>(R.id.btnSavePortrait).performClick() }
+
+        assertEquals(Color.RED, photo.getPixel(photo.width / 2, photo.height / 2))
+        // around the person: the gradient, no longer the white wall
+        assertFalse(photo.getPixel(1, 1) == Color.WHITE)
+        assertEquals(255, Color.alpha(photo.getPixel(1, 1)))
+    }
+
+    @Test
+    fun backgroundChangerFromTheColourTilePutsThePersonOnThePickedColour() {
+        // the Menu's background-colour tile: the tool's cate and the photo
+        val editor = open(person(Color.RED, 60), "BEAUTY_CATE" to "TYPE_BEAUTY_BG_COLOR")
+        val list = { editor.findViewById<View>(R.id.flBgChangeList).findViewById<RecyclerView>(R.id.recycleStaticPhoto) }
+        waitFor { (list()?.adapter?.itemCount ?: 0) > 1 }
+        val rv = list()!!
+        waitFor { rv.findViewHolderForAdapterPosition(1) != null }
+
+        // the second colour of the list is black
+        val photo = apply(editor) {
+            rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.imgBgChangeItem).performClick()
+        }
+
+        assertEquals(Color.BLACK, photo.getPixel(3, 3))
+        assertEquals(Color.RED, photo.getPixel(30, 30))
+    }
+
+    @Test
+    fun dripBackgroundReplacesTheWallAroundThePerson() {
+        val editor = open(person(Color.RED, 40, Color.BLUE))
+        openItem(editor, TAB_CREATIVE, 5)
+        val loading = editor.findViewById<View>(R.id.llLoadingDrip)
+        waitFor { loading.visibility != View.VISIBLE }
+        editor.findViewById<View>(R.id.txtTabBackground).performClick()
+        val backgrounds = editor.findViewById<RecyclerView>(R.id.rcBackgroundDrip)
+        waitFor { backgrounds.findViewHolderForAdapterPosition(1) != null }
+        backgrounds.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        idle()
+        waitFor { loading.visibility != View.VISIBLE }
+
+        val photo = apply(editor) { editor.findViewById<View>(R.id.txtApplyDrip).performClick() }
+
+        assertTrue(photo.getPixel(2, 2) != Color.BLUE)
+        assertEquals(Color.RED, photo.getPixel(20, 20))
+    }
+
+    @Test
+    fun doubleExposureBlendsTheCataloguePictureIntoThePhoto() {
+        val grey = Color.rgb(100, 100, 100)
+        val editor = open(solid(40, 40, grey))
+        openItem(editor, TAB_CREATIVE, 6)
+        val items = editor.findViewById<RecyclerView>(R.id.deRvItem)
+        waitFor { items.findViewHolderForAdapterPosition(0) != null }
+        tap(items.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.deLayoutItem))
+        waitFor { editor.findViewById<View>(R.id.deLayoutLoading).visibility != View.VISIBLE }
+        idleFor(500)
+
+        val photo = apply(editor) { tap(editor.findViewById(R.id.deLayoutApply)) }
+
+        assertEquals(40, photo.width)
+        assertTrue(photo.getPixel(20, 20) != grey)
+    }
+
+    @Test
+    fun dispersionBreaksTheBrushedPartIntoParticles() {
+        // left half red (the person), right half blue
+        val editor = open(solid(100, 100, Color.BLUE).apply { Canvas(this).drawRect(0f, 0f, 50f, 100f, Paint().apply { color = Color.RED }) })
+        openItem(editor, TAB_CREATIVE, 7)
+        val loading = editor.findViewById<View>(R.id.llLoadingDispersion)
+        waitFor { loading.visibility == View.GONE }
+        val brush = editor.findViewById<View>(R.id.imgBrushDispersion)
+        val x = brush.width * 0.4f
+        val t = SystemClock.uptimeMillis()
+        brush.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, brush.height * 0.3f, 0))
+        brush.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, brush.height * 0.7f, 0))
+        brush.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, brush.height * 0.7f, 0))
+        idleFor(1500)
+
+        val photo = apply(editor) { editor.findViewById<View>(R.id.imgApplyDispersion).performClick() }
+
+        var red = 0
+        for (px in 55 until 100) for (py in 0 until 100) photo.getPixel(px, py).let { if (Color.red(it) > Color.blue(it)) red++ }
+        assertTrue(red > 0)
+    }
+
+    @Test
+    fun colourSplashLeavesTheUnbrushedPhotoGrey() {
+        val editor = open(solid(100, 100, Color.RED))
+        openItem(editor, TAB_CREATIVE, 11)
+        val photo = apply(editor) { editor.findViewById<View>(R.id.txtApplySplash).performClick() }
+        val p = photo.getPixel(50, 50)
+        assertTrue(Color.red(p) == Color.green(p) && Color.green(p) == Color.blue(p))
+        assertTrue(Color.red(p) in 40..120)
+    }
+
+    @Test
+    fun aLockedFrameAsksAndAVideoNeverGrantsIt() {
+        val editor = openFrameTool()
+        val before = editor.bitmapOrigin
+        // the third classic frame is past the two free ones
+        editor.findViewById<RecyclerView>(R.id.frameRcvItem).getChildAt(2).performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertNull(frameShown(editor))
+
+        findButton(dialog.window!!.decorView, editor.getString(R.string.unlock_watch_video))!!.performClick()
+        idleFor(500)
+        // the dialog's video answers nothing: the frame stays locked and the photo as it was
+        editor.findViewById<RecyclerView>(R.id.frameRcvItem).getChildAt(2).performClick()
+        idle()
+        assertNull(frameShown(editor))
+        assertTrue(editor.bitmapOrigin === before)
+    }
+
+    @Test
+    fun vipSetInTheTestUnlocksTheLockedFrame() {
+        val editor = openFrameTool()
+        editor.findViewById<RecyclerView>(R.id.frameRcvItem).getChildAt(2).performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        try {
+            // paid, set here only; the editor hears of it and refreshes its tools
+            InApp.setVip(true)
+            DialogLockVip(editor).invoke()
+            idle()
+            assertFalse(dialog.isShowing)
+            pickFrame(editor, 2)
+            val photo = apply(editor) { editor.findViewById<View>(R.id.frameIvTick).performClick() }
+            assertEquals(Color.rgb(0, 0, 128), photo.getPixel(3, 50))
+        } finally {
+            InApp.setVip(false)
+        }
+    }
+
+    @Test
+    fun removeVideoBoughtInTheTestUnlocksTheLockedFrame() {
+        val editor = openFrameTool()
+        try {
+            InApp.setRemoveVideo(true)
+            DialogLockUnlockVideo(editor).invoke()
+            idle()
+            pickFrame(editor, 2)
+            val photo = apply(editor) { editor.findViewById<View>(R.id.frameIvTick).performClick() }
+            assertEquals(Color.rgb(0, 0, 128), photo.getPixel(3, 50))
+        } finally {
+            InApp.setRemoveVideo(false)
+        }
+    }
+
+    private fun findButton(view: View, text: String): Button? {
+        if (view is Button && view.text == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) findButton(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    // --- the editor as the app opens it ---
+
+    /** Starts the editor as the app's starters do: PATH_BEAUTY (a photo file) and the extras given. */
+    internal fun open(photo: Bitmap?, vararg extras: Pair<String, Any>): BeautyEditorActivity {
+        // as MenuActivity does before it opens the editor
+        ConstantMagic.setFolder(AppConst.FOLDER_API)
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, BeautyEditorActivity::class.java)
+        photo?.let { intent.putExtra("PATH_BEAUTY", file(it, "photo")) }
+        extras.forEach { (k, v) -> if (v is Int) intent.putExtra(k, v) else intent.putExtra(k, v.toString()) }
+        val controller = Robolectric.buildActivity(BeautyEditorActivity::class.java, intent)
+        // a device with OpenGL ES 2, as the effect tool's GPU view asks
+        val am = controller.get().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        shadowOf(am).setDeviceConfigurationInfo(ConfigurationInfo().apply { reqGlEsVersion = 0x20000 })
+        val editor = controller.setup().get()
+        if (photo != null) waitFor { editor.bitmapOrigin != null }
+        idle()
+        return editor
+    }
+
+    /** Taps the bottom bar's tab, then the tool's tile in the item strip. */
+    internal fun openItem(editor: BeautyEditorActivity, tab: Int, position: Int) {
+        val bar = editor.findViewById<SmoothBottomBar>(R.id.bottomBar)
+        val t = SystemClock.uptimeMillis()
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, bar.width * (tab + 0.5f) / 5, bar.height / 2f, 0))
+        idle()
+        val items = editor.findViewById<RecyclerView>(R.id.rcViewItem)
+        items.scrollToPosition(position)
+        waitFor { items.findViewHolderForAdapterPosition(position) != null }
+        tap(items.findViewHolderForAdapterPosition(position)!!.itemView)
+        idleFor(600)
+    }
+
+    internal fun openFrameTool(): BeautyEditorActivity {
+        val editor = open(solid(100, 100, Color.GREEN))
+        openItem(editor, TAB_ADD, 3)
+        waitFor { editor.findViewById<RecyclerView>(R.id.frameRcvItem).childCount >= 3 }
+        return editor
+    }
+
+    internal fun pickFrame(editor: Activity, position: Int) {
+        editor.findViewById<RecyclerView>(R.id.frameRcvItem).getChildAt(position).performClick()
+        waitFor { frameShown(editor) != null }
+    }
+
+    private fun frameShown(editor: Activity) =
+        (editor.findViewById<ImageView>(R.id.frameImgFrame).drawable as? BitmapDrawable)?.bitmap
+
+    /** Runs the tool's apply and waits for the editor to take its result as the photo. */
+    internal fun apply(editor: BeautyEditorActivity, press: () -> Unit): Bitmap {
+        val before = editor.bitmapOrigin
+        press()
+        waitFor { editor.bitmapOrigin !== before }
+        idleFor(300)
+        assertTrue(editor.bitmapOrigin !== before)
+        return editor.bitmapOrigin!!
+    }
+
+    /** The gallery's answer to the editor's pick: the picked photo's path under KEY_GET_IMAGE. */
+    private fun pickPhoto(editor: Activity, picked: Bitmap) {
+        idle()
+        val asked = shadowOf(editor).nextStartedActivityForResult
+        assertNotNull(asked)
+        assertEquals(DirectPickImageActivity::class.java.name, asked.intent.component!!.className)
+        shadowOf(editor).receiveResult(asked.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra("KEY_GET_IMAGE", arrayListOf(file(picked, "picked"))))
+        idle()
+    }
+
+    private fun file(bitmap: Bitmap, name: String): String {
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "$name${System.nanoTime()}.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file.path
+    }
+
+    internal fun solid(w: Int, h: Int, color: Int): Bitmap =
+        Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+
+    // a square person of the given colour in the middle third of a plain wall
+    private fun person(color: Int, size: Int = 100, wall: Int = Color.WHITE): Bitmap =
+        solid(size, size, wall).apply { for (y in size / 3 until size * 2 / 3) for (x in size / 3 until size * 2 / 3) setPixel(x, y, color) }
+
+    /** A finger's tap at the view's centre: touch listeners see it, and a clickable view clicks on the lift. */
+    internal fun tap(view: View) {
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.width / 2f, view.height / 2f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, view.width / 2f, view.height / 2f, 0))
+        idle()
+    }
+
+    internal fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    internal fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    internal fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+        assertTrue("waited 10 s", done())
+    }
+}
