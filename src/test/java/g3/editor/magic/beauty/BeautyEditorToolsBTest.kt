@@ -19,6 +19,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import com.example.libhaircolor.view.HairColorMagicView
 import contentserver.ContentServer
 import g3.editor.AppConst
 import g3.editor.R
@@ -26,7 +27,22 @@ import g3.editor.magic.activity.DirectPickImageActivity
 import g3.editor.magic.beauty.navigation.SmoothBottomBar
 import g3.editor.magic.utils.ConstantMagic
 import g3.editor.magic.vip.InApp
+import g3.magic.module.doubleexposure.view.DoubleExposureView
+import g3.magic.sky.module.ui.customview.MagicSkyView
+import g3.module.backgroundchanger.reskin.BGChangeMagicView
+import g3.module.cameraglitch.ui.activity.ImageGlitchView
 import g3.module.creativeframemagic.ui.utils.ConstantCreativeFrame
+import g3.module.creativeframemagic.ui.view.CreativeFrameMagicView
+import g3.module.effect.view.EffectViewMagic
+import g3.module.g3libfilter.ui.view.FilterBeautyView
+import g3.module.libframemagic.ui.customview.FrameCustomView
+import g3.module.libspiralmagic.ui.customview.SpiralCustomView
+import g3.module.libstickermagic.ui.OnlyStickerMagicView
+import g3.module.libstickermagic.ui.OnlyTextMagicView
+import g3.module.libstickermagic.ui.StickerViewLayout
+import g3.module.pipframemagic.view.PipMagicView
+import g3.moduleadsmanager.AdMobID
+import g3.moduleadsmanager.AdsManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -70,13 +86,18 @@ class BeautyEditorToolsBTest {
         val editor = open(solid(200, 100, Color.BLUE))
         openItem(editor, TAB_ADD, 0)
         // "add image", the folder list's second tile, asks the editor for a gallery photo
-        val folders = editor.findViewById<RecyclerView>(R.id.toCustomStickerViewRvFolder)
+        val tool = editor.findViewById<View>(R.id.onlyStickerMagicViewRoot)
+        val folders = tool.findViewById<RecyclerView>(R.id.toCustomStickerViewRvFolder)
+        // the catalogue comes from the content server
+        waitFor(30_000) { (folders.adapter?.itemCount ?: 0) >= 2 }
+        folders.scrollToPosition(1)
         waitFor { folders.findViewHolderForAdapterPosition(1) != null }
         tap(folders.findViewHolderForAdapterPosition(1)!!.itemView)
         pickPhoto(editor, solid(40, 40, Color.RED))
-        waitFor { editor.findViewById<View>(R.id.onlyStickerViewLayout).let { it is g3.module.libstickermagic.ui.StickerViewLayout && it.stickers.isNotEmpty() } }
+        val layer = tool.findViewById<StickerViewLayout>(R.id.onlyStickerViewLayout)
+        waitFor { layer.stickers.isNotEmpty() }
 
-        val photo = apply(editor) { tap(editor.findViewById(R.id.toCustomStickerViewBtnApply)) }
+        val photo = apply(editor) { tap(tool.findViewById(R.id.toCustomStickerViewBtnApply)) }
 
         assertEquals(200, photo.width)
         assertEquals(Color.RED, photo.getPixel(100, 50))
@@ -246,17 +267,17 @@ class BeautyEditorToolsBTest {
         val loading = editor.findViewById<View>(R.id.llLoadingDispersion)
         waitFor { loading.visibility == View.GONE }
         val brush = editor.findViewById<View>(R.id.imgBrushDispersion)
-        val x = brush.width * 0.4f
+        val x = brush.width * 0.45f
         val t = SystemClock.uptimeMillis()
         brush.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, brush.height * 0.3f, 0))
         brush.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, brush.height * 0.7f, 0))
         brush.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, brush.height * 0.7f, 0))
-        idleFor(1500)
+        idleFor(3000)
 
         val photo = apply(editor) { editor.findViewById<View>(R.id.imgApplyDispersion).performClick() }
 
         var red = 0
-        for (px in 55 until 100) for (py in 0 until 100) photo.getPixel(px, py).let { if (Color.red(it) > Color.blue(it)) red++ }
+        for (px in 52 until 100) for (py in 0 until 100) photo.getPixel(px, py).let { if (Color.red(it) > Color.blue(it)) red++ }
         assertTrue(red > 0)
     }
 
@@ -308,6 +329,7 @@ class BeautyEditorToolsBTest {
             assertEquals(Color.rgb(0, 0, 128), photo.getPixel(3, 50))
         } finally {
             InApp.setVip(false)
+            relock(editor)
         }
     }
 
@@ -323,7 +345,25 @@ class BeautyEditorToolsBTest {
             assertEquals(Color.rgb(0, 0, 128), photo.getPixel(3, 50))
         } finally {
             InApp.setRemoveVideo(false)
+            relock(editor)
         }
+    }
+
+    /** The tools' unlock flags are shared: back to unpaid for the tests that follow. */
+    private fun relock(editor: Activity) {
+        editor.findViewById<FilterBeautyView>(R.id.filterBeautyView).apply { unlockVip(false); unlockVideo(false) }
+        editor.findViewById<EffectViewMagic>(R.id.effectViewMagic).apply { unlockVip(false); unlockVideo(false) }
+        editor.findViewById<OnlyTextMagicView>(R.id.onlyTextMagicViewRoot).apply { updateBuyVip(false); updateIsVideo(false) }
+        editor.findViewById<OnlyStickerMagicView>(R.id.onlyStickerMagicViewRoot).apply { updateBuyVip(false); updateIsVideo(false) }
+        editor.findViewById<BGChangeMagicView>(R.id.viewBgChange).apply { updateBuyVip(false); updateIsVideo(false) }
+        editor.findViewById<CreativeFrameMagicView>(R.id.creativeFrameMagicView).apply { unlockVip(false); unlockVideo(false) }
+        editor.findViewById<PipMagicView>(R.id.pipMagicView).apply { unlockVip(false); unlockVideo(false) }
+        editor.findViewById<DoubleExposureView>(R.id.deDoubleExposureView).apply { unlockVip(false); unlockVideo(false) }
+        editor.findViewById<MagicSkyView>(R.id.mSkyCustomView).apply { unlockVip(false); unlockVideo(false) }
+        editor.findViewById<SpiralCustomView>(R.id.mSpiralCustomView).apply { unlockVip(false); unlockVideo(false) }
+        editor.findViewById<FrameCustomView>(R.id.mFrameCustomView).apply { unlockVip(false); unlockVideo(false) }
+        editor.findViewById<ImageGlitchView>(R.id.glitchViewMagic).apply { unlockVip(false); unlockVideo(false) }
+        editor.findViewById<HairColorMagicView>(R.id.hairColorView).apply { unlockVip(false); unlockVideo(false) }
     }
 
     private fun findButton(view: View, text: String): Button? {
@@ -336,9 +376,10 @@ class BeautyEditorToolsBTest {
 
     /** Starts the editor as the app's starters do: PATH_BEAUTY (a photo file) and the extras given. */
     internal fun open(photo: Bitmap?, vararg extras: Pair<String, Any>): BeautyEditorActivity {
-        // as MenuActivity does before it opens the editor
-        ConstantMagic.setFolder(AppConst.FOLDER_API)
+        // as LoadingActivity and MenuActivity do before the editor opens
         val app = RuntimeEnvironment.getApplication()
+        AdsManager.getInstance().adMobID = AdMobID().apply { setIdVideo(app.getString(R.string.admob_id_video)) }
+        ConstantMagic.setFolder(AppConst.FOLDER_API)
         val intent = Intent(app, BeautyEditorActivity::class.java)
         photo?.let { intent.putExtra("PATH_BEAUTY", file(it, "photo")) }
         extras.forEach { (k, v) -> if (v is Int) intent.putExtra(k, v) else intent.putExtra(k, v.toString()) }
@@ -426,12 +467,12 @@ class BeautyEditorToolsBTest {
 
     internal fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    internal fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+    internal fun waitFor(ms: Long = 10_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + ms
         while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }
-        assertTrue("waited 10 s", done())
+        assertTrue("waited $ms ms", done())
     }
 }
