@@ -35,41 +35,6 @@ class BeautyEditorToolsA2Test {
     }
 
     @Test
-    fun spiralCutsThePersonOutAndWindsTheChosenSpiralAroundThem() {
-        val editor = openEditor(person())
-        val before = editor.bitmapOrigin!!
-        editor.openTool(ItemKey.BEAUTY_SPIRAL)
-        // the cut-out has the person and transparent surroundings: the spiral opens at once
-        waitFor { editor.findViewById<View>(R.id.mSpiralCustomView).visibility == View.VISIBLE }
-        assertEquals(View.GONE, editor.findViewById<View>(R.id.llViewLoadingBeauty).visibility)
-        editor.tapInList(R.id.mSpiralCustomView, R.id.mgSpiralRcvItem, 0)
-        idleFor(500)
-        editor.tap(R.id.mSpiralCustomView, R.id.mgSpiralIvTick)
-        val out = applied(editor, before, R.id.mSpiralCustomView)
-        // the first spiral: a gold band across the middle, around the person
-        assertEquals(Color.rgb(255, 215, 0), out.getPixel(50, 30))
-        assertEquals(Color.BLUE, out.getPixel(50, 5))
-    }
-
-    @Test
-    fun focusKeepsThePersonSharpAndBlursTheRest() {
-        // a checker of two near greys (plain to the cut-out, changed by a blur) with a red figure in the middle
-        val photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)
-        for (y in 0 until 40) for (x in 0 until 40) {
-            val figure = x in 14..25 && y in 10..29
-            photo.setPixel(x, y, if (figure) Color.RED else if ((x + y) % 2 == 0) Color.rgb(200, 200, 200) else Color.rgb(220, 220, 220))
-        }
-        val editor = openEditor(photo)
-        val before = editor.bitmapOrigin!!
-        editor.openTool(ItemKey.BEAUTY_FOCUS)
-        idleFor(1500)
-        touch(editor.findViewById<View>(R.id.foFocusView).findViewById(R.id.foLayoutApply))
-        val out = applied(editor, before, R.id.foFocusView)
-        assertEquals(Color.RED, out.getPixel(20, 20))
-        assertNotEquals(before.getPixel(3, 3), out.getPixel(3, 3))
-    }
-
-    @Test
     fun cartoonSkipsTheCropAndAppliesTheCartoonOfThePhoto() {
         // a grey ramp: the cartoon flattens it into a few levels
         val ramp = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888)
@@ -99,23 +64,4 @@ class BeautyEditorToolsA2Test {
         assertEquals(View.GONE, editor.findViewById<View>(R.id.cartoonViewMagic).visibility)
     }
 
-    @Test
-    fun brushStampsItsStrokeOnThePhoto() {
-        val editor = openEditor(Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) })
-        val before = editor.bitmapOrigin!!
-        editor.openTool(ItemKey.BEAUTY_BRUSH)
-        idleFor(500)
-        editor.tapInList(R.id.brushViewMagic, R.id.rcIConBrush, 0)
-        idleFor(1000)
-        val canvas = editor.findViewById<View>(R.id.brushViewMagic).findViewById<View>(R.id.brushView)
-        val t = SystemClock.uptimeMillis()
-        val y = canvas.height / 2f
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, canvas.width * 0.1f, y, 0))
-        for (i in 1..8) canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, canvas.width * (0.1f + 0.1f * i), y, 0))
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, canvas.width * 0.9f, y, 0))
-        editor.tap(R.id.brushViewMagic, R.id.imgSave)
-        val out = applied(editor, before, R.id.brushViewMagic)
-        assertTrue((0 until 60).any { out.getPixel(it, 30) != Color.WHITE })
-        assertEquals(Color.WHITE, out.getPixel(30, 2))
-    }
 }

@@ -27,6 +27,13 @@ import org.robolectric.annotation.GraphicsMode
 @Config(application = android.app.Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ImageGlitchViewTest {
+    /** Other tests may have left the glitch list unlocked (VIP or a video unlock in this JVM). */
+    @org.junit.Before
+    fun locked() {
+        g3.module.cameraglitch.util.Utils.premium = false
+        g3.module.cameraglitch.util.Utils.unLockAds = false
+    }
+
     companion object {
         @JvmStatic
         @BeforeClass
