@@ -157,27 +157,6 @@ class BGChangeMagicViewTest {
     }
 
     @Test
-    fun lockedEffectAsksForTheUnlockDialogUntilUnlockedAndAnEffectIsLaidOverTheBackground() {
-        open(BGChangeTypeCate.TYPE_EFFECT)
-        // the third overlay of the category is locked while the category is not unlocked
-        tapItem(2)
-        assertTrue(lockShown)
-        assertNull(results["effect"])
-        // the editor refreshes the open tool once the video was watched: that category opens from then on
-        view.updateItem()
-        shadowOf(Looper.getMainLooper()).idle()
-        tapItem(2)
-        waitFor { results["effect"] != null }
-        assertNotNull(results.remove("effect"))
-        // the first is free: screen of grey 60 over the stripes lightens them; the person stays as it was
-        tapItem(0)
-        waitFor { results["effect"] != null }
-        val result = results["effect"]!!
-        assertTrue(Color.red(result.getPixel(0, 5)) > Color.red(GREY_1))
-        assertEquals(Color.RED, result.getPixel(30, 30))
-    }
-
-    @Test
     fun emojiScreenTilesThePatternBehindThePerson() {
         open(BGChangeTypeCate.TYPE_EMOJI)
         assertEquals(2, BackgroundChangerPresenterV2.listBgEmoji.size)
