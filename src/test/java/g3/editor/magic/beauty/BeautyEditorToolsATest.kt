@@ -43,6 +43,21 @@ class BeautyEditorToolsATest {
     }
 
     @Test
+    fun aWarmFilterTileWarmsThePhoto() {
+        val editor = openEditor(solid(40, 30, Color.rgb(128, 128, 128)))
+        val before = editor.bitmapOrigin!!
+        editor.openTool(ItemKey.BEAUTY_FILTER)
+        // the tiles ignore taps within 320 ms of the last one
+        idleFor(400)
+        editor.tapInList(R.id.filterBeautyView, R.id.rcListFilter, 1)
+        waitFor { editor.findViewById<View>(R.id.llViewLoadingFilter).visibility == View.GONE }
+        editor.tap(R.id.filterBeautyView, R.id.txtApplyFilter)
+        // warm 1 is #FF9A3C in overlay at 50 %
+        val c = applied(editor, before, R.id.filterBeautyView).getPixel(20, 15)
+        assertTrue(Color.red(c) > Color.blue(c) + 60)
+    }
+
+    @Test
     fun sketchTurnsThePhotoIntoGreyPencil() {
         val photo = solid(80, 80, Color.BLUE).apply { for (x in 20 until 60) for (y in 20 until 60) setPixel(x, y, Color.RED) }
         val editor = openEditor(photo)
