@@ -35,11 +35,11 @@ fun photoFile(photo: Bitmap): String {
     return file.path
 }
 
-/** Idles the main looper until done() or about 20 s have passed; other threads (Glide, downloads) run meanwhile. */
+/** Runs the main looper, 20 ms at a time, until done() or about 20 s have passed; other threads (Glide, downloads) run meanwhile. */
 fun waitFor(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 20_000
-    while (System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
+    val end = System.nanoTime() / 1_000_000 + 20_000
+    while (System.nanoTime() / 1_000_000 < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         if (done()) return
         Thread.sleep(20)
     }

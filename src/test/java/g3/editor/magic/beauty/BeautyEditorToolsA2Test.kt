@@ -7,6 +7,7 @@ import android.view.MotionEvent
 import android.view.View
 import g3.editor.R
 import g3.editor.magic.data.entities.ItemKey
+import g3.module.libspiralmagic.ui.customview.TouchView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotSame
@@ -43,7 +44,10 @@ class BeautyEditorToolsA2Test {
         waitFor { editor.findViewById<View>(R.id.mSpiralCustomView).visibility == View.VISIBLE }
         assertEquals(View.GONE, editor.findViewById<View>(R.id.llViewLoadingBeauty).visibility)
         editor.tapInList(R.id.mSpiralCustomView, R.id.mgSpiralRcvItem, 0)
-        idleFor(500)
+        waitFor {
+            val drawn = editor.findViewById<TouchView>(R.id.mgSpiralTouchView).genBitmapBg()
+            drawn.getPixel(drawn.width - 2, drawn.height / 2) != Color.BLUE
+        }
         editor.tap(R.id.mSpiralCustomView, R.id.mgSpiralIvTick)
         val out = applied(editor, before, R.id.mSpiralCustomView)
         // the first spiral: a gold band across the middle, around the person
@@ -62,7 +66,9 @@ class BeautyEditorToolsA2Test {
         val editor = openEditor(photo)
         val before = editor.bitmapOrigin!!
         editor.openTool(ItemKey.BEAUTY_FOCUS)
-        idleFor(1500)
+        // the person is cut out once the shape catalogue has come; the loading cover then fades
+        val loading = editor.findViewById<View>(R.id.foLayoutLoading)
+        waitFor { loading.visibility != View.VISIBLE || loading.alpha == 0f }
         touch(editor.findViewById<View>(R.id.foFocusView).findViewById(R.id.foLayoutApply))
         val out = applied(editor, before, R.id.foFocusView)
         assertEquals(Color.RED, out.getPixel(20, 20))
