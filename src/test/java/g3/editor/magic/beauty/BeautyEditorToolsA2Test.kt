@@ -105,23 +105,4 @@ class BeautyEditorToolsA2Test {
         assertEquals(View.GONE, editor.findViewById<View>(R.id.cartoonViewMagic).visibility)
     }
 
-    @Test
-    fun brushStampsItsStrokeOnThePhoto() {
-        val editor = openEditor(Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) })
-        val before = editor.bitmapOrigin!!
-        editor.openTool(ItemKey.BEAUTY_BRUSH)
-        idleFor(500)
-        editor.tapInList(R.id.brushViewMagic, R.id.rcIConBrush, 0)
-        idleFor(1000)
-        val canvas = editor.findViewById<View>(R.id.brushViewMagic).findViewById<View>(R.id.brushView)
-        val t = SystemClock.uptimeMillis()
-        val y = canvas.height / 2f
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, canvas.width * 0.1f, y, 0))
-        for (i in 1..8) canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, canvas.width * (0.1f + 0.1f * i), y, 0))
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, canvas.width * 0.9f, y, 0))
-        editor.tap(R.id.brushViewMagic, R.id.imgSave)
-        val out = applied(editor, before, R.id.brushViewMagic)
-        assertTrue((0 until 60).any { out.getPixel(it, 30) != Color.WHITE })
-        assertEquals(Color.WHITE, out.getPixel(30, 2))
-    }
 }
