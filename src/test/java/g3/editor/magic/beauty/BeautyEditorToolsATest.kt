@@ -193,4 +193,28 @@ class BeautyEditorToolsATest {
         assertTrue(dialog.isShowing)
         assertSame(before, editor.bitmapOrigin)
     }
+
+    @Test
+    fun hairColourTintsThePaintedHairOnly() {
+        val grey = Color.rgb(128, 128, 128)
+        val editor = openEditor(solid(60, 60, grey))
+        val before = editor.bitmapOrigin!!
+        editor.openTool(ItemKey.BEAUTY_HAIR)
+        val canvas = editor.findViewById<FrameLayout>(R.id.flHairImage).getChildAt(0)
+        val t = SystemClock.uptimeMillis()
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, canvas.width / 2f, canvas.height * 0.4f, 0))
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, canvas.width / 2f, canvas.height * 0.6f, 0))
+        // hair.json: tile 2 is the red colour
+        editor.tapInList(R.id.hairColorView, R.id.rvHairColor, 2)
+        waitFor {
+            val shown = Bitmap.createBitmap(canvas.width, canvas.height, Bitmap.Config.ARGB_8888)
+            canvas.draw(android.graphics.Canvas(shown))
+            shown.getPixel(canvas.width / 2, canvas.height / 2).let { Color.red(it) > Color.blue(it) + 40 }
+        }
+        editor.tap(R.id.hairColorView, R.id.ivApplyHair)
+
+        val out = applied(editor, before, R.id.hairColorView)
+        assertTrue(out.getPixel(30, 30).let { Color.red(it) > Color.green(it) + 40 && Color.red(it) > Color.blue(it) + 40 })
+        assertEquals(grey, out.getPixel(5, 5))
+    }
 }

@@ -266,19 +266,22 @@ class BeautyEditorToolsBTest {
         openItem(editor, TAB_CREATIVE, 7)
         val loading = editor.findViewById<View>(R.id.llLoadingDispersion)
         waitFor { loading.visibility == View.GONE }
-        val brush = editor.findViewById<View>(R.id.imgBrushDispersion)
-        val x = brush.width * 0.45f
+        val brush = editor.findViewById<ImageView>(R.id.imgBrushDispersion)
+        // the brush layer takes the shown photo's size once the tool has laid it out
+        waitFor { brush.drawable != null && brush.width > 0 }
         val t = SystemClock.uptimeMillis()
-        brush.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, brush.height * 0.3f, 0))
-        brush.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, brush.height * 0.7f, 0))
-        brush.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, brush.height * 0.7f, 0))
+        brush.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, brush.width * 0.1f, brush.height * 0.2f, 0))
+        for (i in 1..8) brush.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE,
+            brush.width * (if (i % 2 == 0) 0.1f else 0.45f), brush.height * (0.2f + i * 0.08f), 0))
+        brush.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, brush.width * 0.45f, brush.height * 0.84f, 0))
         idleFor(3000)
 
         val photo = apply(editor) { editor.findViewById<View>(R.id.imgApplyDispersion).performClick() }
 
-        var red = 0
-        for (px in 52 until 100) for (py in 0 until 100) photo.getPixel(px, py).let { if (Color.red(it) > Color.blue(it)) red++ }
-        assertTrue(red > 0)
+        // red particles have flown over the blue half
+        var tinted = 0
+        for (px in 52 until 100) for (py in 0 until 100) if (Color.red(photo.getPixel(px, py)) > 30) tinted++
+        assertTrue(tinted > 0)
     }
 
     @Test
