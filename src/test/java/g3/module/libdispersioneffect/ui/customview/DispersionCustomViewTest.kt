@@ -106,13 +106,10 @@ class DispersionCustomViewTest {
         apply()
         val result = applied!!
         assertEquals(100, result.width)
-        // red particles have flown out over the blue half
-        var red = 0
-        for (x in 55 until 100) for (y in 0 until 100) {
-            val p = result.getPixel(x, y)
-            if (Color.red(p) > Color.blue(p)) red++
-        }
-        assertTrue(red > 0)
+        // red particles, fading as they fly, have flown out over the blue half
+        var tinted = 0
+        for (x in 55 until 100) for (y in 0 until 100) if (Color.red(result.getPixel(x, y)) > 30) tinted++
+        assertTrue(tinted > 0)
     }
 
     @Test
