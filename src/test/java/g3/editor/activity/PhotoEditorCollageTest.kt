@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
@@ -13,13 +14,20 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import com.collage.ManagerCollage
 import contentserver.ContentServer
+import g3.editor.AppConst
 import g3.editor.R
 import g3.editor.enums.TypePhotoEditor
+import g3.editor.magic.activity.DirectPickImageActivity
+import g3.editor.magic.utils.ConstantMagic
+import g3.magic.module.stickerview.customview.sticker.TextSticker
+import g3.module.libstickermagic.ui.StickerViewLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -30,14 +38,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.io.Serializable
 
 /**
  * The collage job as the app starts it (MenuActivity's nextPhotoEditorActivity): three photos give
  * a three-cell grid; a layout, a background colour and a border space change it; Save writes the
- * picture and opens the save screen with its path. The editor is named by class name: it joins
- * the build with the app shell.
+ * picture and opens the save screen with its path; a sticker and a text added with the Sticker
+ * and Text tabs stand in the saved picture; a cell's photo is changed through the picker.
  */
 @RunWith(RobolectricTestRunner::class)
 class PhotoEditorCollageTest {
@@ -87,10 +96,12 @@ class PhotoEditorCollageTest {
         return file.path
     }
 
-    @Test
-    fun collageOfThreePhotosChangesLayoutBackgroundBorderAndSaves() {
+    /** The editor as MenuActivity starts it on a red, a green and a blue photo, its three cells laid out. */
+    private fun openCollage(): Activity {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        // the home screen, passed on the way to the editor, sets the content folder (MenuActivity.onCreate)
+        ConstantMagic.setFolder(AppConst.FOLDER_API)
         val paths = arrayListOf(photo("c1.png", Color.RED), photo("c2.png", Color.GREEN), photo("c3.png", Color.BLUE))
         @Suppress("UNCHECKED_CAST")
         val editor = Class.forName("g3.editor.activity.PhotoEditorActivity") as Class<Activity>
@@ -101,10 +112,69 @@ class PhotoEditorCollageTest {
             .putExtra("BUNDLE_KEY_TYPE_PHOTO_EDITOR", TypePhotoEditor.PHOTO_COLLAGE as Serializable)
             .putExtra("IS_SORT_TAB", false)
         val activity = Robolectric.buildActivity(editor, intent).setup().get()
+        val collage = activity.findViewById<ManagerCollage>(R.id.managerCollage)
+        waitFor { cellBounds(collage).size == 3 && cellBounds(collage).all { it.width() > 0 && it.height() > 0 } }
+        return activity
+    }
+
+    /** A tab of the bottom bar (Collage, Background, Border, Sticker, Text). */
+    private fun openTab(activity: Activity, position: Int) {
+        val tabs = activity.findViewById<RecyclerView>(R.id.rcItemPhoto)
+        tabs.scrollToPosition(position)
+        waitFor { tabs.layoutManager!!.findViewByPosition(position) != null }
+        tap(tabs.layoutManager!!.findViewByPosition(position)!!)
+    }
+
+    /** The picker the editor asked for with code hands back one photo. */
+    private fun pick(activity: Activity, code: Int, path: String) {
+        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val asked = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(DirectPickImageActivity::class.java.name, asked.intent.component!!.className)
+        assertEquals(code, asked.requestCode)
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra("KEY_GET_IMAGE", arrayListOf(path)))
+        idle()
+    }
+
+    /** Save: the picture written, as the save screen gets it. */
+    private fun save(activity: Activity): Bitmap {
+        // the screens opened before (the picker) are left behind
+        while (shadowOf(activity).nextStartedActivity != null) continue
+        activity.findViewById<View>(R.id.btnSavePhotoEditor).performClick()
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals("g3.editor.magic.activity.SaveBeautyActivity", next.component!!.className)
+        val saved = next.getStringExtra("BUNDLE_KEY_PHOTO_SAVED_PATH")
+        return BitmapFactory.decodeFile(saved)
+    }
+
+    private fun near(pixel: Int, color: Int) =
+        Math.abs(Color.red(pixel) - Color.red(color)) + Math.abs(Color.green(pixel) - Color.green(color)) +
+            Math.abs(Color.blue(pixel) - Color.blue(color)) < 60
+
+    /** The item at position of a list, the list laid out wide enough to hold it. */
+    private fun item(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
+        list.measure(View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 3000, 200)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** The colour a cell shows at its centre. */
+    private fun cellColor(collage: ManagerCollage, index: Int): Int {
+        val cell = (collage.viewBorder as ViewGroup).getChildAt(index)
+        val bitmap = Bitmap.createBitmap(cell.width, cell.height, Bitmap.Config.ARGB_8888)
+        cell.draw(Canvas(bitmap))
+        return bitmap.getPixel(cell.width / 2, cell.height / 2)
+    }
+
+    @Test
+    fun collageOfThreePhotosChangesLayoutBackgroundBorderAndSaves() {
+        val activity = openCollage()
 
         // the grid: three cells side by side or stacked, each with its photo
         val collage = activity.findViewById<ManagerCollage>(R.id.managerCollage)
-        waitFor { cellBounds(collage).size == 3 && cellBounds(collage).all { it.width() > 0 && it.height() > 0 } }
         val first = cellBounds(collage)
 
         // a layout of the Collage tab's list
@@ -144,5 +214,74 @@ class PhotoEditorCollageTest {
         assertNotNull(bitmap)
         assertEquals(collage.width, bitmap.width)
         assertNotEquals(0, File(saved!!).length())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aStickerOfTheStickerToolStandsInTheSavedPicture() {
+        val activity = openCollage()
+        openTab(activity, 3)
+        // "add image", the folder list's second tile, asks for a gallery photo to stick on
+        val folders = activity.findViewById<RecyclerView>(R.id.toCustomStickerViewRvFolder)
+        waitFor { (folders.adapter?.itemCount ?: 0) >= 2 }
+        item(folders, 1).performClick()
+        pick(activity, 111, photo("sticker.png", Color.YELLOW))
+        val layer = activity.findViewById<StickerViewLayout>(R.id.stickerViewMagic)
+        waitFor { layer.stickers.size == 1 }
+        val at = layer.stickers[0].getMappedCenter()
+
+        val picture = save(activity)
+
+        assertTrue(near(picture.getPixel(at.x.toInt(), at.y.toInt()), Color.YELLOW))
+        assertFalse(near(picture.getPixel(2, picture.height / 2), Color.YELLOW))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aTextOfTheTextToolStandsInTheSavedPicture() {
+        val activity = openCollage()
+        openTab(activity, 4)
+        tap(activity.findViewById(R.id.toCustomTextLayoutAddText))
+        activity.findViewById<EditText>(R.id.toTextOnEdtInput).setText("HH")
+        activity.findViewById<View>(R.id.toTextOnBtnInputApply).performClick()
+        idle()
+        val layer = activity.findViewById<StickerViewLayout>(R.id.stickerViewMagic)
+        assertEquals(1, layer.stickers.size)
+        val text = layer.stickers[0] as TextSticker
+        assertEquals("HH", text.text)
+        val at = text.getMappedCenter()
+
+        val picture = save(activity)
+
+        // the white text over the middle cell, which is green around it
+        var white = 0
+        for (x in at.x.toInt() - text.width / 2 until at.x.toInt() + text.width / 2)
+            for (y in at.y.toInt() - text.height / 2 until at.y.toInt() + text.height / 2)
+                if (near(picture.getPixel(x, y), Color.WHITE)) white++
+        assertTrue("white pixels: $white", white > 10)
+        assertTrue(near(picture.getPixel(at.x.toInt(), at.y.toInt() + text.height), Color.GREEN))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aCellsPhotoIsChangedThroughThePicker() {
+        val activity = openCollage()
+        val collage = activity.findViewById<ManagerCollage>(R.id.managerCollage)
+        // the middle cell tapped, then the cell tools' first item: change photo
+        tap((collage.viewBorder as ViewGroup).getChildAt(1))
+        tap(item(activity.findViewById(R.id.rcDetailEdit), 0))
+        pick(activity, 110, photo("new.png", Color.YELLOW))
+
+        waitFor { near(cellColor(collage, 1), Color.YELLOW) }
+
+        // the saved picture: the middle cell yellow, the others as they were
+        val picture = save(activity)
+        val border = collage.viewBorder
+        val cells = cellBounds(collage)
+        fun shown(i: Int) = picture.getPixel((picture.width - border.width) / 2 + cells[i].centerX(),
+            (picture.height - border.height) / 2 + cells[i].centerY())
+        assertTrue(near(shown(1), Color.YELLOW))
+        assertTrue(near(shown(0), Color.RED))
+        assertTrue(near(shown(2), Color.BLUE))
     }
 }
