@@ -2,11 +2,16 @@ package g3.editor.magic.beauty
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import g3.editor.R
 import g3.editor.magic.data.entities.ItemKey
+import g3.magic.sky.module.ui.customview.MGSTouchView
+import g3.module.brush.ui.customview.BrushView
+import g3.module.brush.ui.view.BrushViewMagic
 import g3.module.libspiralmagic.ui.customview.TouchView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -15,7 +20,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The editor's tools that cut the person out or draw on the photo (BeautyEditorToolsATest has the others). */
 @RunWith(RobolectricTestRunner::class)
@@ -105,4 +112,69 @@ class BeautyEditorToolsA2Test {
         assertEquals(View.GONE, editor.findViewById<View>(R.id.cartoonViewMagic).visibility)
     }
 
+    @Test
+    fun skyPutsTheChosenCatalogueSkyWhereThePhotosSkyWas() {
+        // an overcast sky all round a dark figure standing on the bottom edge
+        val overcast = Color.rgb(220, 220, 220)
+        val figure = Color.rgb(40, 40, 40)
+        val photo = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).apply {
+            eraseColor(overcast)
+            for (y in 30 until 60) for (x in 20 until 40) setPixel(x, y, figure)
+        }
+        val editor = openEditor(photo)
+        // the device is online, as the sky tool checks before it fetches its catalogue and a sky
+        val network = editor.getSystemService(ConnectivityManager::class.java)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        val before = editor.bitmapOrigin!!
+        editor.openTool(ItemKey.BEAUTY_SKY)
+        val drawn = editor.findViewById<MGSTouchView>(R.id.mgNewSkyDrawView)
+        // the person and the sky are cut and the catalogue has come: the photo is in the draw view
+        waitFor { drawn.mBmOrigin != null }
+        // sky.json: tiles 0, 1 are the blue folder's, 2 the first of the sunset folder (orange)
+        editor.tapInList(R.id.mSkyCustomView, R.id.mpSkyRcvItemSky, 2)
+        waitFor { drawn.mBmSkyServerOrigin != null }
+        editor.tap(R.id.mSkyCustomView, R.id.mgMagicIvTick)
+
+        val out = applied(editor, before, R.id.mSkyCustomView)
+        val sky = out.getPixel(out.width / 2, out.height / 10)
+        assertTrue("sky: ${Integer.toHexString(sky)}", Color.red(sky) > Color.blue(sky) + 60)
+        // the figure stays dark, only lit a little by the sky's blurred light that the tool blends over the whole photo
+        val person = out.getPixel(out.width / 2, out.height * 9 / 10)
+        assertTrue("figure: ${Integer.toHexString(person)}", listOf(Color.red(person), Color.green(person), Color.blue(person)).all { it < 80 })
+    }
+
+    @Test
+    fun brushStampsItsStrokeOnThePhoto() {
+        val editor = openEditor(Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) })
+        val before = editor.bitmapOrigin!!
+        editor.openTool(ItemKey.BEAUTY_BRUSH)
+        val tool = editor.findViewById<BrushViewMagic>(R.id.brushViewMagic)
+        val canvas = tool.findViewById<BrushView>(R.id.brushView)
+        // the brush view tells its panel when a picked brush's icons have loaded; the test listens in on the way
+        var iconsLoaded = false
+        canvas.setOnBrushListener(object : BrushView.BrushViewListener by tool {
+            override fun onProgress(loaded: Boolean) {
+                iconsLoaded = loaded
+                tool.onProgress(loaded)
+            }
+        })
+        // the draw area is sized to the photo once laid out; the panel's progress cover then goes
+        val progress = tool.findViewById<View>(R.id.rlProgress)
+        waitFor { progress.visibility == View.GONE && canvas.width > 0 && !canvas.isLayoutRequested }
+        // brush.json: tile 0 is the colour dot brush
+        editor.tapInList(R.id.brushViewMagic, R.id.rcIConBrush, 0)
+        waitFor { iconsLoaded }
+        assertTrue(iconsLoaded)
+        val t = SystemClock.uptimeMillis()
+        val y = canvas.height / 2f
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, canvas.width * 0.1f, y, 0))
+        for (i in 1..8) canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, canvas.width * (0.1f + 0.1f * i), y, 0))
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, canvas.width * 0.9f, y, 0))
+        editor.tap(R.id.brushViewMagic, R.id.imgSave)
+
+        val out = applied(editor, before, R.id.brushViewMagic)
+        assertTrue((0 until 60).any { out.getPixel(it, 30) != Color.WHITE })
+        assertEquals(Color.WHITE, out.getPixel(30, 2))
+    }
 }
