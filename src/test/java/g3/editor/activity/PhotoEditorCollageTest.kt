@@ -24,6 +24,7 @@ import g3.editor.R
 import g3.editor.enums.TypePhotoEditor
 import g3.editor.magic.activity.DirectPickImageActivity
 import g3.editor.magic.utils.ConstantMagic
+import g3.editor.magic.vip.InApp
 import g3.magic.module.stickerview.customview.sticker.TextSticker
 import g3.module.libstickermagic.ui.StickerViewLayout
 import org.junit.Assert.assertEquals
@@ -283,5 +284,25 @@ class PhotoEditorCollageTest {
         assertTrue(near(shown(1), Color.YELLOW))
         assertTrue(near(shown(0), Color.RED))
         assertTrue(near(shown(2), Color.BLUE))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theWatermarkStandsInTheSavedCornerUnlessVip() {
+        val free = save(openCollage())
+        InApp.setVip(true)
+        val vip = try {
+            save(openCollage())
+        } finally {
+            InApp.setVip(false)
+        }
+        // without the ad banner a VIP's collage is shown larger: the same picture at another size
+        val same = Bitmap.createScaledBitmap(vip, free.width, free.height, true)
+        // the mark sits in the bottom-right corner of a free user's picture; elsewhere both are alike
+        val corner = (free.width * 88 / 100 until free.width * 97 / 100).flatMap { x ->
+            (free.height * 88 / 100 until free.height * 97 / 100).map { y -> x to y }
+        }
+        assertTrue(corner.any { (x, y) -> !near(free.getPixel(x, y), same.getPixel(x, y)) })
+        assertTrue(near(free.getPixel(free.width / 4, free.height / 4), same.getPixel(free.width / 4, free.height / 4)))
     }
 }
