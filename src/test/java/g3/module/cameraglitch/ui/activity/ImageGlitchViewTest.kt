@@ -88,11 +88,16 @@ class ImageGlitchViewTest {
         }
         val view = openGlitch(photo)
         clickItem(view, 1)
+        // the tool places its first touch point 100 ms after the pick; a touch 10 px right of the middle then sets
+        // the shift to a tenth of that: 1 px
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+        val t = android.os.SystemClock.uptimeMillis()
+        view.findViewById<View>(R.id.renderViewImage).dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 40f, 5f, 0))
         view.findViewById<View>(R.id.ic_apply_beauty).performClick()
         idleUntil { saved != null }
         val out = saved!!
         assertEquals(60, out.width)
-        // no touch yet: the shift is width / 40 = 1 px; red comes from the right, blue from the left
+        // red comes from the right, blue from the left
         assertEquals(Color.rgb(255, 0, 0), out.getPixel(19, 5) or 0xFF000000.toInt())
         assertEquals(Color.rgb(0, 255, 255), out.getPixel(29, 5) or 0xFF000000.toInt())
         assertEquals(Color.WHITE, out.getPixel(25, 5))
