@@ -8,21 +8,22 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 
 /**
- * A finger's tap on a view as a user makes it: the view must be shown, have a size and have its centre inside its
- * window; the touch goes down and up at that point of the window, so whatever lies on top there receives it.
+ * A finger's tap on a view as a user makes it (at its centre, or at x, y of the view): the view must be shown, have a
+ * size and have the point inside its window; the touch goes down and up at that point of the window, so whatever lies
+ * on top there receives it.
  */
-fun userTap(view: View) {
+fun userTap(view: View, x: Float = view.width / 2f, y: Float = view.height / 2f) {
     shadowOf(Looper.getMainLooper()).idle()
     val name = runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.javaClass.simpleName)
     assertTrue("$name is not shown", view.isShown)
     assertTrue("$name is ${view.width}x${view.height}", view.width > 0 && view.height > 0)
     val at = IntArray(2).also { view.getLocationInWindow(it) }
     val root = view.rootView
-    val x = at[0] + view.width / 2f
-    val y = at[1] + view.height / 2f
-    assertTrue("$name's centre ($x, $y) lies outside its ${root.width}x${root.height} window", x in 0f..root.width.toFloat() && y in 0f..root.height.toFloat())
+    val rootX = at[0] + x
+    val rootY = at[1] + y
+    assertTrue("$name's point ($rootX, $rootY) lies outside its ${root.width}x${root.height} window", rootX in 0f..root.width.toFloat() && rootY in 0f..root.height.toFloat())
     val time = SystemClock.uptimeMillis()
-    root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-    root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+    root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, rootX, rootY, 0))
+    root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, rootX, rootY, 0))
     shadowOf(Looper.getMainLooper()).idle()
 }

@@ -12,6 +12,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import g3.editor.AppConst
 import g3.editor.R
+import g3.editor.userTap
 import g3.editor.magic.beauty.navigation.SmoothBottomBar
 import g3.editor.magic.data.config.ConfigBeauty
 import g3.editor.magic.data.entities.ItemKey
@@ -82,36 +83,25 @@ fun BeautyEditorActivity.openTool(key: ItemKey) {
     val tab = tabs.indexOfFirst { t -> ConfigBeauty().getListItemBeauty(t).any { it.key == key } }
     val position = ConfigBeauty().getListItemBeauty(tabs[tab]).indexOfFirst { it.key == key }
     val bar = findViewById<SmoothBottomBar>(R.id.bottomBar)
-    touch(bar, bar.width * (tab + 0.5f) / tabs.size)
+    userTap(bar, bar.width * (tab + 0.5f) / tabs.size)
     val row = findViewById<RecyclerView>(R.id.rcViewItem)
     row.scrollToPosition(position)
-    row.measure(
-        View.MeasureSpec.makeMeasureSpec(row.width, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(row.height, View.MeasureSpec.EXACTLY)
-    )
-    row.layout(row.left, row.top, row.right, row.bottom)
-    touch(row.findViewHolderForAdapterPosition(position)!!.itemView)
+    idleFor(100)
+    userTap(row.findViewHolderForAdapterPosition(position)!!.itemView)
     idleFor(600)
 }
 
-/** A button (apply, close, a tile) by id inside the tool's panel. */
-fun BeautyEditorActivity.tap(panel: Int, id: Int) {
-    findViewById<View>(panel).findViewById<View>(id).performClick()
-    shadowOf(Looper.getMainLooper()).idle()
-}
+/** A button (apply, close, a tile) by id inside the tool's panel, tapped as a user taps it. */
+fun BeautyEditorActivity.tap(panel: Int, id: Int) = userTap(findViewById<View>(panel).findViewById(id))
 
-/** The item at position of a list inside a tool's panel, laid out wide enough to hold it, tapped. */
+/** The item at position of a list inside a tool's panel, scrolled to as a user swipes, then tapped. */
 fun BeautyEditorActivity.tapInList(panel: Int, list: Int, position: Int) {
     val row = findViewById<View>(panel).findViewById<RecyclerView>(list)
     waitFor { (row.adapter?.itemCount ?: 0) > position }
-    row.measure(
-        View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)
-    )
-    row.layout(0, 0, 3000, 200)
-    row.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-    shadowOf(Looper.getMainLooper()).idle()
+    row.scrollToPosition(position)
+    idleFor(100)
+    userTap(row.findViewHolderForAdapterPosition(position)!!.itemView)
 }
 
 /** The editor's bar buttons (undo, redo, save) answer a touch. */
-fun BeautyEditorActivity.touchBar(id: Int) = touch(findViewById(id))
+fun BeautyEditorActivity.touchBar(id: Int) = userTap(findViewById(id))
