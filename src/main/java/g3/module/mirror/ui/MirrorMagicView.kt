@@ -120,9 +120,13 @@ class MirrorMagicView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         val activity = context as Activity
         val titles = arrayOf("Left", "Right", "Top", "Bottom", "Top left", "Top right",
             "Bottom left", "Bottom right")
+        // the adapter hides the titles: each mode shows the part of the photo it keeps
+        val pictures = intArrayOf(R.drawable.mirror_ic_mode_left, R.drawable.mirror_ic_mode_right,
+            R.drawable.mirror_ic_mode_top, R.drawable.mirror_ic_mode_bottom, R.drawable.mirror_ic_mode_top_left,
+            R.drawable.mirror_ic_mode_top_right, R.drawable.mirror_ic_mode_bottom_left, R.drawable.mirror_ic_mode_bottom_right)
         val effects = ArrayList<MirrorEffect>()
         for (i in titles.indices) {
-            effects.add(MirrorEffect(titles[i], R.drawable.mirror_ic_effect, false, i))
+            effects.add(MirrorEffect(titles[i], pictures[i], false, i))
         }
         adapterEffect = MirrorEffectReskinAdapter(activity, MirrorTabType.MIRROR, effects).apply {
             onItemClick = { item, position ->

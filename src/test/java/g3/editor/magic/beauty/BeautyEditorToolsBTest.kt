@@ -19,12 +19,15 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.example.libhaircolor.view.HairColorMagicView
 import contentserver.ContentServer
 import g3.editor.AppConst
 import g3.editor.R
 import g3.editor.magic.activity.DirectPickImageActivity
 import g3.editor.magic.beauty.navigation.SmoothBottomBar
+import g3.editor.magic.data.entities.ItemKey
+import g3.editor.userTap
 import g3.editor.magic.utils.ConstantMagic
 import g3.editor.magic.vip.InApp
 import g3.magic.module.doubleexposure.view.DoubleExposureView
@@ -39,6 +42,7 @@ import g3.module.libframemagic.ui.customview.FrameCustomView
 import g3.module.libspiralmagic.ui.customview.SpiralCustomView
 import g3.module.libstickermagic.ui.OnlyStickerMagicView
 import g3.module.libstickermagic.ui.OnlyTextMagicView
+import g3.module.libstickermagic.adapter.sticker.ViewPageAdapter
 import g3.module.libstickermagic.ui.StickerViewLayout
 import g3.module.pipframemagic.view.PipMagicView
 import g3.moduleadsmanager.AdMobID
@@ -66,7 +70,6 @@ import java.time.Duration
  * item, or the start extras of the screen that starts the editor), applied, and checked on the editor's photo.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w480dp-h800dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class BeautyEditorToolsBTest {
     companion object {
@@ -84,20 +87,15 @@ class BeautyEditorToolsBTest {
     @Test
     fun stickerFromTheGalleryIsMergedIntoThePhoto() {
         val editor = open(solid(200, 100, Color.BLUE))
-        openItem(editor, TAB_ADD, 0)
-        // "add image", the folder list's second tile, asks the editor for a gallery photo
-        val tool = editor.findViewById<View>(R.id.onlyStickerMagicViewRoot)
-        val folders = tool.findViewById<RecyclerView>(R.id.toCustomStickerViewRvFolder)
-        // the catalogue comes from the content server
-        waitFor(30_000) { (folders.adapter?.itemCount ?: 0) >= 2 }
-        folders.scrollToPosition(1)
-        waitFor { folders.findViewHolderForAdapterPosition(1) != null }
-        tap(folders.findViewHolderForAdapterPosition(1)!!.itemView)
+        editor.openTool(ItemKey.BEAUTY_STICKER)
+        // "add image", the folder list's second tile (the catalogue comes from the content server), asks for a gallery photo
+        val tool = R.id.onlyStickerMagicViewRoot
+        editor.tapInList(tool, R.id.toCustomStickerViewRvFolder, 1)
         pickPhoto(editor, solid(40, 40, Color.RED))
-        val layer = tool.findViewById<StickerViewLayout>(R.id.onlyStickerViewLayout)
+        val layer = editor.findViewById<StickerViewLayout>(R.id.onlyStickerViewLayout)
         waitFor { layer.stickers.isNotEmpty() }
 
-        val photo = apply(editor) { tap(tool.findViewById(R.id.toCustomStickerViewBtnApply)) }
+        val photo = apply(editor) { editor.tap(tool, R.id.toCustomStickerViewBtnApply) }
 
         assertEquals(200, photo.width)
         assertEquals(Color.RED, photo.getPixel(100, 50))
@@ -106,16 +104,36 @@ class BeautyEditorToolsBTest {
     }
 
     @Test
+    fun stickersFromTheFirstAndThenTheSecondCatalogueFolderAreBothAdded() {
+        val editor = open(solid(200, 100, Color.BLUE))
+        editor.openTool(ItemKey.BEAUTY_STICKER)
+        val tool = R.id.onlyStickerMagicViewRoot
+        val layer = editor.findViewById<StickerViewLayout>(R.id.onlyStickerViewLayout)
+        // folder tiles 2 and 3 are the catalogue's first and second folders; each page's first sticker is free
+        for ((count, folder) in listOf(2, 3).withIndex()) {
+            editor.tapInList(tool, R.id.toCustomStickerViewRvFolder, folder)
+            idleFor(600)
+            val pager = editor.findViewById<ViewPager>(R.id.toCustomStickerViewViewPagerSticker)
+            val page = (pager.adapter as ViewPageAdapter).getItem(pager.currentItem).view as RecyclerView
+            waitFor { page.findViewHolderForAdapterPosition(0) != null }
+            userTap(page.findViewHolderForAdapterPosition(0)!!.itemView)
+            waitFor { layer.stickers.size == count + 1 }
+        }
+
+        val photo = apply(editor) { editor.tap(tool, R.id.toCustomStickerViewBtnApply) }
+        assertEquals(200, photo.width)
+    }
+
+    @Test
     fun textTypedOnThePhotoIsDrawnIntoIt() {
         // the Menu's text tile: the tool's cate and the photo
         val editor = open(solid(200, 100, Color.BLUE), "BEAUTY_CATE" to "TYPE_BEAUTY_TEXT")
         assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.onlyTextMagicViewLayout).visibility)
-        tap(editor.findViewById(R.id.toCustomTextLayoutAddText))
+        editor.touchBar(R.id.toCustomTextLayoutAddText)
         editor.findViewById<EditText>(R.id.toTextOnEdtInput).setText("HH")
-        editor.findViewById<View>(R.id.toTextOnBtnInputApply).performClick()
-        idle()
+        editor.touchBar(R.id.toTextOnBtnInputApply)
 
-        val photo = apply(editor) { tap(editor.findViewById(R.id.toCustomTextBtnApply)) }
+        val photo = apply(editor) { editor.touchBar(R.id.toCustomTextBtnApply) }
 
         assertEquals(Color.BLUE, photo.getPixel(5, 5))
         assertEquals(Color.BLUE, photo.getPixel(195, 95))
@@ -128,7 +146,7 @@ class BeautyEditorToolsBTest {
     fun classicFrameGoesAroundThePhoto() {
         val editor = openFrameTool()
         pickFrame(editor, 0)
-        val photo = apply(editor) { editor.findViewById<View>(R.id.frameIvTick).performClick() }
+        val photo = apply(editor) { editor.touchBar(R.id.frameIvTick) }
         // the first classic frame: a brown border, open in the middle
         assertEquals(Color.rgb(139, 69, 19), photo.getPixel(3, 50))
         assertEquals(Color.GREEN, photo.getPixel(50, 50))
@@ -143,12 +161,12 @@ class BeautyEditorToolsBTest {
         val frames = editor.findViewById<RecyclerView>(R.id.creativeRcvFrame)
         waitFor { frames.childCount > 3 && editor.findViewById<ImageView>(R.id.creativeImgResult).drawable != null }
         // apply with no person yet asks for one from the gallery
-        editor.findViewById<View>(R.id.creativeIvApply).performClick()
+        editor.touchBar(R.id.creativeIvApply)
         val person = solid(100, 100, Color.WHITE).apply { for (y in 40 until 60) for (x in 40 until 60) setPixel(x, y, Color.BLUE) }
         pickPhoto(editor, person)
         waitFor { editor.findViewById<View>(R.id.creativeTxtPickPhoto).visibility == View.GONE }
 
-        editor.findViewById<View>(R.id.creativeIvApply).performClick()
+        editor.touchBar(R.id.creativeIvApply)
         waitFor { editor.bitmapOrigin != null }
 
         val photo = editor.bitmapOrigin!!
@@ -165,8 +183,8 @@ class BeautyEditorToolsBTest {
             for (y in 0 until 100) for (x in 0 until 100) setPixel(x, y, if ((x / 8) % 2 == 0) Color.BLACK else Color.WHITE)
         }
         val editor = open(stripes)
-        openItem(editor, TAB_CREATIVE, 2)
-        val photo = apply(editor) { editor.findViewById<View>(R.id.txtApplyPip).performClick() }
+        editor.openTool(ItemKey.BEAUTY_PIP)
+        val photo = apply(editor) { editor.touchBar(R.id.txtApplyPip) }
         for (x in 0 until 15) assertTrue(Color.red(photo.getPixel(x, 5)) in 40..215)
         assertEquals(Color.WHITE, photo.getPixel(50, 19))
     }
@@ -177,8 +195,8 @@ class BeautyEditorToolsBTest {
             for (y in 0 until 20) for (x in 0 until 40) setPixel(x, y, if (x < 20) Color.RED else Color.BLUE)
         }
         val editor = open(halves)
-        openItem(editor, TAB_CREATIVE, 3)
-        val photo = apply(editor) { editor.findViewById<View>(R.id.txtApplyMirror).performClick() }
+        editor.openTool(ItemKey.BEAUTY_MIRROR)
+        val photo = apply(editor) { editor.touchBar(R.id.txtApplyMirror) }
         assertEquals(40, photo.width)
         assertEquals(Color.RED, photo.getPixel(35, 10))
         assertEquals(Color.RED, photo.getPixel(5, 10))
@@ -187,17 +205,17 @@ class BeautyEditorToolsBTest {
     @Test
     fun portraitPutsThePersonInAColouredFrameShape() {
         val editor = open(person(Color.RED))
-        openItem(editor, TAB_CREATIVE, 4)
+        editor.openTool(ItemKey.BEAUTY_PORTRAIT)
         val colors = editor.findViewById<RecyclerView>(R.id.rcImageColor)
         waitFor { colors.adapter?.itemCount == 4 }
-        editor.findViewById<View>(R.id.txtColorPortrait).performClick()
-        waitFor { colors.childCount > 0 }
-        colors.getChildAt(0).performClick()
+        idleFor(300)
+        editor.touchBar(R.id.txtColorPortrait)
+        editor.tapInList(R.id.portraitMagicView, R.id.rcImageColor, 0)
         val draw = editor.findViewById<View>(R.id.portraitDraw)
         waitFor { draw.width > 0 }
         idleFor(500)
 
-        val photo = apply(editor) { editor.findViewById<View>(R.id.btnSavePortrait).performClick() }
+        val photo = apply(editor) { editor.touchBar(R.id.btnSavePortrait) }
 
         assertEquals(Color.RED, photo.getPixel(photo.width / 2, photo.height / 2))
         // around the person: the gradient, no longer the white wall
@@ -299,17 +317,15 @@ class BeautyEditorToolsBTest {
         val editor = openFrameTool()
         val before = editor.bitmapOrigin
         // the third classic frame is past the two free ones
-        editor.findViewById<RecyclerView>(R.id.frameRcvItem).getChildAt(2).performClick()
-        idle()
+        editor.tapInList(R.id.mFrameCustomView, R.id.frameRcvItem, 2)
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertNull(frameShown(editor))
 
-        findButton(dialog.window!!.decorView, editor.getString(R.string.unlock_watch_video))!!.performClick()
+        userTap(findButton(dialog.window!!.decorView, editor.getString(R.string.unlock_watch_video))!!)
         idleFor(500)
         // the dialog's video answers nothing: the frame stays locked and the photo as it was
-        editor.findViewById<RecyclerView>(R.id.frameRcvItem).getChildAt(2).performClick()
-        idle()
+        editor.tapInList(R.id.mFrameCustomView, R.id.frameRcvItem, 2)
         assertNull(frameShown(editor))
         assertTrue(editor.bitmapOrigin === before)
     }
@@ -317,8 +333,7 @@ class BeautyEditorToolsBTest {
     @Test
     fun vipSetInTheTestUnlocksTheLockedFrame() {
         val editor = openFrameTool()
-        editor.findViewById<RecyclerView>(R.id.frameRcvItem).getChildAt(2).performClick()
-        idle()
+        editor.tapInList(R.id.mFrameCustomView, R.id.frameRcvItem, 2)
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         try {
@@ -328,7 +343,7 @@ class BeautyEditorToolsBTest {
             idle()
             assertFalse(dialog.isShowing)
             pickFrame(editor, 2)
-            val photo = apply(editor) { editor.findViewById<View>(R.id.frameIvTick).performClick() }
+            val photo = apply(editor) { editor.touchBar(R.id.frameIvTick) }
             assertEquals(Color.rgb(0, 0, 128), photo.getPixel(3, 50))
         } finally {
             InApp.setVip(false)
@@ -344,7 +359,7 @@ class BeautyEditorToolsBTest {
             DialogLockUnlockVideo(editor).invoke()
             idle()
             pickFrame(editor, 2)
-            val photo = apply(editor) { editor.findViewById<View>(R.id.frameIvTick).performClick() }
+            val photo = apply(editor) { editor.touchBar(R.id.frameIvTick) }
             assertEquals(Color.rgb(0, 0, 128), photo.getPixel(3, 50))
         } finally {
             InApp.setRemoveVideo(false)
@@ -411,13 +426,12 @@ class BeautyEditorToolsBTest {
 
     internal fun openFrameTool(): BeautyEditorActivity {
         val editor = open(solid(100, 100, Color.GREEN))
-        openItem(editor, TAB_ADD, 3)
-        waitFor { editor.findViewById<RecyclerView>(R.id.frameRcvItem).childCount >= 3 }
+        editor.openTool(ItemKey.BEAUTY_FRAME)
         return editor
     }
 
-    internal fun pickFrame(editor: Activity, position: Int) {
-        editor.findViewById<RecyclerView>(R.id.frameRcvItem).getChildAt(position).performClick()
+    internal fun pickFrame(editor: BeautyEditorActivity, position: Int) {
+        editor.tapInList(R.id.mFrameCustomView, R.id.frameRcvItem, position)
         waitFor { frameShown(editor) != null }
     }
 

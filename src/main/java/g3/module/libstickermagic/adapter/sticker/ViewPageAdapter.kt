@@ -4,15 +4,20 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 
-/** One sticker page per folder. */
+/** One sticker page per folder: a page added again under its folder's title replaces the old one. */
 class ViewPageAdapter(fragmentManager: FragmentManager) :
     FragmentStatePagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
     private val mListFragment = ArrayList<Fragment>()
     private val mListTitle = ArrayList<String>()
 
     fun addFragment(fragment: Fragment, title: String) {
-        mListFragment.add(fragment)
-        mListTitle.add(title)
+        val at = mListTitle.indexOf(title)
+        if (at >= 0) {
+            mListFragment[at] = fragment
+        } else {
+            mListFragment.add(fragment)
+            mListTitle.add(title)
+        }
     }
 
     fun getSizeFragment(): Int {
