@@ -129,11 +129,11 @@ class BeautyEditorToolsBTest {
         // the Menu's text tile: the tool's cate and the photo
         val editor = open(solid(200, 100, Color.BLUE), "BEAUTY_CATE" to "TYPE_BEAUTY_TEXT")
         assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.onlyTextMagicViewLayout).visibility)
-        editor.touchBar(R.id.toCustomTextLayoutAddText)
+        editor.tap(R.id.onlyTextMagicViewRoot, R.id.toCustomTextLayoutAddText)
         editor.findViewById<EditText>(R.id.toTextOnEdtInput).setText("HH")
-        editor.touchBar(R.id.toTextOnBtnInputApply)
+        editor.tap(R.id.onlyTextMagicViewRoot, R.id.toTextOnBtnInputApply)
 
-        val photo = apply(editor) { editor.touchBar(R.id.toCustomTextBtnApply) }
+        val photo = apply(editor) { editor.tap(R.id.onlyTextMagicViewRoot, R.id.toCustomTextBtnApply) }
 
         assertEquals(Color.BLUE, photo.getPixel(5, 5))
         assertEquals(Color.BLUE, photo.getPixel(195, 95))
@@ -146,7 +146,7 @@ class BeautyEditorToolsBTest {
     fun classicFrameGoesAroundThePhoto() {
         val editor = openFrameTool()
         pickFrame(editor, 0)
-        val photo = apply(editor) { editor.touchBar(R.id.frameIvTick) }
+        val photo = apply(editor) { editor.tap(R.id.mFrameCustomView, R.id.frameIvTick) }
         // the first classic frame: a brown border, open in the middle
         assertEquals(Color.rgb(139, 69, 19), photo.getPixel(3, 50))
         assertEquals(Color.GREEN, photo.getPixel(50, 50))
@@ -161,12 +161,12 @@ class BeautyEditorToolsBTest {
         val frames = editor.findViewById<RecyclerView>(R.id.creativeRcvFrame)
         waitFor { frames.childCount > 3 && editor.findViewById<ImageView>(R.id.creativeImgResult).drawable != null }
         // apply with no person yet asks for one from the gallery
-        editor.touchBar(R.id.creativeIvApply)
+        editor.tap(R.id.creativeFrameMagicView, R.id.creativeIvApply)
         val person = solid(100, 100, Color.WHITE).apply { for (y in 40 until 60) for (x in 40 until 60) setPixel(x, y, Color.BLUE) }
         pickPhoto(editor, person)
         waitFor { editor.findViewById<View>(R.id.creativeTxtPickPhoto).visibility == View.GONE }
 
-        editor.touchBar(R.id.creativeIvApply)
+        editor.tap(R.id.creativeFrameMagicView, R.id.creativeIvApply)
         waitFor { editor.bitmapOrigin != null }
 
         val photo = editor.bitmapOrigin!!
@@ -184,7 +184,7 @@ class BeautyEditorToolsBTest {
         }
         val editor = open(stripes)
         editor.openTool(ItemKey.BEAUTY_PIP)
-        val photo = apply(editor) { editor.touchBar(R.id.txtApplyPip) }
+        val photo = apply(editor) { editor.tap(R.id.pipMagicView, R.id.txtApplyPip) }
         for (x in 0 until 15) assertTrue(Color.red(photo.getPixel(x, 5)) in 40..215)
         assertEquals(Color.WHITE, photo.getPixel(50, 19))
     }
@@ -196,7 +196,7 @@ class BeautyEditorToolsBTest {
         }
         val editor = open(halves)
         editor.openTool(ItemKey.BEAUTY_MIRROR)
-        val photo = apply(editor) { editor.touchBar(R.id.txtApplyMirror) }
+        val photo = apply(editor) { editor.tap(R.id.viewMirrorMagic, R.id.txtApplyMirror) }
         assertEquals(40, photo.width)
         assertEquals(Color.RED, photo.getPixel(35, 10))
         assertEquals(Color.RED, photo.getPixel(5, 10))
@@ -209,13 +209,13 @@ class BeautyEditorToolsBTest {
         val colors = editor.findViewById<RecyclerView>(R.id.rcImageColor)
         waitFor { colors.adapter?.itemCount == 4 }
         idleFor(300)
-        editor.touchBar(R.id.txtColorPortrait)
+        editor.tap(R.id.portraitMagicView, R.id.txtColorPortrait)
         editor.tapInList(R.id.portraitMagicView, R.id.rcImageColor, 0)
         val draw = editor.findViewById<View>(R.id.portraitDraw)
         waitFor { draw.width > 0 }
         idleFor(500)
 
-        val photo = apply(editor) { editor.touchBar(R.id.btnSavePortrait) }
+        val photo = apply(editor) { editor.tap(R.id.portraitMagicView, R.id.btnSavePortrait) }
 
         assertEquals(Color.RED, photo.getPixel(photo.width / 2, photo.height / 2))
         // around the person: the gradient, no longer the white wall
@@ -343,7 +343,7 @@ class BeautyEditorToolsBTest {
             idle()
             assertFalse(dialog.isShowing)
             pickFrame(editor, 2)
-            val photo = apply(editor) { editor.touchBar(R.id.frameIvTick) }
+            val photo = apply(editor) { editor.tap(R.id.mFrameCustomView, R.id.frameIvTick) }
             assertEquals(Color.rgb(0, 0, 128), photo.getPixel(3, 50))
         } finally {
             InApp.setVip(false)
@@ -359,7 +359,7 @@ class BeautyEditorToolsBTest {
             DialogLockUnlockVideo(editor).invoke()
             idle()
             pickFrame(editor, 2)
-            val photo = apply(editor) { editor.touchBar(R.id.frameIvTick) }
+            val photo = apply(editor) { editor.tap(R.id.mFrameCustomView, R.id.frameIvTick) }
             assertEquals(Color.rgb(0, 0, 128), photo.getPixel(3, 50))
         } finally {
             InApp.setRemoveVideo(false)
