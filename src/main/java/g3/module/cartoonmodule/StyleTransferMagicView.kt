@@ -17,6 +17,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.SeekBar
+import androidx.core.view.doOnLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -101,9 +102,12 @@ class StyleTransferMagicView @JvmOverloads constructor(
         seekBarOpacity.progress = 100
         val area = findViewById<FrameLayout>(R.id.flStylePreview)
         preview.setRatio(bitmap.width.toFloat() / bitmap.height)
-        preview.setBitmapOrigin(bitmap, max(1, area.width), max(1, area.height))
-        preview.setBitmapStyle(bitmap, max(1, area.width), max(1, area.height))
         preview.setOpacity(0)
+        // the panel has just been shown: the preview is fitted once its area has its size
+        area.doOnLayout {
+            preview.setBitmapOrigin(bitmap, max(1, area.width), max(1, area.height))
+            preview.setBitmapStyle(bitmap, max(1, area.width), max(1, area.height))
+        }
         styleAdapter.notifyDataSetChanged()
     }
 

@@ -102,14 +102,29 @@ class BeautyEditorToolsA2Test {
     }
 
     @Test
-    fun artStyleHandsTheCroppedPhotoToTheStyleView() {
-        val editor = openEditor(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) })
+    fun artStylePaintsTheCroppedPhotoInThePickedStyle() {
+        // green with a grey band: two colours the style moves to its own
+        val photo = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888).apply {
+            eraseColor(Color.GREEN)
+            for (y in 140 until 180) for (x in 0 until 240) setPixel(x, y, Color.GRAY)
+        }
+        val editor = openEditor(photo)
+        val before = editor.bitmapOrigin!!
         editor.openTool(ItemKey.BEAUTY_STYLE)
         assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.cropCartoonView).visibility)
         editor.tap(R.id.cropCartoonView, R.id.ivApplyCropCartoon)
         waitFor { editor.findViewById<View>(R.id.viewStyleTransferMagic).visibility == View.VISIBLE }
         assertEquals(View.GONE, editor.findViewById<View>(R.id.cropCartoonView).visibility)
-        assertEquals(View.GONE, editor.findViewById<View>(R.id.cartoonViewMagic).visibility)
+        // style_transfer.json: the first style, "Dusk", an orange to purple gradient
+        editor.tapInList(R.id.viewStyleTransferMagic, R.id.rvStyleItem, 0)
+        val list = editor.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvStyleItem)
+        // the picked style shows its settings button once the photo is painted in it
+        waitFor { list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.btnConfig)?.visibility == View.VISIBLE }
+        editor.tap(R.id.viewStyleTransferMagic, R.id.ivApplyStyle)
+        val out = applied(editor, before, R.id.viewStyleTransferMagic)
+        val c = out.getPixel(out.width / 2, out.height / 4)
+        assertNotEquals(Color.GREEN, c)
+        assertTrue("${Integer.toHexString(c)} is not in the style's warm colours", Color.red(c) > Color.green(c))
     }
 
     @Test

@@ -187,8 +187,10 @@ class BeautyEditorToolsATest {
         editor.openTool(ItemKey.BEAUTY_EFFECT)
         val list = editor.findViewById<View>(R.id.effectViewMagic).findViewById<android.view.ViewGroup>(R.id.listEffect)
         waitFor { list.childCount > 5 }
+        // each tile shows its thumbnail, served by name (thumbs.example/IconEffectsGPU/<title>.png)
+        waitFor { (list.getChildAt(5).findViewById<android.widget.ImageView>(R.id.gpu_image_filter)).drawable != null }
         // effect_magic.json: percent_ads 30 of 12 effects -> tiles 0..2 are free
-        list.getChildAt(5).findViewById<View>(R.id.relative_root_item_effects).performClick()
+        g3.editor.userTap(list.getChildAt(5).findViewById(R.id.relative_root_item_effects))
         val dialog: Dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertSame(before, editor.bitmapOrigin)

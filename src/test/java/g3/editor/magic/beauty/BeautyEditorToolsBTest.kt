@@ -23,6 +23,8 @@ import com.example.libhaircolor.view.HairColorMagicView
 import contentserver.ContentServer
 import g3.editor.AppConst
 import g3.editor.R
+import g3.editor.magic.data.entities.ItemKey
+import g3.editor.userTap
 import g3.editor.magic.activity.DirectPickImageActivity
 import g3.editor.magic.beauty.navigation.SmoothBottomBar
 import g3.editor.magic.utils.ConstantMagic
@@ -206,89 +208,112 @@ class BeautyEditorToolsBTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun backgroundChangerFromTheColourTilePutsThePersonOnThePickedColour() {
         // the Menu's background-colour tile: the tool's cate and the photo
         val editor = open(person(Color.RED, 60), "BEAUTY_CATE" to "TYPE_BEAUTY_BG_COLOR")
-        val list = { editor.findViewById<View>(R.id.flBgChangeList).findViewById<RecyclerView>(R.id.recycleStaticPhoto) }
-        waitFor { (list()?.adapter?.itemCount ?: 0) > 1 }
-        val rv = list()!!
-        waitFor { rv.findViewHolderForAdapterPosition(1) != null }
+        waitFor { (editor.findViewById<View>(R.id.flBgChangeList).findViewById<RecyclerView>(R.id.recycleStaticPhoto)?.adapter?.itemCount ?: 0) > 1 }
 
         // the second colour of the list is black
-        val photo = apply(editor) {
-            rv.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.imgBgChangeItem).performClick()
-        }
+        val photo = apply(editor) { editor.tapInList(R.id.flBgChangeList, R.id.recycleStaticPhoto, 1) }
 
         assertEquals(Color.BLACK, photo.getPixel(3, 3))
         assertEquals(Color.RED, photo.getPixel(30, 30))
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun backgroundChangerPutsThePersonOnACataloguePictureAtAPhotoLikeSize() {
+        val editor = open(solid(240, 320, Color.WHITE).apply { for (y in 100 until 220) for (x in 80 until 160) setPixel(x, y, Color.RED) })
+        editor.openTool(ItemKey.BEAUTY_CHANGER_BG)
+        waitFor { editor.findViewById<View>(R.id.flBgChangeList).findViewById<View>(R.id.recycleStaticPhoto) != null }
+        // background.json: the first picture of "beach", a blue 720x960
+        editor.tapInList(R.id.flBgChangeList, R.id.recycleStaticPhoto, 0)
+        waitFor { editor.findViewById<View>(R.id.rlProgressLoadingBgChangeReskin)?.visibility == View.GONE }
+        idleFor(200)
+
+        val photo = apply(editor) { userTap(editor.findViewById(R.id.uiEditSave)) }
+
+        assertEquals(720, photo.width)
+        assertEquals(960, photo.height)
+        assertEquals(Color.rgb(40, 140, 220), photo.getPixel(10, 10))
+        assertEquals(Color.RED, photo.getPixel(360, 480))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun dripBackgroundReplacesTheWallAroundThePerson() {
         val editor = open(person(Color.RED, 40, Color.BLUE))
-        openItem(editor, TAB_CREATIVE, 5)
+        editor.openTool(ItemKey.BEAUTY_DRIP)
         val loading = editor.findViewById<View>(R.id.llLoadingDrip)
         waitFor { loading.visibility != View.VISIBLE }
-        editor.findViewById<View>(R.id.txtTabBackground).performClick()
-        val backgrounds = editor.findViewById<RecyclerView>(R.id.rcBackgroundDrip)
-        waitFor { backgrounds.findViewHolderForAdapterPosition(1) != null }
-        backgrounds.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        editor.tap(R.id.dripMagicView, R.id.txtTabBackground)
+        editor.tapInList(R.id.dripMagicView, R.id.rcBackgroundDrip, 1)
         idle()
         waitFor { loading.visibility != View.VISIBLE }
 
-        val photo = apply(editor) { editor.findViewById<View>(R.id.txtApplyDrip).performClick() }
+        val photo = apply(editor) { editor.tap(R.id.dripMagicView, R.id.txtApplyDrip) }
 
         assertTrue(photo.getPixel(2, 2) != Color.BLUE)
         assertEquals(Color.RED, photo.getPixel(20, 20))
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun doubleExposureBlendsTheCataloguePictureIntoThePhoto() {
         val grey = Color.rgb(100, 100, 100)
         val editor = open(solid(40, 40, grey))
-        openItem(editor, TAB_CREATIVE, 6)
+        editor.openTool(ItemKey.BEAUTY_DOUBLE)
         val items = editor.findViewById<RecyclerView>(R.id.deRvItem)
         waitFor { items.findViewHolderForAdapterPosition(0) != null }
-        tap(items.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.deLayoutItem))
+        idleFor(300)
+        userTap(items.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.deLayoutItem))
         waitFor { editor.findViewById<View>(R.id.deLayoutLoading).visibility != View.VISIBLE }
         idleFor(500)
 
-        val photo = apply(editor) { tap(editor.findViewById(R.id.deLayoutApply)) }
+        val photo = apply(editor) { editor.tap(R.id.deDoubleExposureView, R.id.deLayoutApply) }
 
         assertEquals(40, photo.width)
         assertTrue(photo.getPixel(20, 20) != grey)
     }
 
     @Test
-    fun dispersionBreaksTheBrushedPartIntoParticles() {
-        // left half red (the person), right half blue
-        val editor = open(solid(100, 100, Color.BLUE).apply { Canvas(this).drawRect(0f, 0f, 50f, 100f, Paint().apply { color = Color.RED }) })
-        openItem(editor, TAB_CREATIVE, 7)
+    @Config(qualifiers = "w360dp-h640dp")
+    fun dispersionBreaksTheBrushedPartOfThePersonIntoParticles() {
+        val editor = open(person(Color.RED))
+        editor.openTool(ItemKey.BEAUTY_DISPERSION)
         val loading = editor.findViewById<View>(R.id.llLoadingDispersion)
         waitFor { loading.visibility == View.GONE }
         val brush = editor.findViewById<ImageView>(R.id.imgBrushDispersion)
         // the brush layer takes the shown photo's size once the tool has laid it out
         waitFor { brush.drawable != null && brush.width > 0 }
+        // a zigzag over the upper left of the person (33..66)
         val t = SystemClock.uptimeMillis()
-        brush.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, brush.width * 0.1f, brush.height * 0.2f, 0))
-        for (i in 1..8) brush.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE,
-            brush.width * (if (i % 2 == 0) 0.1f else 0.45f), brush.height * (0.2f + i * 0.08f), 0))
-        brush.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, brush.width * 0.45f, brush.height * 0.84f, 0))
-        idleFor(3000)
+        brush.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, brush.width * 0.36f, brush.height * 0.36f, 0))
+        for (i in 1..6) brush.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE,
+            brush.width * (if (i % 2 == 0) 0.36f else 0.5f), brush.height * (0.36f + i * 0.02f), 0))
+        brush.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, brush.width * 0.5f, brush.height * 0.5f, 0))
+        idleFor(2000)
 
-        val photo = apply(editor) { editor.findViewById<View>(R.id.imgApplyDispersion).performClick() }
+        val photo = apply(editor) { editor.tap(R.id.mDispersionCustomView, R.id.imgApplyDispersion) }
 
-        // red particles have flown over the blue half
-        var tinted = 0
-        for (px in 52 until 100) for (py in 0 until 100) if (Color.red(photo.getPixel(px, py)) > 30) tinted++
-        assertTrue(tinted > 0)
+        // the brushed part of the person is gone to the wall behind, bar its particles; the rest of the person stays
+        var gone = 0
+        for (x in 38 until 48) for (y in 38 until 48) if (Color.green(photo.getPixel(x, y)) > 120) gone++
+        assertTrue("$gone of 100 brushed pixels show the wall", gone > 30)
+        assertEquals(Color.RED, photo.getPixel(60, 60))
+        // red particles have flown out over the wall
+        var particles = 0
+        for (x in 0 until 100) for (y in 0 until 30) { val c = photo.getPixel(x, y); if (Color.red(c) > Color.green(c) + 30) particles++ }
+        assertTrue(particles > 0)
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     fun colourSplashLeavesTheUnbrushedPhotoGrey() {
         val editor = open(solid(100, 100, Color.RED))
-        openItem(editor, TAB_CREATIVE, 11)
-        val photo = apply(editor) { editor.findViewById<View>(R.id.txtApplySplash).performClick() }
+        editor.openTool(ItemKey.BEAUTY_COLOR_SPLASH)
+        val photo = apply(editor) { editor.tap(R.id.colorSplashView, R.id.txtApplySplash) }
         val p = photo.getPixel(50, 50)
         assertTrue(Color.red(p) == Color.green(p) && Color.green(p) == Color.blue(p))
         assertTrue(Color.red(p) in 40..120)

@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
+import android.graphics.Rect
 import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
@@ -30,9 +31,12 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
+import nv.module.changebackgroundsdk.activity.imageseg.CutBodySDK
+
 import kotlinx.android.synthetic.main.layout_dispersion_custom_view.view.*
 
 import java.net.URL
+import kotlin.math.max
 
 /**
  * Dispersion: the user brushes over the person and the brushed part breaks into particles of the
@@ -49,6 +53,8 @@ class DispersionCustomView(context: Context, attrs: AttributeSet?) : FrameLayout
     private var listener: OnListenerApplyDispersion? = null
 
     private var bitmapOrigin: Bitmap? = null
+    // The person cut out of the photo (transparent elsewhere), once the cut-out has come.
+    private var bitmapPerson: Bitmap? = null
 
     // What the user brushed, at the size of the image shown: opaque where brushed.
     private var bitmapMask: Bitmap? = null
@@ -101,12 +107,14 @@ class DispersionCustomView(context: Context, attrs: AttributeSet?) : FrameLayout
     fun initViewDispersion(bitmap: Bitmap?, baseUrl: String, urlData: String) {
         stopPlay()
         bitmapOrigin = bitmap
+        bitmapPerson = null
         bitmapMask = null
         shapesReady = false
         drawImageCustomView.resetView()
         setBrushMode(true)
         llLoadingDispersion.visibility = View.VISIBLE
         if (bitmap == null) return
+        CutBodySDK(context) { person -> if (bitmapOrigin === bitmap) bitmapPerson = person }.onCreate(bitmap)
         if (flDrawDispersion.width > 0 && flDrawDispersion.height > 0) {
             showImage(bitmap, baseUrl, urlData)
         } else {
@@ -247,6 +255,7 @@ class DispersionCustomView(context: Context, attrs: AttributeSet?) : FrameLayout
     private fun setBrushMode(brush: Boolean) {
         imgBrushDispersion.visibility = if (brush) View.VISIBLE else View.INVISIBLE
         drawImageCustomView.setCanBeManipulated(!brush)
+        drawImageCustomView.setOnOffCircle(!brush)
         txtBrushDispersion.isSelected = brush && !erase
         txtEraseDispersion.isSelected = brush && erase
         txtDirectionDispersion.isSelected = !brush
@@ -288,12 +297,44 @@ class DispersionCustomView(context: Context, attrs: AttributeSet?) : FrameLayout
         val paint = Paint()
         paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
         Canvas(anim).drawBitmap(mask, 0f, 0f, paint)
+        // the photo shown and handed back loses the brushed part, which flies off as the particles
+        drawImageCustomView.setBitmapImage(withoutBrushed(origin, mask)) { _, _, _ -> }
         drawImageCustomView.setBitmapAnim(anim) {
             drawImageCustomView.setTypePlay(typeShape)
         }
         playing = drawImageCustomView.listBitmapDrawSize.isNotEmpty()
         handlerPlay.removeCallbacks(runPlay)
         if (playing) handlerPlay.post(runPlay)
+    }
+
+    // The photo with the brushed part of the person taken out: the background, filled in from around where the
+    // person and the brushed part were, under the person's unbrushed part.
+    private fun withoutBrushed(origin: Bitmap, mask: Bitmap): Bitmap {
+        val whole = Rect(0, 0, origin.width, origin.height)
+        val paintOut = Paint(Paint.FILTER_BITMAP_FLAG)
+        paintOut.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT)
+        val background = origin.copy(Bitmap.Config.ARGB_8888, true)
+        Canvas(background).drawBitmap(mask, null, whole, paintOut)
+        val person = bitmapPerson ?: return filledFromAround(background)
+        Canvas(background).drawBitmap(person, null, whole, paintOut)
+        val kept = person.copy(Bitmap.Config.ARGB_8888, true)
+        Canvas(kept).drawBitmap(mask, null, Rect(0, 0, kept.width, kept.height), paintOut)
+        val out = filledFromAround(background)
+        Canvas(out).drawBitmap(kept, null, whole, null)
+        return out
+    }
+
+    // Each transparent pixel takes the colour of the opaque ones nearest to it, from ever halved copies.
+    private fun filledFromAround(bitmap: Bitmap): Bitmap {
+        if (bitmap.width <= 1 && bitmap.height <= 1) return bitmap
+        val half = Bitmap.createScaledBitmap(bitmap, max(1, bitmap.width / 2), max(1, bitmap.height / 2), true)
+        val pixels = IntArray(half.width * half.height)
+        half.getPixels(pixels, 0, half.width, 0, 0, half.width, half.height)
+        for (i in pixels.indices) if (pixels[i] ushr 24 != 0) pixels[i] = pixels[i] or 0xFF000000.toInt()
+        val smaller = filledFromAround(Bitmap.createBitmap(pixels, half.width, half.height, Bitmap.Config.ARGB_8888))
+        val out = Bitmap.createScaledBitmap(smaller, bitmap.width, bitmap.height, true).copy(Bitmap.Config.ARGB_8888, true)
+        Canvas(out).drawBitmap(bitmap, 0f, 0f, null)
+        return out
     }
 
     private fun stopPlay() {
