@@ -180,7 +180,7 @@ class BGChangeMagicViewTest {
         })
         open(BGChangeTypeCate.TYPE_BACKGROUND)
         assertTrue(bgActive)
-        // the first picture of "beach" is blue (40x40); the person is fitted into it
+        // the first picture of "beach" is blue (720x960); the person is fitted into it, centred
         tapItem(0)
         val sticker = activity.findViewById<StickerViewBGChange>(R.id.uiEditImageManager)
         // the picture arrives from the content server, then the person is put on it
@@ -193,9 +193,9 @@ class BGChangeMagicViewTest {
         save.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 0f, 0f, 0))
         shadowOf(Looper.getMainLooper()).idle()
         val result = results["bg"]!!
-        assertEquals(40, result.width)
+        assertEquals(720, result.width)
         assertEquals(Color.rgb(40, 140, 220), result.getPixel(2, 2))
-        assertEquals(Color.RED, result.getPixel(20, 20))
+        assertEquals(Color.RED, result.getPixel(360, 480))
         assertNull(activity.findViewById<View>(R.id.uiEditSave))
     }
 
