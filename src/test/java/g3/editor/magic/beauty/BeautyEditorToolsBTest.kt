@@ -61,7 +61,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -226,7 +225,6 @@ class BeautyEditorToolsBTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
     fun backgroundChangerFromTheColourTilePutsThePersonOnThePickedColour() {
         // the Menu's background-colour tile: the tool's cate and the photo
         val editor = open(person(Color.RED, 60), "BEAUTY_CATE" to "TYPE_BEAUTY_BG_COLOR")
@@ -240,7 +238,6 @@ class BeautyEditorToolsBTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
     fun backgroundChangerPutsThePersonOnACataloguePictureAtAPhotoLikeSize() {
         val editor = open(solid(240, 320, Color.WHITE).apply { for (y in 100 until 220) for (x in 80 until 160) setPixel(x, y, Color.RED) })
         editor.openTool(ItemKey.BEAUTY_CHANGER_BG)
@@ -259,7 +256,6 @@ class BeautyEditorToolsBTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
     fun dripBackgroundReplacesTheWallAroundThePerson() {
         val editor = open(person(Color.RED, 40, Color.BLUE))
         editor.openTool(ItemKey.BEAUTY_DRIP)
@@ -277,7 +273,6 @@ class BeautyEditorToolsBTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
     fun doubleExposureBlendsTheCataloguePictureIntoThePhoto() {
         val grey = Color.rgb(100, 100, 100)
         val editor = open(solid(40, 40, grey))
@@ -296,7 +291,6 @@ class BeautyEditorToolsBTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
     fun dispersionBreaksTheBrushedPartOfThePersonIntoParticles() {
         val editor = open(person(Color.RED))
         editor.openTool(ItemKey.BEAUTY_DISPERSION)
@@ -327,7 +321,6 @@ class BeautyEditorToolsBTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp")
     fun colourSplashLeavesTheUnbrushedPhotoGrey() {
         val editor = open(solid(100, 100, Color.RED))
         editor.openTool(ItemKey.BEAUTY_COLOR_SPLASH)
