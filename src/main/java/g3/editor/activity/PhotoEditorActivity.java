@@ -2967,14 +2967,17 @@ public class PhotoEditorActivity extends BaseActivity
   }
 
   /**
-   * On RESULT_OK, 109 adds a sticker, 110 replaces the collage photo at positionCollage, and 111
-   * passes the first picked path to collageBeauty. A cancelled 103, 109, 111 or 112 resets the
+   * On RESULT_OK, 103 applies the blurred photo, 109 adds a sticker, 110 replaces the collage photo
+   * at positionCollage, and 111 passes the first picked path to collageBeauty. A cancelled 103, 109, 111 or 112 resets the
    * tool panels. 1110 calls super and returns, so super is not called a second time below.
    */
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     if (resultCode == RESULT_OK) {
       switch (requestCode) {
+        case 103:
+          handlerBlurResult(data);
+          break;
         case 109:
           handlerStickerResult(data);
           break;
@@ -3232,9 +3235,9 @@ public class PhotoEditorActivity extends BaseActivity
 
   /**
    * Prepares the file the next screen needs, then opens it. For BLUR with a filter showing, the
-   * current photo is saved to internal storage; otherwise the existing pathFileEditor is passed
-   * on. An empty saved path counts as failure, and BlurActivity is not opened. Only BLUR opens a
-   * screen in onCompleted.
+   * current photo is saved to internal storage; otherwise the existing pathFileEditor (in the
+   * collage, the selected cell's photo) is passed on. An empty saved path counts as failure, and
+   * BlurActivity is not opened. Only BLUR opens a screen in onCompleted.
    */
   private void savePhotoForSomething(final SaveFirst type, final String prefixNameTemp) {
     UtilLib.getInstance().showLoading(PhotoEditorActivity.this);
@@ -3255,7 +3258,7 @@ public class PhotoEditorActivity extends BaseActivity
             if (!pathFileSaved.isEmpty()) isSaveSuccess = true;
           } else {
             isSaveSuccess = true;
-            pathFileSaved = pathFileEditor;
+            pathFileSaved = typePhotoNeedEdit == TypePhotoEditor.PHOTO_COLLAGE ? pathFilePhoto : pathFileEditor;
           }
         } else if (type == SaveFirst.EFFECT) {
 

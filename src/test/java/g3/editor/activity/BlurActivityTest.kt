@@ -18,6 +18,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import g3.editor.userTap
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,8 +35,9 @@ class BlurActivityTest {
         assertTrue(what())
     }
 
-    /** The photo over its blurred copy is saved and its path handed back to the caller. */
+    /** A level and a border chosen, Apply: the photo in its border over its blurred copy is saved and its path handed back to the caller. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun applyReturnsSavedCompositeOfPhotoOverItsBlur() {
         val app = RuntimeEnvironment.getApplication()
         val photo = File(app.cacheDir, "blur_in.png")
@@ -48,7 +51,9 @@ class BlurActivityTest {
         val blurView = activity.findViewById<android.widget.ImageView>(g3.editor.R.id.image_blur_photo)
         waitFor { blurView.drawable != null }
 
-        activity.setApplyBlur()
+        userTap(activity.findViewById(g3.editor.R.id.btnBlurLevel3))
+        userTap(activity.findViewById(g3.editor.R.id.btnBlurBorder1))
+        userTap(activity.findViewById(g3.editor.R.id.btnBlurApply))
         waitFor { activity.isFinishing }
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
@@ -58,5 +63,7 @@ class BlurActivityTest {
         val container = activity.findViewById<android.view.View>(g3.editor.R.id.frame_container_blur)
         assertEquals(container.width, saved.width)
         assertEquals(container.height, saved.height)
+        // the chosen border: white round the photo, which is only red and blue
+        assertTrue((0 until saved.width).any { x -> saved.getPixel(x, saved.height / 2) == Color.WHITE })
     }
 }

@@ -15,12 +15,14 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import com.collage.ManagerCollage
 import contentserver.ContentServer
 import g3.editor.AppConst
 import g3.editor.R
+import g3.editor.userTap
 import g3.editor.enums.TypePhotoEditor
 import g3.editor.magic.activity.DirectPickImageActivity
 import g3.editor.magic.utils.ConstantMagic
@@ -73,13 +75,6 @@ class PhotoEditorCollageTest {
         assertTrue(what())
     }
 
-    private fun tap(view: View, x: Float = 1f, y: Float = 1f) {
-        val t = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-        idle()
-    }
-
     private fun cellBounds(collage: ManagerCollage): List<Rect> {
         val border = collage.viewBorder as ViewGroup
         return (0 until border.childCount).map {
@@ -121,9 +116,8 @@ class PhotoEditorCollageTest {
     /** A tab of the bottom bar (Collage, Background, Border, Sticker, Text). */
     private fun openTab(activity: Activity, position: Int) {
         val tabs = activity.findViewById<RecyclerView>(R.id.rcItemPhoto)
-        tabs.scrollToPosition(position)
         waitFor { tabs.layoutManager!!.findViewByPosition(position) != null }
-        tap(tabs.layoutManager!!.findViewByPosition(position)!!)
+        userTap(tabs.layoutManager!!.findViewByPosition(position)!!)
     }
 
     /** The picker the editor asked for with code hands back one photo. */
@@ -141,7 +135,7 @@ class PhotoEditorCollageTest {
     private fun save(activity: Activity): Bitmap {
         // the screens opened before (the picker) are left behind
         while (shadowOf(activity).nextStartedActivity != null) continue
-        activity.findViewById<View>(R.id.btnSavePhotoEditor).performClick()
+        userTap(activity.findViewById(R.id.btnSavePhotoEditor))
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         val next = shadowOf(activity).nextStartedActivity
         assertEquals("g3.editor.magic.activity.SaveBeautyActivity", next.component!!.className)
@@ -153,12 +147,14 @@ class PhotoEditorCollageTest {
         Math.abs(Color.red(pixel) - Color.red(color)) + Math.abs(Color.green(pixel) - Color.green(color)) +
             Math.abs(Color.blue(pixel) - Color.blue(color)) < 60
 
-    /** The item at position of a list, the list laid out wide enough to hold it. */
+    /** The item at position of a list, once shown. */
     private fun item(list: RecyclerView, position: Int): View {
-        list.scrollToPosition(position)
-        list.measure(View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 3000, 200)
+        // a panel slides in: the item once it has come into the window
+        waitFor {
+            val view = list.findViewHolderForAdapterPosition(position)?.itemView
+            val at = IntArray(2).also { view?.getLocationInWindow(it) }
+            view != null && view.isShown && at[1] + view.height <= view.rootView.height
+        }
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
@@ -181,31 +177,29 @@ class PhotoEditorCollageTest {
         // a layout of the Collage tab's list
         val list = activity.findViewById<ViewGroup>(R.id.listLayout)
         waitFor { list.childCount > 0 && (list.getChildAt(0) as ViewGroup).childCount >= 2 }
-        (list.getChildAt(0) as ViewGroup).getChildAt(1).performClick()
+        userTap((list.getChildAt(0) as ViewGroup).getChildAt(1))
         waitFor { cellBounds(collage) != first }
         val second = cellBounds(collage)
 
         // a background colour of the Background tab
+        openTab(activity, 1)
         val colors = activity.findViewById<RecyclerView>(R.id.recycle_list_color)
         waitFor { colors.adapter != null && colors.childCount > 1 }
         val background = activity.findViewById<View>(R.id.viewBackgroundCollage)
         val before = (background.background as? ColorDrawable)?.color
         val sw = colors.getChildAt(1).findViewById<View>(R.id.view_color)
-        tap(sw)
+        userTap(sw)
         waitFor { (background.background as? ColorDrawable)?.color != before }
 
         // the border's space
-        val tabs = activity.findViewById<RecyclerView>(R.id.rcItemPhoto)
-        tabs.scrollToPosition(2)
-        idle()
-        tap(tabs.layoutManager!!.findViewByPosition(2)!!)
+        openTab(activity, 2)
         val space = activity.findViewById<SeekBar>(R.id.seekBarBorderSpace)
         waitFor { space.isShown && space.width > 0 }
-        tap(space, space.width * 0.6f, space.height / 2f)
+        userTap(space, space.width * 0.6f, space.height / 2f)
         waitFor { cellBounds(collage) != second }
 
         // Save: the picture is written and the save screen opens with its path
-        activity.findViewById<View>(R.id.btnSavePhotoEditor).performClick()
+        userTap(activity.findViewById(R.id.btnSavePhotoEditor))
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         val next = shadowOf(activity).nextStartedActivity
         assertEquals("g3.editor.magic.activity.SaveBeautyActivity", next.component!!.className)
@@ -225,7 +219,7 @@ class PhotoEditorCollageTest {
         // "add image", the folder list's second tile, asks for a gallery photo to stick on
         val folders = activity.findViewById<RecyclerView>(R.id.toCustomStickerViewRvFolder)
         waitFor { (folders.adapter?.itemCount ?: 0) >= 2 }
-        item(folders, 1).performClick()
+        userTap(item(folders, 1))
         pick(activity, 111, photo("sticker.png", Color.YELLOW))
         val layer = activity.findViewById<StickerViewLayout>(R.id.stickerViewMagic)
         waitFor { layer.stickers.size == 1 }
@@ -242,9 +236,9 @@ class PhotoEditorCollageTest {
     fun aTextOfTheTextToolStandsInTheSavedPicture() {
         val activity = openCollage()
         openTab(activity, 4)
-        tap(activity.findViewById(R.id.toCustomTextLayoutAddText))
+        userTap(activity.findViewById(R.id.toCustomTextLayoutAddText))
         activity.findViewById<EditText>(R.id.toTextOnEdtInput).setText("HH")
-        activity.findViewById<View>(R.id.toTextOnBtnInputApply).performClick()
+        userTap(activity.findViewById(R.id.toTextOnBtnInputApply))
         idle()
         val layer = activity.findViewById<StickerViewLayout>(R.id.stickerViewMagic)
         assertEquals(1, layer.stickers.size)
@@ -269,8 +263,8 @@ class PhotoEditorCollageTest {
         val activity = openCollage()
         val collage = activity.findViewById<ManagerCollage>(R.id.managerCollage)
         // the middle cell tapped, then the cell tools' first item: change photo
-        tap((collage.viewBorder as ViewGroup).getChildAt(1))
-        tap(item(activity.findViewById(R.id.rcDetailEdit), 0))
+        userTap((collage.viewBorder as ViewGroup).getChildAt(1))
+        userTap(item(activity.findViewById(R.id.rcDetailEdit), 0))
         pick(activity, 110, photo("new.png", Color.YELLOW))
 
         waitFor { near(cellColor(collage, 1), Color.YELLOW) }
@@ -304,5 +298,50 @@ class PhotoEditorCollageTest {
         }
         assertTrue(corner.any { (x, y) -> !near(free.getPixel(x, y), same.getPixel(x, y)) })
         assertTrue(near(free.getPixel(free.width / 4, free.height / 4), same.getPixel(free.width / 4, free.height / 4)))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun blurOfTheMasterBarComesBackAppliedToTheCellAndSaved() {
+        val activity = openCollage()
+        val collage = activity.findViewById<ManagerCollage>(R.id.managerCollage)
+        fun whites(bitmap: Bitmap, area: Rect) = (area.left until area.right step 2).sumOf { x ->
+            (area.top until area.bottom step 2).count { y -> near(bitmap.getPixel(x, y), Color.WHITE) } }
+        fun cell(): Bitmap {
+            val c = (collage.viewBorder as ViewGroup).getChildAt(0)
+            return Bitmap.createBitmap(c.width, c.height, Bitmap.Config.ARGB_8888).also { c.draw(Canvas(it)) }
+        }
+        assertEquals(0, cell().let { whites(it, Rect(0, 0, it.width, it.height)) })
+
+        // Blur opens the blur screen on the first cell's photo; a level and a border chosen there, then Apply
+        userTap(activity.findViewById(R.id.btnMasterBlur))
+        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val asked = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(103, asked.requestCode)
+        assertEquals(File(photo("c1.png", Color.RED)).path, asked.intent.getStringExtra("BUNDLE_KEY_PATH_FILE_BLUR"))
+        val blur = Robolectric.buildActivity(BlurActivity::class.java, asked.intent).setup().get()
+        waitFor { blur.findViewById<ImageView>(R.id.image_blur_photo).drawable != null }
+        userTap(blur.findViewById(R.id.btnBlurLevel5))
+        userTap(blur.findViewById(R.id.btnBlurBorder1))
+        userTap(blur.findViewById(R.id.btnBlurApply))
+        waitFor { blur.isFinishing }
+        shadowOf(activity).receiveResult(asked.intent, shadowOf(blur).resultCode, shadowOf(blur).resultIntent)
+
+        // the cell shows the photo in its white border, and so does the saved picture
+        waitFor { cell().let { whites(it, Rect(0, 0, it.width, it.height)) } > 0 }
+        val picture = save(activity)
+        val c = cellBounds(collage)[0]
+        val dx = (picture.width - collage.viewBorder.width) / 2
+        val dy = (picture.height - collage.viewBorder.height) / 2
+        assertTrue(whites(picture, Rect(dx + c.left + 4, dy + c.top + 4, dx + c.right - 4, dy + c.bottom - 4)) > 0)
+    }
+
+    @Test
+    fun anOverlayOfTheMasterBarsListLiesOverTheCollage() {
+        val activity = openCollage()
+        userTap(activity.findViewById(R.id.btnMasterOverlay))
+        userTap(item(activity.findViewById(R.id.rcListFilter), 0))
+        val overlay = activity.findViewById<ImageView>(R.id.photo_filter_overlay)
+        waitFor { overlay.drawable != null && overlay.isShown }
     }
 }
