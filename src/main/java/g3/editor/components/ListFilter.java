@@ -102,7 +102,9 @@ public class ListFilter {
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             TextView item = new TextView(parent.getContext());
             int size = (int) (64 * parent.getResources().getDisplayMetrics().density);
-            item.setLayoutParams(new RecyclerView.LayoutParams(size, size));
+            RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(size, size);
+            params.setMargins(size / 16, 0, size / 16, 0);
+            item.setLayoutParams(params);
             item.setGravity(Gravity.CENTER);
             item.setBackgroundResource(R.drawable.button_background_color_normal);
             return new RecyclerView.ViewHolder(item) {
