@@ -24,8 +24,6 @@ import com.example.libhaircolor.view.HairColorMagicView
 import contentserver.ContentServer
 import g3.editor.AppConst
 import g3.editor.R
-import g3.editor.magic.data.entities.ItemKey
-import g3.editor.userTap
 import g3.editor.magic.activity.DirectPickImageActivity
 import g3.editor.magic.beauty.navigation.SmoothBottomBar
 import g3.editor.magic.data.entities.ItemKey
