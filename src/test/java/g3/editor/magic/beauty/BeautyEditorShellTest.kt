@@ -11,6 +11,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import g3.editor.R
+import g3.editor.userTap
 import g3.editor.magic.activity.SaveBeautyActivity
 import g3.editor.magic.data.entities.ItemKey
 import g3.editor.magic.vip.InApp
@@ -71,10 +72,13 @@ class BeautyEditorShellTest {
 
         // holding the compare button shows the photo as opened, letting go the current one
         val compare = editor.findViewById<View>(R.id.imgShowViewDefault)
+        val at = IntArray(2).also { compare.getLocationInWindow(it) }
+        val x = at[0] + compare.width / 2f
+        val y = at[1] + compare.height / 2f
         val t = SystemClock.uptimeMillis()
-        compare.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        compare.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
         assertSame(first, shown(editor))
-        compare.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        compare.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
         assertSame(flipped, shown(editor))
     }
 
@@ -125,15 +129,15 @@ class BeautyEditorShellTest {
         assertEquals(View.GONE, editor.findViewById<View>(R.id.mAdjustCustomView).visibility)
         assertFalse(editor.isFinishing)
 
-        editor.findViewById<View>(R.id.imgBackBeauty).performClick()
+        editor.touchBar(R.id.imgBackBeauty)
         val ask = ShadowDialog.getLatestDialog() as AlertDialog
         assertNotNull(ask)
-        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        userTap(ask.getButton(DialogInterface.BUTTON_NEGATIVE))
         waitFor { true }
         assertFalse("No keeps the editor open", editor.isFinishing)
 
         editor.onBackPressed()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        userTap((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
         waitFor { true }
         assertTrue(editor.isFinishing)
     }

@@ -76,7 +76,7 @@ class BeautyEditorToolsA2Test {
         // the person is cut out once the shape catalogue has come; the loading cover then fades
         val loading = editor.findViewById<View>(R.id.foLayoutLoading)
         waitFor { loading.visibility != View.VISIBLE || loading.alpha == 0f }
-        touch(editor.findViewById<View>(R.id.foFocusView).findViewById(R.id.foLayoutApply))
+        editor.tap(R.id.foFocusView, R.id.foLayoutApply)
         val out = applied(editor, before, R.id.foFocusView)
         assertEquals(Color.RED, out.getPixel(20, 20))
         assertNotEquals(before.getPixel(3, 3), out.getPixel(3, 3))

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.SeekBar
 import g3.editor.R
+import g3.editor.userTap
 import g3.editor.magic.data.entities.ItemKey
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -188,7 +189,9 @@ class BeautyEditorToolsATest {
         val list = editor.findViewById<View>(R.id.effectViewMagic).findViewById<android.view.ViewGroup>(R.id.listEffect)
         waitFor { list.childCount > 5 }
         // effect_magic.json: percent_ads 30 of 12 effects -> tiles 0..2 are free
-        list.getChildAt(5).findViewById<View>(R.id.relative_root_item_effects).performClick()
+        // the user swipes the strip to the sixth tile, then taps it
+        editor.findViewById<android.widget.HorizontalScrollView>(R.id.mgLayoutScrollViewEffect).scrollTo(list.getChildAt(5).left, 0)
+        userTap(list.getChildAt(5).findViewById(R.id.relative_root_item_effects))
         val dialog: Dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertSame(before, editor.bitmapOrigin)
