@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.SeekBar
 import g3.editor.R
+import g3.editor.userTap
 import g3.editor.magic.data.entities.ItemKey
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -190,7 +191,9 @@ class BeautyEditorToolsATest {
         // each tile shows its thumbnail, served by name (thumbs.example/IconEffectsGPU/<title>.png)
         waitFor { (list.getChildAt(5).findViewById<android.widget.ImageView>(R.id.gpu_image_filter)).drawable != null }
         // effect_magic.json: percent_ads 30 of 12 effects -> tiles 0..2 are free
-        g3.editor.userTap(list.getChildAt(5).findViewById(R.id.relative_root_item_effects))
+        // the user swipes the strip to the sixth tile, then taps it
+        editor.findViewById<android.widget.HorizontalScrollView>(R.id.mgLayoutScrollViewEffect).scrollTo(list.getChildAt(5).left, 0)
+        userTap(list.getChildAt(5).findViewById(R.id.relative_root_item_effects))
         val dialog: Dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertSame(before, editor.bitmapOrigin)
