@@ -17,13 +17,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.Duration
 
 /**
  * Starts the program as Android does, with Robolectric as the host (README, "Start"): the Application from the
  * manifest, then the launcher activity, or the activity named by -Dstart.activity with string extras from
- * -Dstart.extras=KEY=VALUE,...; plays -Dstart.actions (click:ID;type:ID=TEXT;back), and follows each activity that
- * the app starts. A screenshot of every screen and after every action goes to target/screens/. Before the app is
+ * -Dstart.extras=KEY=VALUE,...; plays -Dstart.actions (click:ID;type:ID=TEXT;back; a click taps as a user, on the dialog
+ * on top if one shows), and follows each activity that the app starts. A screenshot of every screen and after every
+ * action goes to target/screens/ (and of a dialog that shows), once the app's delays have passed and its fetches came. Before the app is
  * created, the content server (stubs/content) starts and the app's content setting is pointed at it.
  * Its name matches no test pattern: only `mvn test -Dtest=StartApp` runs it.
  */
@@ -56,7 +59,8 @@ open class StartApp {
             actions.forEach { act(activity, it.trim()) }
             actions = emptyList()
             intent = shadowOf(activity).nextStartedActivity ?: return
-            println("the app starts ${intent.component?.className}")
+            println("the app starts ${intent.component?.className ?: intent}")
+            if (intent.component == null) return
         }
     }
 
@@ -75,9 +79,11 @@ open class StartApp {
         val verb = action.substringBefore(':')
         val arg = action.substringAfter(':', "")
         val id = activity.resources.getIdentifier(arg.substringBefore('='), "id", activity.packageName)
-        val view: View? = if (id != 0) activity.findViewById(id) else null
+        // a view of the dialog on top, if one shows, else of the screen
+        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        val view: View? = if (id != 0) dialog?.findViewById(id) ?: activity.findViewById(id) else null
         when (verb) {
-            "click" -> view?.let { tap(it) }
+            "click" -> view?.let { try { userTap(it) } catch (e: AssertionError) { println("can't tap: ${e.message}") } }
             "type" -> (view as? EditText)?.setText(arg.substringAfter('='))
             "back" -> activity.onBackPressed()
         }
@@ -85,18 +91,25 @@ open class StartApp {
         screenshot(activity, "${activity.javaClass.simpleName}-$verb-${arg.substringBefore('=')}")
     }
 
-    /** A finger's tap at the view's centre: touch listeners see it, and a clickable view clicks on the lift. */
-    private fun tap(view: View) {
-        val x = view.width / 2f
-        val y = view.height / 2f
-        val now = android.os.SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
+    /** Lets the app's own delays pass (2 s splash, animations) on the main looper's clock, then waits for fetches. */
+    private fun settle() {
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idleFor(Duration.ofSeconds(3))
+        var quiet = 0
+        val end = System.currentTimeMillis() + 8000
+        while (quiet < 10 && System.currentTimeMillis() < end) {
+            Thread.sleep(100)
+            if (looper.isIdle) quiet++ else { looper.idleFor(Duration.ofMillis(100)); quiet = 0 }
+        }
     }
 
     private fun screenshot(activity: Activity, name: String) {
-        shadowOf(Looper.getMainLooper()).idle()
-        val root = activity.window.decorView
+        settle()
+        save(activity.window.decorView, name)
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { save(it.window!!.decorView, "$name-dialog") }
+    }
+
+    private fun save(root: View, name: String) {
         val bmp = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bmp))
         val out = File(dir, "%02d-%s.png".format(++shot, name))

@@ -7,7 +7,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
-import android.view.View
 import com.orhanobut.hawk.Hawk
 import contentserver.ContentServer
 import g3.editor.R
@@ -15,6 +14,7 @@ import g3.editor.magic.activity.DirectPickImageActivity
 import g3.editor.magic.beauty.BeautyEditorActivity
 import g3.editor.magic.vip.InApp
 import g3.editor.notification.BroadcastNotification
+import g3.editor.userTap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -98,14 +98,14 @@ class MenuActivityTest {
     @Test
     fun cameraWithoutPermissionAsksForIt() {
         val menu = menu().get()
-        menu.findViewById<View>(R.id.mgLayoutCamera).performClick()
+        userTap(menu.findViewById(R.id.mgLayoutCamera))
         assertTrue(Manifest.permission.CAMERA in shadowOf(menu).lastRequestedPermission.requestedPermissions)
     }
 
     @Test
     fun theVipScreenOpensAndTheStoreAnswersUnpaid() {
         val menu = menu().get()
-        menu.findViewById<View>(R.id.btnVipHome).performClick()
+        userTap(menu.findViewById(R.id.btnVipHome))
         idle(1000)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         assertFalse(InApp.isVip())

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import contentserver.ContentServer
+import g3.editor.userTap
 import g3.editor.AppConst
 import g3.editor.R
 import g3.editor.magic.beauty.BeautyEditorActivity
@@ -78,7 +79,7 @@ class AllFrameMagicActivityTest {
         val controller = open()
         val grid = grid(controller)!!
         assertEquals(4, grid.adapter!!.itemCount)
-        grid.getChildAt(1).performClick()
+        userTap(grid.getChildAt(1))
         shadowOf(Looper.getMainLooper()).idle()
 
         val editor = shadowOf(controller.get()).nextStartedActivity
@@ -91,7 +92,7 @@ class AllFrameMagicActivityTest {
     @Test
     fun aLockedFrameAsksToUnlockUntilVipIsBought() {
         val controller = open()
-        grid(controller)!!.getChildAt(3).performClick()
+        userTap(grid(controller)!!.getChildAt(3))
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         // the unlock dialog: watch a video, buy "remove video", subscribe
@@ -102,7 +103,7 @@ class AllFrameMagicActivityTest {
         // bought on the VIP screen: the browser unlocks on return
         InApp.setVip(true)
         controller.pause().resume()
-        grid(controller)!!.getChildAt(3).performClick()
+        userTap(grid(controller)!!.getChildAt(3))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(4, shadowOf(controller.get()).nextStartedActivity.getIntExtra("DATA_FRAME_INDEX", -1))
     }

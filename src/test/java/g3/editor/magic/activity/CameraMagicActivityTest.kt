@@ -3,9 +3,9 @@ package g3.editor.magic.activity
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.hardware.Camera
-import android.view.View
 import g3.editor.AppConst
 import g3.editor.R
+import g3.editor.userTap
 import g3.editor.magic.beauty.BeautyEditorActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -29,19 +29,19 @@ class CameraMagicActivityTest {
             .putExtra("PATH_FILE_SAVE_PHOTO", AppConst.PATH_FILE_SAVE_PHOTO)
         val activity = Robolectric.buildActivity(CameraMagicActivity::class.java, intent).setup().get()
 
-        activity.findViewById<View>(R.id.mgImgTakePhoto).performClick()
-        activity.findViewById<View>(R.id.mgLayoutEditCamera).performClick()
+        userTap(activity.findViewById(R.id.mgImgTakePhoto))
+        userTap(activity.findViewById(R.id.mgLayoutEditCamera))
         val editor = shadowOf(activity).nextStartedActivity
         assertEquals(BeautyEditorActivity::class.java.name, editor.component!!.className)
         assertNotNull(BitmapFactory.decodeFile(editor.getStringExtra("PATH_BEAUTY")))
 
-        activity.findViewById<View>(R.id.mgLayoutGallerySave).performClick()
+        userTap(activity.findViewById(R.id.mgLayoutGallerySave))
         val gallery = shadowOf(activity).nextStartedActivity
         assertEquals(DirectGalleryActivity::class.java.name, gallery.component!!.className)
         assertEquals(AppConst.PATH_FILE_SAVE_PHOTO, gallery.getStringExtra("INTENT_KEY_PATH_FOLDER"))
         assertEquals(-1, gallery.getIntExtra("INTENT_POSITION_GALLERY", 0))
 
-        activity.findViewById<View>(R.id.mgLayoutShareCamera).performClick()
+        userTap(activity.findViewById(R.id.mgLayoutShareCamera))
         val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertNotNull(send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM))

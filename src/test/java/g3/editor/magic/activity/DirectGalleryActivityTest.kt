@@ -2,13 +2,18 @@ package g3.editor.magic.activity
 
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.ViewConfiguration
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import g3.editor.R
 import g3.editor.activity.PhotoEditorActivity
 import g3.editor.magic.beauty.BeautyEditorActivity
+import g3.editor.userTap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -21,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 /** The app's gallery of saved photos, as the settings and camera screens open it. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,19 +47,31 @@ class DirectGalleryActivityTest {
         return Robolectric.buildActivity(DirectGalleryActivity::class.java, intent).setup().get()
     }
 
+    /** A long press as a finger makes it, then the wait for the selection bar to slide in. */
+    private fun press(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        assertTrue(view.isShown && view.width > 0 && y in 0f..view.rootView.height.toFloat())
+        val time = SystemClock.uptimeMillis()
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100L))
+        view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+    }
+
     @Test
     fun thePhotoOpenedFromSettingsIsEditedAndShared() {
         val activity = open(1)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.mgLayoutViewGallery).visibility)
         val path = activity.mListImage[1].mPath
 
-        activity.findViewById<View>(R.id.mgLayoutViewEdit).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        userTap(activity.findViewById(R.id.mgLayoutViewEdit))
         val editor = shadowOf(activity).nextStartedActivity
         assertEquals(BeautyEditorActivity::class.java.name, editor.component!!.className)
         assertEquals(path, editor.getStringExtra("PATH_BEAUTY"))
 
-        activity.findViewById<View>(R.id.mgLayoutViewShare).performClick()
+        userTap(activity.findViewById(R.id.mgLayoutViewShare))
         val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals(File(path).name, send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM)!!.lastPathSegment)
@@ -64,17 +82,11 @@ class DirectGalleryActivityTest {
         val activity = open(-1)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.mgLayoutViewGallery).visibility)
         val grid = activity.findViewById<RecyclerView>(R.id.mgRcvGallery)
-        val item = { position: Int ->
-            grid.measure(0, 0)
-            grid.layout(0, 0, 1080, 1920)
-            shadowOf(Looper.getMainLooper()).idle()
-            grid.findViewHolderForAdapterPosition(position)!!.itemView
-        }
-
-        item(0).performLongClick()
-        item(1).performClick()
-        activity.findViewById<View>(R.id.mgGalleryCollage).performClick()
         shadowOf(Looper.getMainLooper()).idle()
+
+        press(grid.findViewHolderForAdapterPosition(0)!!.itemView)
+        userTap(grid.findViewHolderForAdapterPosition(1)!!.itemView)
+        userTap(activity.findViewById(R.id.mgGalleryCollage))
 
         val collage = shadowOf(activity).nextStartedActivity
         assertEquals(PhotoEditorActivity::class.java.name, collage.component!!.className)
@@ -90,12 +102,10 @@ class DirectGalleryActivityTest {
         val activity = open(-1)
         shadowOf(activity.getSystemService(android.net.ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         val grid = activity.findViewById<RecyclerView>(R.id.mgRcvGallery)
-        grid.measure(0, 0)
-        grid.layout(0, 0, 1080, 1920)
         shadowOf(Looper.getMainLooper()).idle()
-        grid.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        press(grid.findViewHolderForAdapterPosition(0)!!.itemView)
 
-        activity.findViewById<View>(R.id.mgGalleryMakeVideo).performClick()
+        userTap(activity.findViewById(R.id.mgGalleryMakeVideo))
         assertEquals(activity.getString(R.string.message_network_not_available), ShadowToast.getTextOfLatestToast())
         assertNull(ShadowDialog.getLatestDialog())
         assertNull(shadowOf(activity).nextStartedActivity)

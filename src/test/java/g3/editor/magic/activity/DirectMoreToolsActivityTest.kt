@@ -3,12 +3,10 @@ package g3.editor.magic.activity
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
-import android.view.View
 import g3.editor.R
 import g3.editor.activity.PhotoEditorActivity
 import g3.editor.magic.beauty.BeautyEditorActivity
+import g3.editor.userTap
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,20 +20,11 @@ import java.time.Duration
 class DirectMoreToolsActivityTest {
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
-    /** A tap as a finger makes it: down and up inside the tile. */
-    private fun tap(view: View) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 100, 100)
-        val time = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 50f, 50f, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 50f, 50f, 0))
-        idle(500)
-    }
-
     /** Taps the tile, answers the picker with the paths and returns what the screen starts next. */
     private fun pickThrough(tile: Int, pick: String, paths: ArrayList<String>): Intent {
         val screen = Robolectric.buildActivity(DirectMoreToolsActivity::class.java).setup().get()
-        tap(screen.findViewById(tile))
+        userTap(screen.findViewById(tile))
+        idle(500)
         val picker = shadowOf(screen).nextStartedActivityForResult
         assertEquals(DirectPickImageActivity::class.java.name, picker.intent.component!!.className)
         assertEquals(pick, picker.intent.getStringExtra("KEY_PICK_IMAGE"))

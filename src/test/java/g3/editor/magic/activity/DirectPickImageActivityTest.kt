@@ -4,12 +4,10 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.os.SystemClock
 import android.provider.MediaStore
-import android.view.MotionEvent
-import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import g3.editor.R
+import g3.editor.userTap
 import g3.editor.magic.beauty.BeautyEditorActivity
 import g3.module.pickimage.activity.PickImageActivity
 import g3.module.pickimage.activity.PickImageActivityTest
@@ -30,16 +28,6 @@ class DirectPickImageActivityTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    private fun touch(view: View) {
-        val down = SystemClock.uptimeMillis()
-        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 0f, 0f, 0)
-            view.dispatchTouchEvent(event)
-            event.recycle()
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
     fun aPickedPhotoGoesBackAndOpensTheEditor() {
         val app = RuntimeEnvironment.getApplication()
@@ -53,17 +41,15 @@ class DirectPickImageActivityTest {
             SettingMagicActivity::class.java,
             Intent(app, SettingMagicActivity::class.java).putExtra("INTENT_KEY_PATH_FOLDER", empty)
         ).setup().visible().get()
-        touch(settings.findViewById(R.id.mgLayoutNoImageSetting))
+        userTap(settings.findViewById(R.id.mgLayoutNoImageSetting))
         val ask = shadowOf(settings).nextStartedActivityForResult
         assertEquals(DirectPickImageActivity::class.java.name, ask.intent.component!!.className)
         assertEquals("PICK_A_PHOTO", ask.intent.getStringExtra("KEY_PICK_IMAGE"))
 
         val picker = Robolectric.buildActivity(DirectPickImageActivity::class.java, ask.intent).setup().get()
         val grid = picker.findViewById<RecyclerView>(R.id.mgRcvPickImage)
-        grid.measure(0, 0)
-        grid.layout(0, 0, 1080, 1920)
         shadowOf(Looper.getMainLooper()).idle()
-        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        userTap(grid.findViewHolderForAdapterPosition(1)!!.itemView)
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         val answer = shadowOf(picker).resultIntent
         assertEquals(arrayListOf(PickImageActivityTest.photos[1]), answer.getStringArrayListExtra("KEY_GET_IMAGE"))

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import com.orhanobut.hawk.Hawk
 import g3.editor.R
+import g3.editor.userTap
 import g3.editor.activity.MenuActivity
 import g3.editor.magic.vip.InApp
 import org.junit.After
@@ -61,7 +62,7 @@ class SaveBeautyActivityTest {
         }
         assertNotNull(image.drawable)
 
-        activity.findViewById<View>(R.id.mgLayoutShareMore).performClick()
+        userTap(activity.findViewById(R.id.mgLayoutShareMore))
         val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertEquals("saved.jpg", send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.lastPathSegment)
@@ -72,7 +73,7 @@ class SaveBeautyActivityTest {
     fun homeClearsTheTaskAndMarksTheReturnHome() {
         Hawk.put("FOLDER_GO_TO_HOME", false)
         val activity = open().get()
-        activity.findViewById<View>(R.id.mgLayoutHomeSave).performClick()
+        userTap(activity.findViewById(R.id.mgLayoutHomeSave))
 
         val home = shadowOf(activity).nextStartedActivity
         assertEquals(MenuActivity::class.java.name, home.component!!.className)

@@ -3,12 +3,11 @@ package g3.editor.magic.activity
 import android.Manifest
 import android.content.Intent
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import g3.editor.R
 import g3.editor.magic.vip.InApp
+import g3.editor.userTap
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -52,11 +51,9 @@ class SettingMagicActivityTest {
     fun aRecentPhotoOpensTheGalleryAtItAndShareSendsTheStoreLink() {
         val activity = open().get()
         val recent = activity.findViewById<RecyclerView>(R.id.mgRcvImageSetting)
-        recent.measure(0, 0)
-        recent.layout(0, 0, 1080, 400)
         assertEquals(2, recent.adapter!!.itemCount)
 
-        recent.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        userTap(recent.findViewHolderForAdapterPosition(1)!!.itemView)
         shadowOf(Looper.getMainLooper()).idle()
         val gallery = shadowOf(activity).nextStartedActivity
         assertEquals(DirectGalleryActivity::class.java.name, gallery.component!!.className)
@@ -66,7 +63,7 @@ class SettingMagicActivityTest {
         val opened = Robolectric.buildActivity(DirectGalleryActivity::class.java, gallery).setup().get()
         assertEquals(activity.mListImage[1], opened.mListImage[opened.positionSelectItem].mPath)
 
-        activity.findViewById<View>(R.id.mgLayoutShare).performClick()
+        userTap(activity.findViewById(R.id.mgLayoutShare))
         val chooser = shadowOf(activity).nextStartedActivity
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
@@ -88,17 +85,12 @@ class SettingMagicActivityTest {
     @Test
     fun rateOpensTheStorePageOnlyOnceConfirmed() {
         val activity = open().get()
-        activity.findViewById<View>(R.id.mgLayoutRate).performClick()
+        userTap(activity.findViewById(R.id.mgLayoutRate))
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertNull(shadowOf(activity).nextStartedActivity)
 
-        val down = SystemClock.uptimeMillis()
-        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 0f, 0f, 0)
-            dialog.findViewById<View>(R.id.dialog_sure_btn_yes).dispatchTouchEvent(event)
-            event.recycle()
-        }
+        userTap(dialog.findViewById(R.id.dialog_sure_btn_yes))
         val store = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals("market://details?id=" + activity.packageName, store.dataString)

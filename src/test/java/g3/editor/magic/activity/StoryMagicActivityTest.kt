@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import contentserver.ContentServer
+import g3.editor.userTap
 import g3.editor.AppConst
 import g3.editor.magic.utils.ConstantMagic
 import g3.libstoryui.reskin.ItemStoryTemplateFragment
@@ -112,7 +113,7 @@ class StoryMagicActivityTest {
     @Test
     fun aTemplateFilledFromThePickerIsSavedAsJpegAndShownOnTheSaveScreen() {
         val activity = open()
-        templates(activity).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        userTap(templates(activity).findViewHolderForAdapterPosition(0)!!.itemView)
         shadowOf(Looper.getMainLooper()).idle()
         val editor = activity.findViewById<StoryMagicView>(g3.editor.R.id.storyMagicView).fragment!!
         val loading = { editor.view?.findViewById<View>(R.id.story_act_main_layout_loading)?.visibility == View.GONE }
@@ -139,7 +140,7 @@ class StoryMagicActivityTest {
         shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, answer)
         waitFor(loading)
 
-        editor.requireView().findViewById<View>(R.id.llSaveStory).performClick()
+        userTap(editor.requireView().findViewById(R.id.llSaveStory))
         var next: Intent? = null
         waitFor {
             next = shadowOf(activity).nextStartedActivity ?: next
@@ -162,7 +163,7 @@ class StoryMagicActivityTest {
     @Test
     fun aLockedTemplateShowsTheUnlockDialogAndStaysClosed() {
         val activity = open()
-        templates(activity).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        userTap(templates(activity).findViewHolderForAdapterPosition(1)!!.itemView)
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)

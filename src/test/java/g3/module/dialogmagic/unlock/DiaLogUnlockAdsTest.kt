@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import com.google.android.gms.ads.OnUserEarnedRewardListener
+import g3.editor.userTap
 import g3.editor.R
 import g3.moduleconnectlibwithads.InstanceConnectLibWithAds
 import lib.admob.MyAdMob
@@ -50,7 +51,7 @@ class DiaLogUnlockAdsTest {
         val shown = ShadowDialog.getLatestDialog()
         assertTrue(shown.isShowing)
 
-        findButton(shown.window!!.decorView, activity.getString(R.string.unlock_watch_video))!!.performClick()
+        userTap(findButton(shown.window!!.decorView, activity.getString(R.string.unlock_watch_video))!!)
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(activity.getString(R.string.message_video_load_fail), ShadowToast.getTextOfLatestToast())

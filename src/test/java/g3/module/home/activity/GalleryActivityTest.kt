@@ -2,9 +2,8 @@ package g3.module.home.activity
 
 import android.app.Application
 import android.os.Looper
-import android.widget.LinearLayout
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import g3.editor.userTap
 import g3.module.home.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,14 +43,12 @@ class GalleryActivityTest {
         File(folder.root, "b.jpg").writeBytes(byteArrayOf(1))
         val activity = Robolectric.buildActivity(Gallery::class.java).setup().get()
         val grid = activity.findViewById<RecyclerView>(R.id.mgRcvGallery)
-        grid.measure(0, 0)
-        grid.layout(0, 0, 1080, 1920)
         shadowOf(Looper.getMainLooper()).idle()
         val position = activity.mListImage.indexOfFirst { it.mPath == first.path }
 
-        grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
-        activity.findViewById<LinearLayout>(R.id.mgLayoutViewDelete).performClick()
-        ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.txtYesDeleteImage).performClick()
+        userTap(grid.findViewHolderForAdapterPosition(position)!!.itemView)
+        userTap(activity.findViewById(R.id.mgLayoutViewDelete))
+        userTap(ShadowDialog.getLatestDialog().findViewById(R.id.txtYesDeleteImage))
 
         assertFalse(first.exists())
         assertEquals(1, activity.mListImage.size)

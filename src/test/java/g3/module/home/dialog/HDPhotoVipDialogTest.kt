@@ -4,10 +4,10 @@ import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
+import g3.editor.userTap
 import g3.module.home.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -45,7 +45,7 @@ class HDPhotoVipDialogTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         assertEquals(View.VISIBLE, close.visibility)
-        assertTrue(close.performClick())
+        userTap(close)
         assertEquals(listOf("close"), events)
         assertFalse(dialog.isShowing)
     }

@@ -5,9 +5,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.hardware.Camera
 import android.view.View
-import android.widget.ImageView
 import android.widget.RelativeLayout
 import g3.editor.R
+import g3.editor.userTap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -50,7 +50,7 @@ class CameraBeautyActivityTest {
             .putExtra("PATH_FILE_SAVE_PHOTO", path)
         val activity = Robolectric.buildActivity(Camera::class.java, intent).setup().get()
 
-        activity.findViewById<ImageView>(R.id.mgImgTakePhoto).performClick()
+        userTap(activity.findViewById(R.id.mgImgTakePhoto))
 
         val files = java.io.File(path).listFiles()!!
         assertEquals(1, files.size)

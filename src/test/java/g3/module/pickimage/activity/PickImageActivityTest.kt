@@ -11,9 +11,9 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import g3.editor.R
+import g3.editor.userTap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -72,10 +72,8 @@ class PickImageActivityTest {
 
     private fun PickImageActivity.tapPhoto(position: Int) {
         val grid = findViewById<RecyclerView>(R.id.mgRcvPickImage)
-        grid.measure(0, 0)
-        grid.layout(0, 0, 1080, 1920)
         shadowOf(Looper.getMainLooper()).idle()
-        grid.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        userTap(grid.findViewHolderForAdapterPosition(position)!!.itemView)
     }
 
     @Test
@@ -85,7 +83,7 @@ class PickImageActivityTest {
 
         activity.tapPhoto(0)
         activity.tapPhoto(2)
-        activity.findViewById<TextView>(R.id.mgTvDonePick).performClick()
+        userTap(activity.findViewById(R.id.mgTvDonePick))
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(arrayListOf(photos[0], photos[2]), shadowOf(activity).resultIntent.extras!!.getStringArrayList("KEY_GET_IMAGE"))
@@ -97,7 +95,7 @@ class PickImageActivityTest {
 
         activity.tapPhoto(0)
         activity.tapPhoto(1)
-        activity.findViewById<TextView>(R.id.mgTvDonePick).performClick()
+        userTap(activity.findViewById(R.id.mgTvDonePick))
 
         assertFalse(activity.isFinishing)
         assertEquals("Please choose 3 photos", ShadowToast.getTextOfLatestToast())

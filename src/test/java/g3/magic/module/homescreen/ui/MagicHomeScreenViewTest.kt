@@ -1,8 +1,6 @@
 package g3.magic.module.homescreen.ui
 
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -10,12 +8,12 @@ import androidx.viewpager.widget.ViewPager
 import contentserver.ContentHost
 import contentserver.ContentServer
 import g3.editor.R
+import g3.editor.userTap
 import g3.magic.module.homescreen.adapter.MagicHomeRvAdapter
 import g3.magic.module.homescreen.appinterface.MagicHomeListener
 import g3.magic.module.homescreen.entities.MagicHomeDataModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -78,16 +76,10 @@ class MagicHomeScreenViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
     }
 
-    private fun tap(view: View) {
-        val time = SystemClock.uptimeMillis()
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
-    }
-
-    private fun section(type: String): View {
+    private fun section(type: String, funtion: String = type): View {
         val list = homeView.findViewById<RecyclerView>(R.id.homeRVFunction)
         val sections = homeView.mListDataHome
-        val position = sections.indexOfFirst { it.type == type }
+        val position = sections.indexOfFirst { it.type == type && (type != "LIST" || it.property.funtion == funtion) }
         list.scrollToPosition(position)
         // twice: the row binds its own list on the first pass, which lays it out on the second
         layOut()
@@ -97,28 +89,30 @@ class MagicHomeScreenViewTest {
 
     @Test
     fun feedShowsTheSlidesBannerImagesAndLists() {
-        assertEquals(listOf("SLIDE_TOP", "BANNER", "LIST", "VIP"), homeView.mListDataHome.map { it.type })
+        assertEquals(listOf("SLIDE_TOP", "BANNER", "LIST", "LIST", "VIP"), homeView.mListDataHome.map { it.type })
         val adapter = homeView.findViewById<RecyclerView>(R.id.homeRVFunction).adapter as MagicHomeRvAdapter
         assertEquals(3, adapter.mListSlideTop.size)
         // the SKY banner's three images all came down
         assertEquals(3, adapter.mHomeDataBannerSky.listBitmap.size)
         assertFalse(adapter.mHomeDataBannerSky.listBitmap.contains(null))
-        val items = section("LIST").findViewById<RecyclerView>(R.id.homeItemListRvDemo)
+        val items = section("LIST", "FILTER").findViewById<RecyclerView>(R.id.homeItemListRvDemo)
         assertEquals(4, items.adapter!!.itemCount)
     }
 
     @Test
     fun feedTapsReportTheirSectionAndPosition() {
-        val list = section("LIST")
+        val list = section("LIST", "FILTER")
         val items = list.findViewById<RecyclerView>(R.id.homeItemListRvDemo)
-        tap(items.findViewHolderForAdapterPosition(1)!!.itemView)
-        tap(list.findViewById(R.id.homeItemListTvViewAll))
+        userTap(items.findViewHolderForAdapterPosition(1)!!.itemView)
+        // only MAGIC, STORY and COLLAGE rows have a "view all" the menu opens
+        assertEquals(View.GONE, list.findViewById<View>(R.id.homeItemListTvViewAll).visibility)
+        userTap(section("LIST", "COLLAGE").findViewById(R.id.homeItemListTvViewAll))
         val pager = section("SLIDE_TOP").findViewById<ViewPager>(R.id.homeItemSlideTopViewPager)
         // pages wrap around the three slides
         pager.currentItem = 4
         layOut()
         val page = (0 until pager.childCount).map { pager.getChildAt(it) }.minByOrNull { Math.abs(it.left - pager.scrollX) }!!
-        assertTrue(page.performClick())
-        assertEquals(listOf("list FILTER 1", "view all FILTER", "slide SLIDE_TOP 1"), events.filter { it != "loaded" })
+        userTap(page)
+        assertEquals(listOf("list FILTER 1", "view all COLLAGE", "slide SLIDE_TOP 1"), events.filter { it != "loaded" })
     }
 }
