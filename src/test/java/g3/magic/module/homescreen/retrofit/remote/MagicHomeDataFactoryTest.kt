@@ -52,12 +52,13 @@ class MagicHomeDataFactoryTest {
         assertNull(error)
         var sections: ArrayList<MagicHomeDataModel>? = null
         MagicHomeDataFactory().readDataHome(data!!) { sections = it }
-        assertEquals(listOf("SLIDE_TOP", "BANNER", "LIST", "VIP"), sections!!.map { it.type })
+        assertEquals(listOf("SLIDE_TOP", "BANNER", "LIST", "LIST", "VIP"), sections!!.map { it.type })
         val images = base + "home/"
         assertEquals(images + "slide/en/slide_2.png", sections!![0].property.list_photo[1].linkCoverEN)
         assertEquals(3, sections!![1].property.list_banner.size)
         assertEquals(images + "banner_sky/en/sky_3.png", sections!![1].property.list_banner[2].banner_make_link_en)
         assertEquals(images + "list_filter/filter_4.png", sections!![2].property.list_photo[3].linkCoverForList)
+        assertEquals(images + "list_collage/collage_3.png", sections!![3].property.list_photo[2].linkCoverForList)
     }
 
     @Test
