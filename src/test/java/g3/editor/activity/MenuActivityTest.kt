@@ -14,12 +14,14 @@ import g3.editor.magic.activity.DirectPickImageActivity
 import g3.editor.magic.beauty.BeautyEditorActivity
 import g3.editor.magic.vip.InApp
 import g3.editor.notification.BroadcastNotification
+import g3.magic.module.homescreen.ui.stopFeedTimers
 import g3.editor.userTap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,9 +58,15 @@ class MenuActivityTest {
         return shadowOf(loading).nextStartedActivity
     }
 
+    private val menus = ArrayList<MenuActivity>()
+
+    @After
+    fun stopTimers() = menus.forEach { stopFeedTimers(it.window.decorView) }
+
     /** The menu after its splash delay. */
     private fun menu(): ActivityController<MenuActivity> {
         val controller = Robolectric.buildActivity(MenuActivity::class.java).setup()
+        menus.add(controller.get())
         idle(3000)
         return controller
     }

@@ -14,6 +14,7 @@ import g3.magic.module.homescreen.appinterface.MagicHomeListener
 import g3.magic.module.homescreen.entities.MagicHomeDataModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -23,6 +24,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The feed's banner rows run their animations from java.util.Timer threads that nothing in the app stops; a test that
+ * showed the feed stops them, so that they post nothing into the main looper of the tests after it.
+ */
+fun stopFeedTimers(screen: View) {
+    val feed = screen.findViewById<RecyclerView>(R.id.homeRVFunction) ?: return
+    for (i in 0 until feed.childCount) (feed.getChildViewHolder(feed.getChildAt(i)) as? MagicHomeRvAdapter.BannerHolder)?.cancelAllTimer()
+}
 
 /** The home feed as HomeActivity sets it up: fetched from the content stand-in, shown, and its taps reported. */
 @RunWith(RobolectricTestRunner::class)
@@ -70,6 +80,9 @@ class MagicHomeScreenViewTest {
         }
         layOut()
     }
+
+    @After
+    fun stopTimers() = stopFeedTimers(homeView)
 
     // lets the window lay out what changed
     private fun layOut() {
