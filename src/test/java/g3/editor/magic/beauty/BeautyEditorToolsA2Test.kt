@@ -51,9 +51,10 @@ class BeautyEditorToolsA2Test {
         waitFor { editor.findViewById<View>(R.id.mSpiralCustomView).visibility == View.VISIBLE }
         assertEquals(View.GONE, editor.findViewById<View>(R.id.llViewLoadingBeauty).visibility)
         editor.tapInList(R.id.mSpiralCustomView, R.id.mgSpiralRcvItem, 0)
+        // the chosen spiral is drawn once its pictures have come: its gold band crosses the middle
         waitFor {
             val drawn = editor.findViewById<TouchView>(R.id.mgSpiralTouchView).genBitmapBg()
-            drawn.getPixel(drawn.width - 2, drawn.height / 2) != Color.BLUE
+            (0 until drawn.width).any { drawn.getPixel(it, drawn.height / 2) == Color.rgb(255, 215, 0) }
         }
         editor.tap(R.id.mSpiralCustomView, R.id.mgSpiralIvTick)
         val out = applied(editor, before, R.id.mSpiralCustomView)

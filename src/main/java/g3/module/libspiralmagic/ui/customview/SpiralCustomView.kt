@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.Toast
 
+import androidx.core.view.doOnLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -133,9 +134,13 @@ class SpiralCustomView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         this.bitmapCut = bitmapCut
         this.bitmapOrigin = bitmapOrigin
         val container = findViewById<FrameLayout>(R.id.mgSpiralLayoutContainer)
-        // Before layout the container reads 0: the photo's own size is used.
-        val width = if (container.width > 0) container.width else bitmapOrigin.width
-        val height = if (container.height > 0) container.height else bitmapOrigin.height
+        // Before layout the container reads 0: the photo is laid out once the container has its size.
+        if (container.width == 0 || container.height == 0) {
+            container.doOnLayout { setWidthHeight(bitmapCut, bitmapOrigin, keepSpiral) }
+            return
+        }
+        val width = container.width
+        val height = container.height
         if (!keepSpiral) {
             touchView.resetView()
             itemAdapter.resetView()
