@@ -10,9 +10,9 @@ import org.robolectric.Shadows.shadowOf
 /**
  * A finger's tap on a view as a user makes it (at its centre, or at x, y of the view): the view must be shown, have a
  * size and have the point inside its window; the touch goes down and up at that point of the window, so whatever lies
- * on top there receives it.
+ * on top there receives it. whileDown runs while the finger is down (a hold, a long press).
  */
-fun userTap(view: View, x: Float = view.width / 2f, y: Float = view.height / 2f) {
+fun userTap(view: View, x: Float = view.width / 2f, y: Float = view.height / 2f, whileDown: () -> Unit = {}) {
     shadowOf(Looper.getMainLooper()).idle()
     val name = runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault(view.javaClass.simpleName)
     assertTrue("$name is not shown", view.isShown)
@@ -24,6 +24,7 @@ fun userTap(view: View, x: Float = view.width / 2f, y: Float = view.height / 2f)
     assertTrue("$name's point ($rootX, $rootY) lies outside its ${root.width}x${root.height} window", rootX in 0f..root.width.toFloat() && rootY in 0f..root.height.toFloat())
     val time = SystemClock.uptimeMillis()
     root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, rootX, rootY, 0))
+    whileDown()
     root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, rootX, rootY, 0))
     shadowOf(Looper.getMainLooper()).idle()
 }

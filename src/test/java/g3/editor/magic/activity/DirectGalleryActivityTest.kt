@@ -2,8 +2,6 @@ package g3.editor.magic.activity
 
 import android.content.Intent
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.ViewConfiguration
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -49,14 +47,7 @@ class DirectGalleryActivityTest {
 
     /** A long press as a finger makes it, then the wait for the selection bar to slide in. */
     private fun press(view: View) {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val x = at[0] + view.width / 2f
-        val y = at[1] + view.height / 2f
-        assertTrue(view.isShown && view.width > 0 && y in 0f..view.rootView.height.toFloat())
-        val time = SystemClock.uptimeMillis()
-        view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100L))
-        view.rootView.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0))
+        userTap(view) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100L)) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
     }
 

@@ -6,8 +6,6 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import g3.editor.R
@@ -71,14 +69,7 @@ class BeautyEditorShellTest {
         assertSame(flipped, editor.bitmapOrigin)
 
         // holding the compare button shows the photo as opened, letting go the current one
-        val compare = editor.findViewById<View>(R.id.imgShowViewDefault)
-        val at = IntArray(2).also { compare.getLocationInWindow(it) }
-        val x = at[0] + compare.width / 2f
-        val y = at[1] + compare.height / 2f
-        val t = SystemClock.uptimeMillis()
-        compare.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
-        assertSame(first, shown(editor))
-        compare.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        userTap(editor.findViewById(R.id.imgShowViewDefault)) { assertSame(first, shown(editor)) }
         assertSame(flipped, shown(editor))
     }
 
