@@ -2,8 +2,10 @@ package g3.editor
 
 import android.os.Looper
 import android.os.SystemClock
+import android.graphics.Rect
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 
@@ -27,4 +29,28 @@ fun userTap(view: View, x: Float = view.width / 2f, y: Float = view.height / 2f,
     whileDown()
     root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, rootX, rootY, 0))
     shadowOf(Looper.getMainLooper()).idle()
+}
+
+/**
+ * The view a user sees on top at a point of the window (x, y): the last one drawn there, of the shown views that draw
+ * (a background, or a view with no children), within what its parents let show.
+ */
+fun viewOnTopAt(root: View, x: Int, y: Int): View? {
+    var top: View? = null
+    fun visit(view: View) {
+        val shown = Rect()
+        if (view.visibility != View.VISIBLE || view.alpha == 0f || !view.getGlobalVisibleRect(shown) || !shown.contains(x, y)) return
+        if (view.background != null || view !is ViewGroup) top = view
+        if (view is ViewGroup) for (i in 0 until view.childCount) visit(view.getChildAt(i))
+    }
+    visit(root)
+    return top
+}
+
+/** True when the user sees view (or a view inside it) on top at its centre. */
+fun isOnTopAtCentre(view: View): Boolean {
+    val shown = Rect()
+    if (!view.getGlobalVisibleRect(shown)) return false
+    val top = viewOnTopAt(view.rootView, shown.centerX(), shown.centerY())
+    return generateSequence(top) { it.parent as? View }.any { it === view }
 }

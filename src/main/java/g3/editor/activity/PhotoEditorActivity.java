@@ -195,6 +195,7 @@ public class PhotoEditorActivity extends BaseActivity
   private Bitmap bitmapCollage;
   private Bitmap bitmapRootCollage;
   private Bitmap bitmapViewBorder;
+  private Bitmap bitmapFilter;
 
   final String baseUrlStickerV2 = ContentHost.base() + "firebasestorage.googleapis.com/v0/b/YOUR_BUCKET.appspot.com/";
   final String parameterStickerV2 = "o/API%2FAllApp%2Fsticker_v2.json?alt=media&token=YOUR_TOKEN";
@@ -934,6 +935,15 @@ public class PhotoEditorActivity extends BaseActivity
 
   private void findView() {
     rlViewPhotoMain = findViewById(R.id.rlViewPhotoMain);
+    // A panel under the photo makes mainView smaller: the photo keeps its size and ratio, shown scaled to fit.
+    View.OnLayoutChangeListener fitPhoto = (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+      float scale = Math.min(1f, Math.min((float) mainView.getWidth() / Math.max(1, rlViewPhotoMain.getWidth()),
+          (float) mainView.getHeight() / Math.max(1, rlViewPhotoMain.getHeight())));
+      rlViewPhotoMain.setScaleX(scale);
+      rlViewPhotoMain.setScaleY(scale);
+    };
+    mainView.addOnLayoutChangeListener(fitPhoto);
+    rlViewPhotoMain.addOnLayoutChangeListener(fitPhoto);
     rlCloseWaterMarkS = findViewById(g3.removebg.R.id.rlCloseWaterMark);
 
     photoEditorUpdate = new PhotoEditorUpdate(this);
@@ -3314,10 +3324,10 @@ public class PhotoEditorActivity extends BaseActivity
   }
 
   /**
-   * Collage saving works in layers. The border view is collapsed (scaleX 0) so the root snapshot
-   * leaves it out, then it is restored and captured on its own. The background step scales it by
-   * its saved scale and the manager's scale, draws it centred over the root, and puts the sticker
-   * layer on top at (0, 0). Frames are captured from layoutZoom in one piece. The two view
+   * Collage saving works in layers. The border view and the overlay are collapsed (scaleX 0) so the
+   * root snapshot leaves them out, then they are restored and captured on their own. The background
+   * step scales the border by its saved scale and the manager's scale, draws it centred over the
+   * root, the overlay over it at its place, and puts the sticker layer on top at (0, 0). Frames are captured from layoutZoom in one piece. The two view
    * captures here run on the calling thread, before the background step.
    */
   private void saveForPhotoCollageAndPhotoFrames(final String finalPath) throws OutOfMemoryError, Exception {
@@ -3326,9 +3336,12 @@ public class PhotoEditorActivity extends BaseActivity
       saveScaleX = managerCollage.getViewBorder().getScaleX();
       saveScaleY = managerCollage.getViewBorder().getScaleY();
       managerCollage.getViewBorder().setScaleX(0);
+      photoFilter.setScaleX(0);
       bitmapRootCollage = AppUtils.saveViewToBitmap(rootCollage);
       managerCollage.getViewBorder().setScaleX(saveScaleX);
+      photoFilter.setScaleX(1);
       bitmapViewBorder = AppUtils.saveViewToBitmap(managerCollage.getViewBorder());
+      bitmapFilter = photoFilter.isShown() ? AppUtils.saveViewToBitmap(photoFilter) : null;
     }
 
     UtilLib.getInstance().showLoading(PhotoEditorActivity.this);
@@ -3357,6 +3370,7 @@ public class PhotoEditorActivity extends BaseActivity
           float left = (bitmapRootCollage.getWidth() / 2) - ((bitmapViewBorder.getWidth()) / 2);
           float top = (bitmapRootCollage.getHeight() / 2) - ((bitmapViewBorder.getHeight()) / 2);
           canvas.drawBitmap(bitmapViewBorder, left, top, paint);
+          if (bitmapFilter != null) canvas.drawBitmap(bitmapFilter, photoFilter.getLeft(), photoFilter.getTop(), paint);
           canvas.drawBitmap(stickerView, 0, 0, paint);
         } else {
           bitmapRootCollage = AppUtils.saveViewToBitmap(layoutZoom);

@@ -23,6 +23,7 @@ import contentserver.ContentServer
 import g3.editor.AppConst
 import g3.editor.R
 import g3.editor.userTap
+import g3.editor.viewOnTopAt
 import g3.editor.enums.TypePhotoEditor
 import g3.editor.magic.activity.DirectPickImageActivity
 import g3.editor.magic.utils.ConstantMagic
@@ -224,6 +225,12 @@ class PhotoEditorCollageTest {
         val layer = activity.findViewById<StickerViewLayout>(R.id.stickerViewMagic)
         waitFor { layer.stickers.size == 1 }
         val at = layer.stickers[0].getMappedCenter()
+        // the panel stays open under the collage, and the sticker is seen on the collage
+        assertTrue(activity.findViewById<View>(R.id.toCustomStickerViewRvFolder).isShown)
+        val scale = activity.findViewById<View>(R.id.rlViewPhotoMain).scaleX
+        val corner = IntArray(2).also { layer.getLocationInWindow(it) }
+        val top = viewOnTopAt(layer.rootView, (corner[0] + at.x * scale).toInt(), (corner[1] + at.y * scale).toInt())
+        assertTrue(generateSequence(top) { it.parent as? View }.any { it === layer })
 
         val picture = save(activity)
 
@@ -269,8 +276,11 @@ class PhotoEditorCollageTest {
 
         waitFor { near(cellColor(collage, 1), Color.YELLOW) }
 
-        // the saved picture: the middle cell yellow, the others as they were
+        // the saved picture, with the cell's tools open under the collage: square as the grid, the middle cell
+        // yellow, the others as they were
+        assertTrue(activity.findViewById<View>(R.id.llViewEditCollage).isShown)
         val picture = save(activity)
+        assertEquals(picture.width, picture.height)
         val border = collage.viewBorder
         val cells = cellBounds(collage)
         fun shown(i: Int) = picture.getPixel((picture.width - border.width) / 2 + cells[i].centerX(),
@@ -337,11 +347,23 @@ class PhotoEditorCollageTest {
     }
 
     @Test
-    fun anOverlayOfTheMasterBarsListLiesOverTheCollage() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun anOverlayOfTheMasterBarsListLiesOverTheCollageAndIsSaved() {
         val activity = openCollage()
         userTap(activity.findViewById(R.id.btnMasterOverlay))
-        userTap(item(activity.findViewById(R.id.rcListFilter), 0))
+        userTap(item(activity.findViewById(R.id.rcListFilter), 2))
         val overlay = activity.findViewById<ImageView>(R.id.photo_filter_overlay)
         waitFor { overlay.drawable != null && overlay.isShown }
+
+        // the saved picture shows the first cell as the user sees it, under the overlay
+        val root = activity.findViewById<View>(R.id.root_collage)
+        val seen = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+        val picture = save(activity)
+        val collage = activity.findViewById<ManagerCollage>(R.id.managerCollage)
+        val cell = cellBounds(collage)[0]
+        val x = (picture.width - collage.viewBorder.width) / 2 + cell.centerX()
+        val y = (picture.height - collage.viewBorder.height) / 2 + cell.centerY()
+        assertFalse(near(seen.getPixel(x, y), Color.RED))
+        assertTrue(near(picture.getPixel(x, y), seen.getPixel(x, y)))
     }
 }

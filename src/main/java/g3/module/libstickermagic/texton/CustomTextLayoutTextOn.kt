@@ -11,6 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -37,7 +38,7 @@ import java.util.WeakHashMap
  * text becomes a TextSticker handed to [OnAddTextToScreen.onAdd]; every change to the selected
  * text sticker goes to [OnAddTextToScreen.onUpdate].
  */
-class CustomTextLayoutTextOn @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : RelativeLayout(context, attrs) {
+class CustomTextLayoutTextOn @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     private var mOnAddTextToScreen: OnAddTextToScreen? = null
     private var mOnListenerBottomCustomText: OnListenerBottomCustomText? = null
     private var mOnTextFromInput: OnTextFromInput? = null

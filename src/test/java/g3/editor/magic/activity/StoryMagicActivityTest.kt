@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import contentserver.ContentServer
+import g3.editor.isOnTopAtCentre
 import g3.editor.userTap
 import g3.editor.AppConst
 import g3.editor.magic.utils.ConstantMagic
@@ -33,7 +34,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -44,7 +44,6 @@ import java.io.FileOutputStream
  * fills it, and save writes the JPEG and opens the save screen.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w480dp-h800dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StoryMagicActivityTest {
     companion object {
@@ -118,6 +117,9 @@ class StoryMagicActivityTest {
         val editor = activity.findViewById<StoryMagicView>(g3.editor.R.id.storyMagicView).fragment!!
         val loading = { editor.view?.findViewById<View>(R.id.story_act_main_layout_loading)?.visibility == View.GONE }
         waitFor { loading() && (editor.view?.findViewById<StoryView>(R.id.storyView)?.width ?: 0) > 0 }
+        // the template and Save are what the user sees: no tool panel lies over them
+        assertTrue(isOnTopAtCentre(editor.requireView().findViewById(R.id.story_act_main_layout_view)))
+        assertTrue(isOnTopAtCentre(editor.requireView().findViewById(R.id.llSaveStory)))
 
         // the first photo slot of love1 (10,10-170,150 of 180x320) asks for both photos
         val storyView = editor.requireView().findViewById<StoryView>(R.id.storyView)

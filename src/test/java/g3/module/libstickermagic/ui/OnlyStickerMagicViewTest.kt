@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import contentserver.ContentHost
 import contentserver.ContentServer
+import g3.editor.userTap
 import g3.module.libstickermagic.R
 import g3.module.libstickermagic.appinterface.OnListenerOnlySticker
 import org.junit.Assert.assertEquals
@@ -100,9 +101,19 @@ class OnlyStickerMagicViewTest {
         touch(target, MotionEvent.ACTION_UP, x, y, down)
     }
 
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
     private fun apply(view: OnlyStickerMagicView) {
-        tap(view.findViewById(R.id.toCustomStickerViewBtnApply), 1f, 1f)
-        shadowOf(Looper.getMainLooper()).idle()
+        // the panel, with its apply, shows once the catalogue is in
+        val button = view.findViewById<View>(R.id.toCustomStickerViewBtnApply)
+        waitFor { button.isShown && button.width > 0 }
+        userTap(button)
         assertTrue(applied)
     }
 
@@ -151,11 +162,7 @@ class OnlyStickerMagicViewTest {
     fun theFoldersComeFromTheCatalogue() {
         val view = openTool()
         val folders = view.findViewById<RecyclerView>(R.id.toCustomStickerViewRvFolder)
-        val deadline = System.currentTimeMillis() + 5000
-        while ((folders.adapter?.itemCount ?: 0) < 4 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        waitFor { (folders.adapter?.itemCount ?: 0) >= 4 }
         assertNotNull(folders.adapter)
         // add body, add image, then the catalogue's two folders
         assertEquals(4, folders.adapter!!.itemCount)
