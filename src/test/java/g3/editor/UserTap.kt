@@ -1,8 +1,8 @@
 package g3.editor
 
+import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
-import android.graphics.Rect
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -35,7 +35,7 @@ fun userTap(view: View, x: Float = view.width / 2f, y: Float = view.height / 2f,
  * The view a user sees on top at a point of the window (x, y): the last one drawn there, of the shown views that draw
  * (a background, or a view with no children), within what its parents let show.
  */
-fun viewOnTopAt(root: View, x: Int, y: Int): View? {
+private fun viewOnTopAt(root: View, x: Int, y: Int): View? {
     var top: View? = null
     fun visit(view: View) {
         val shown = Rect()
@@ -47,10 +47,12 @@ fun viewOnTopAt(root: View, x: Int, y: Int): View? {
     return top
 }
 
+/** True when the user sees view (or a view inside it) on top at the point (x, y) of its window. */
+fun isOnTopAt(view: View, x: Int, y: Int): Boolean =
+    generateSequence(viewOnTopAt(view.rootView, x, y)) { it.parent as? View }.any { it === view }
+
 /** True when the user sees view (or a view inside it) on top at its centre. */
 fun isOnTopAtCentre(view: View): Boolean {
     val shown = Rect()
-    if (!view.getGlobalVisibleRect(shown)) return false
-    val top = viewOnTopAt(view.rootView, shown.centerX(), shown.centerY())
-    return generateSequence(top) { it.parent as? View }.any { it === view }
+    return view.getGlobalVisibleRect(shown) && isOnTopAt(view, shown.centerX(), shown.centerY())
 }

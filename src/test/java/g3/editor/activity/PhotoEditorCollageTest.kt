@@ -23,7 +23,7 @@ import contentserver.ContentServer
 import g3.editor.AppConst
 import g3.editor.R
 import g3.editor.userTap
-import g3.editor.viewOnTopAt
+import g3.editor.isOnTopAt
 import g3.editor.enums.TypePhotoEditor
 import g3.editor.magic.activity.DirectPickImageActivity
 import g3.editor.magic.utils.ConstantMagic
@@ -229,8 +229,7 @@ class PhotoEditorCollageTest {
         assertTrue(activity.findViewById<View>(R.id.toCustomStickerViewRvFolder).isShown)
         val scale = activity.findViewById<View>(R.id.rlViewPhotoMain).scaleX
         val corner = IntArray(2).also { layer.getLocationInWindow(it) }
-        val top = viewOnTopAt(layer.rootView, (corner[0] + at.x * scale).toInt(), (corner[1] + at.y * scale).toInt())
-        assertTrue(generateSequence(top) { it.parent as? View }.any { it === layer })
+        assertTrue(isOnTopAt(layer, (corner[0] + at.x * scale).toInt(), (corner[1] + at.y * scale).toInt()))
 
         val picture = save(activity)
 
