@@ -7,6 +7,9 @@ import android.view.View
 import android.widget.RelativeLayout
 
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -80,6 +83,11 @@ class StickerViewV2(
         // The adapter must exist before loading, and it holds this same listFolder instance, so
         // later clear/add calls reach it.
         createFolder()
+        (context as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                compositeDisposable.dispose()
+            }
+        })
         loadDataSticker(baseUrl, parameter, folderCacheName, cacheTimeFolder)
         listener(btnAds, rlHideView)
     }
@@ -118,6 +126,7 @@ class StickerViewV2(
             compositeDisposable = compositeDisposable,
             dataLoadSuccess = { listIconData ->
                 (context as Activity).runOnUiThread {
+                    if (compositeDisposable.isDisposed) return@runOnUiThread
                     listFolder.clear()
                     listBackground.clear()
                     listImageBackground.clear()
