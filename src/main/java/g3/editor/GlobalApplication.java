@@ -15,6 +15,7 @@ import androidx.multidex.MultiDex;
 
 import com.downloader.PRDownloader;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.orhanobut.hawk.Hawk;
 
 import g3.editor.magic.utils.AdsUtils;
@@ -143,7 +144,11 @@ public class GlobalApplication extends Application
             @Override
             public void OnSuccessListener(String s) {
                 if (!s.isEmpty()) {
-                    adsControl = new Gson().fromJson(s, AdsControl.class);
+                    try {
+                        adsControl = new Gson().fromJson(s, AdsControl.class);
+                    } catch (JsonSyntaxException e) {
+                        return;
+                    }
                     if (adsControl != null) {
                         if (adsControl.getCustomNativeAds() != null) {
                             MyFacebookAds.colorBackgroundNative = adsControl.getCustomNativeAds().getBgColor();
@@ -224,11 +229,13 @@ public class GlobalApplication extends Application
                                     int random = UtilLib.getInstance().getRandomIndex(0, 100);
                                     if (adsControl.getInApp().getPercent_inter() >= random) {
                                         if (adsControl.getInApp().isReplace_inter_with_inapp() && !AdsManager.getInstance().isPremium()) {
-                                            // The continuation then runs only from the VipUtils
-                                            // result callback, not from here.
+                                            // The continuation then runs from the VipUtils result
+                                            // callback, or here when the activity is finishing.
                                             initVip(showMaxTime0s);
                                             if (!activity.isFinishing()) {
                                                 vipUtils.showVip();
+                                            } else {
+                                                showMaxTime0s.invoke();
                                             }
                                             return null;
                                         }
@@ -488,10 +495,11 @@ public class GlobalApplication extends Application
         linearLayout.addView(view);
         // vipUtils must exist before the touch listener can call showVip.
         initVip();
+        final VipUtils viewVipUtils = vipUtils;
         UtilLibAnimKotlin.setOnCustomTouchViewAlphaNotOther(view, new OnCustomClickListener() {
             @Override
             public void OnCustomClick(View view, MotionEvent event) {
-                vipUtils.showVip();
+                viewVipUtils.showVip();
             }
         });
     }
