@@ -117,21 +117,25 @@ class LoadingActivity : AppCompatActivity() {
                 // An empty body is ignored: no control data is stored and the callback is not
                 // invoked.
                 if(dataString.length != 0){
-                    AdsManager.getInstance().setAdsControl(dataString)
+                    try {
+                        AdsManager.getInstance().setAdsControl(dataString)
 
-                    val adsControl: AdsControl = Gson().fromJson(dataString, AdsControl::class.java)
+                        val adsControl: AdsControl = Gson().fromJson(dataString, AdsControl::class.java)
 
-                    // load ads control
-                    if (adsControl.facebook_id.fBInterstitial?.length != 0
-                        && adsControl.facebook_id.fBInterstitial != null)
-                        facebookID!!.setFBInterstitial(adsControl.facebook_id.fBInterstitial)
-                    if (adsControl.facebook_id.fBNative?.length != 0
-                        && adsControl.facebook_id.fBNative != null)
-                        facebookID!!.setFBNative(adsControl.facebook_id.fBNative)
-                    if (adsControl.facebook_id.fBBanner?.length != 0
-                        && adsControl.facebook_id.fBBanner != null)
-                        facebookID!!.setFBBanner(adsControl.facebook_id.fBBanner)
-
+                        // load ads control
+                        if (adsControl.facebook_id.fBInterstitial?.length != 0
+                            && adsControl.facebook_id.fBInterstitial != null)
+                            facebookID!!.setFBInterstitial(adsControl.facebook_id.fBInterstitial)
+                        if (adsControl.facebook_id.fBNative?.length != 0
+                            && adsControl.facebook_id.fBNative != null)
+                            facebookID!!.setFBNative(adsControl.facebook_id.fBNative)
+                        if (adsControl.facebook_id.fBBanner?.length != 0
+                            && adsControl.facebook_id.fBBanner != null)
+                            facebookID!!.setFBBanner(adsControl.facebook_id.fBBanner)
+                    } catch (e: Exception) {
+                        Log.e(TAG, "Ads control response could not be read", e)
+                        return
+                    }
 
                     requestControlListener()
                 }
