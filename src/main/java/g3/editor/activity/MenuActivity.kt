@@ -116,8 +116,8 @@ class MenuActivity : HomeActivity(), OnCustomClickListener {
     private var typeCate = ""
     private var action = "PICK_A_PHOTO"
     /**
-     * Only the list handlers set nameCate and positionItem. Banner and menu handlers leave the
-     * previous values, which the list-style branches in onActivityResult still send.
+     * The list handlers set nameCate and positionItem. Banner and menu handlers that reach the
+     * list-style branches in onActivityResult reset them to their defaults.
      */
     private var nameCate: String = ""
     /**
@@ -427,6 +427,8 @@ class MenuActivity : HomeActivity(), OnCustomClickListener {
                     ).show()
                     return
                 }
+                positionItem = -1
+                nameCate = ""
                 typeCate = "TYPE_BEAUTY_SKY"
                 pickImages("PICK_A_PHOTO")
             }
@@ -623,6 +625,8 @@ class MenuActivity : HomeActivity(), OnCustomClickListener {
                     return
                 }
                 MyFirebase.sendEvent(this@MenuActivity, "MENU_STICKER")
+                positionItem = -1
+                nameCate = ""
                 typeCate = "TYPE_BEAUTY_STICKER"
                 pickImages("PICK_A_PHOTO")
             }
@@ -706,6 +710,8 @@ class MenuActivity : HomeActivity(), OnCustomClickListener {
                     return
                 }
                 MyFirebase.sendEvent(this@MenuActivity, "MENU_STICKER")
+                positionItem = -1
+                nameCate = ""
                 typeCate = "TYPE_BEAUTY_STICKER"
                 pickImages("PICK_A_PHOTO")
             }
@@ -734,6 +740,8 @@ class MenuActivity : HomeActivity(), OnCustomClickListener {
                     return
                 }
                 MyFirebase.sendEvent(this@MenuActivity, "MENU_SPIRAL")
+                positionItem = -1
+                nameCate = ""
                 typeCate = "TYPE_BEAUTY_SPIRAL"
                 pickImages("PICK_A_PHOTO")
             }
@@ -748,6 +756,8 @@ class MenuActivity : HomeActivity(), OnCustomClickListener {
                     return
                 }
                 MyFirebase.sendEvent(this@MenuActivity, "MENU_BACKGROUND_BLUR")
+                positionItem = -1
+                nameCate = ""
                 typeCate = "TYPE_BEAUTY_LIST_BACKGROUND_BLUR"
                 pickImages("PICK_A_PHOTO")
             }
@@ -762,6 +772,8 @@ class MenuActivity : HomeActivity(), OnCustomClickListener {
                     return
                 }
                 MyFirebase.sendEvent(this@MenuActivity, "MENU_BACKGROUND_CHANGER")
+                positionItem = -1
+                nameCate = ""
                 typeCate = "TYPE_BEAUTY_LIST_COLLAGE"
                 pickImages("PICK_A_PHOTO")
             }
@@ -776,6 +788,8 @@ class MenuActivity : HomeActivity(), OnCustomClickListener {
                     return
                 }
                 MyFirebase.sendEvent(this@MenuActivity, "MENU_GLITCH")
+                positionItem = -1
+                nameCate = ""
                 typeCate = "TYPE_BEAUTY_GLITCH"
                 pickImages("PICK_A_PHOTO")
             }
