@@ -251,7 +251,9 @@ public class PhotoEditorActivity extends BaseActivity
                     new Handler().postDelayed(new Runnable() {
                       @Override
                       public void run() {
-                        mTManagerTextEditor2.showEditorTools((TextSticker) currentSticker);
+                        if (currentSticker instanceof TextSticker) {
+                          mTManagerTextEditor2.showEditorTools((TextSticker) currentSticker);
+                        }
                         findViewById(R.id.topBar).setVisibility(View.GONE);
                         showAlpha(rlTopTextOnReskin);
                       }
@@ -1082,7 +1084,9 @@ public class PhotoEditorActivity extends BaseActivity
   private void hideToolStickerText() {
     isCollageClick = false;
     collageBeauty.hideFocusSticker();
-    borderLayout.setVisibleBorder(View.GONE);
+    if (borderLayout != null) {
+      borderLayout.setVisibleBorder(View.GONE);
+    }
     collageBeauty.hideInputText();
     if (llViewTabOverlayFrame.getVisibility() == View.VISIBLE) {
       llViewTabOverlayFrame.setVisibility(View.GONE);
@@ -1581,7 +1585,11 @@ public class PhotoEditorActivity extends BaseActivity
 
     if (continueWith == ContinueWith.CROWN.getValue() || continueWith == ContinueWith.TATTOO.getValue()
             || continueWith == ContinueWith.STICKER.getValue() || continueWith == ContinueWith.TEXT.getValue()) {
-      photoTutZoom.setVisibility(View.GONE);
+      runOnUiThread(new Runnable() {
+        @Override public void run() {
+          photoTutZoom.setVisibility(View.GONE);
+        }
+      });
     } else {
       showTutorial(true);
     }
@@ -1668,7 +1676,9 @@ public class PhotoEditorActivity extends BaseActivity
 
       @Override public void onTouchDown() {
         collageBeauty.hideFocusSticker();
-        borderLayout.setVisibleBorder(View.GONE);
+        if (borderLayout != null) {
+          borderLayout.setVisibleBorder(View.GONE);
+        }
         if (toolsSticker != null) {
           onTouchDownMain();
         }
@@ -1699,7 +1709,9 @@ public class PhotoEditorActivity extends BaseActivity
     // if none is open, the flag is consumed rather than the exit dialog being shown.
     isTouchDow = true;
     isCollageClick = false;
-    borderLayout.setVisibleBorder(View.GONE);
+    if (borderLayout != null) {
+      borderLayout.setVisibleBorder(View.GONE);
+    }
     onBackPressed();
 
   }
@@ -1830,7 +1842,7 @@ public class PhotoEditorActivity extends BaseActivity
     if (actualHeight == 0 || displayWidth == 0)
       return;
 
-    float photoRatio = actualWidth / actualHeight;
+    float photoRatio = (float) actualWidth / actualHeight;
     float displayRatio = displayHeight / displayWidth;
 
     if (actualHeight > displayWidth || actualWidth > displayHeight) {
@@ -1919,6 +1931,14 @@ public class PhotoEditorActivity extends BaseActivity
     } catch (FileNotFoundException e1) {
       Log.d(TAG, "compressImage FileNotFoundException e = " + e1.toString());
       e1.printStackTrace();
+    } finally {
+      if (out != null) {
+        try {
+          out.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
     }
   }
 
@@ -2305,6 +2325,7 @@ public class PhotoEditorActivity extends BaseActivity
           if (mSticker != null) {
             if (arrStickerMedia.contains(mSticker)) {
               removePeoPle();
+              break;
             } else {
               icSticker.setVisibility(View.VISIBLE);
             }
@@ -3245,7 +3266,7 @@ public class PhotoEditorActivity extends BaseActivity
 
   /**
    * Prepares the file the next screen needs, then opens it. For BLUR with a filter showing, the
-   * current photo is saved to internal storage; otherwise the existing pathFileEditor (in the
+   * photo with its filter (root_collage) is captured and saved to internal storage; otherwise the existing pathFileEditor (in the
    * collage, the selected cell's photo) is passed on. An empty saved path counts as failure, and
    * BlurActivity is not opened. Only BLUR opens a screen in onCompleted.
    */
@@ -3262,9 +3283,9 @@ public class PhotoEditorActivity extends BaseActivity
 
         if (type == SaveFirst.BLUR) {
           if (isFilterShow()) {
-            saveStickerToMainView();
+            Bitmap bitmapWithFilter = AppUtils.saveViewToBitmap(rootCollage);
 
-            pathFileSaved = fileUtilsEditor.saveInternal(currentPhotoBitmap);
+            pathFileSaved = fileUtilsEditor.saveInternal(bitmapWithFilter);
             if (!pathFileSaved.isEmpty()) isSaveSuccess = true;
           } else {
             isSaveSuccess = true;
@@ -3808,7 +3829,9 @@ public class PhotoEditorActivity extends BaseActivity
    */
   public void hideAllTabPhotoEditor() {
     collageBeauty.hideFocusSticker();
-    borderLayout.setVisibleBorder(View.GONE);
+    if (borderLayout != null) {
+      borderLayout.setVisibleBorder(View.GONE);
+    }
     if (isShowTutorial == false) {
       if (continueWith == ContinueWith.CROWN.getValue() || continueWith == ContinueWith.TATTOO.getValue()
               || continueWith == ContinueWith.STICKER.getValue()) {
