@@ -33,6 +33,7 @@ import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 import org.tensorflow.lite.support.image.TensorImage
@@ -59,6 +60,7 @@ class CartoonViewMagic @JvmOverloads constructor(
 
     private val parentJob = Job()
     private val coroutineScope = CoroutineScope(Dispatchers.Main + parentJob)
+    private var inferenceJob: Job? = null
     private var cartoonListener: ICartoonListener? = null
     private var modeAdapter: CartoonMagicModeAdapter? = null
     private var widthBitmapRoot = 0
@@ -199,7 +201,7 @@ class CartoonViewMagic @JvmOverloads constructor(
                 val progress = cartoonConfigMode.getProgressByMode(mCurrentMode)
                 // Setting the progress fires onProgressChanged, which redraws. The explicit call
                 // below covers the case where the progress is not changed.
-                if (cartoonConfigMode.getProgressValueDefault(mCurrentMode) != progress) {
+                if (findViewById<SeekBar>(R.id.sbAlphaStyleCartoon).progress != progress) {
                     findViewById<SeekBar>(R.id.sbAlphaStyleCartoon).progress = progress
                 }
 
@@ -212,7 +214,8 @@ class CartoonViewMagic @JvmOverloads constructor(
     }
 
     private fun createView() {
-        coroutineScope.launch(Dispatchers.Main) {
+        inferenceJob?.cancel()
+        inferenceJob = coroutineScope.launch(Dispatchers.Main) {
             // bitmapCartoon is assigned in mapBitmapToSquare just before this launch. The result
             // is handled on Main, where the views are updated.
             val result = getOutputAsync(bitmapCartoon!!).await()
@@ -323,6 +326,18 @@ class CartoonViewMagic @JvmOverloads constructor(
 
     fun setCartoonListener(callback: ICartoonListener) {
         cartoonListener = callback
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (bitmapCartoon != null && bitmapSuccess == null && inferenceJob?.isActive != true) {
+            createView()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        parentJob.cancelChildren()
     }
 
     fun clearCaches() {
