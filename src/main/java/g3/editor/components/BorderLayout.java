@@ -73,11 +73,11 @@ public class BorderLayout {
 
     /** A single photo has no corner to round. */
     public void goneLayoutBorderCorner() {
-        layoutBorderCorner.setVisibility(View.GONE);
+        layoutBorder.post(() -> layoutBorderCorner.setVisibility(View.GONE));
     }
 
     public void setVisibleBorder(int visibility) {
-        layoutBorder.setVisibility(visibility);
+        layoutBorder.post(() -> layoutBorder.setVisibility(visibility));
     }
 
     /** Closes the panel when it is open; true when it was. */
