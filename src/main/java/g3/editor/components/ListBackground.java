@@ -302,7 +302,7 @@ public class ListBackground implements OnRecyclerClickListener, OnCustomClickLis
             case R.id.btn_blur_background:
                 positionSelect = -1;
                 photoEditorActivity.setCollageBackgroundColor("#FFFFFF");
-                adapter.notifyDataSetChanged();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 break;
         }
     }
@@ -507,7 +507,7 @@ public class ListBackground implements OnRecyclerClickListener, OnCustomClickLis
                         positionSelect = -1;
                         mListener.onItemClicked(position, v, data);
                         notifyItemChanged(tempColorPos);
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) adapter.notifyDataSetChanged();
                         notifyItemChanged(checkColorPosition);
                     }
                 }
