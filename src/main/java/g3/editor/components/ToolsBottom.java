@@ -39,6 +39,9 @@ public class ToolsBottom {
     private void touch(Activity activity, int id, final OnTouchAction onTouchAction) {
         activity.findViewById(id).setOnTouchListener((v, event) -> {
             int action = event.getActionMasked();
+            if (action == MotionEvent.ACTION_CANCEL) {
+                action = MotionEvent.ACTION_UP;
+            }
             if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP) {
                 onTouchAction.on(action);
             }
