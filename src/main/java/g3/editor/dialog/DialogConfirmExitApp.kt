@@ -75,6 +75,7 @@ class DialogConfirmExitApp : BottomSheetDialogFragment() {
             viewAds?.let { a ->
                 view?.findViewById<LinearLayout>(R.id.layoutAdsExit)?.removeAllViews()
                 callback?.onViewAds(a)
+                viewAds = null
             }
             dismiss()
         }
