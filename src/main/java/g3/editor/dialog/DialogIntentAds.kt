@@ -14,9 +14,9 @@ class DialogIntentAds(context: Context) : Dialog(context) {
     init {
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         requestWindowFeature(Window.FEATURE_NO_TITLE)
-        // Sets the theme on the context passed in, which the caller shares, not on the dialog's
-        // own wrapped context.
-        context.setTheme(R.style.ThemeDialog)
+        // Sets the theme on the dialog's own wrapped context, not on the context passed in,
+        // which the caller shares.
+        this.context.setTheme(R.style.ThemeDialog)
         setContentView(R.layout.dialog_confirm_save_brush)
     }
 
