@@ -81,6 +81,7 @@ class BottomSheetFragment : BottomSheetDialogFragment() {
                 val llViewAd = view?.findViewById<LinearLayout>(R.id.llAdsBack)
                 llViewAd?.removeAllViews()
                 viewAds?.let { callback?.onViewAds(it) }
+                viewAds = null
             }
             dismiss()
         }
