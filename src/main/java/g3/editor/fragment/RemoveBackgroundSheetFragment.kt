@@ -1,5 +1,6 @@
 package g3.editor.fragment
 
+import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -80,8 +81,20 @@ class RemoveBackgroundSheetFragment : BottomSheetDialogFragment() {
             // Clears the ad's parent so the listener can attach it to another container.
             llViewAd?.removeAllViews()
             viewAds?.let { callback?.onViewAds(it) }
+            viewAds = null
         }
         super.dismiss()
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        // Back press or swipe does not go through dismiss(), so hand the ad view back here too
+        if (viewAds != null) {
+            val llViewAd = view?.findViewById<LinearLayout>(R.id.llAdsBackRemove)
+            llViewAd?.removeAllViews()
+            viewAds?.let { callback?.onViewAds(it) }
+            viewAds = null
+        }
+        super.onCancel(dialog)
     }
 
     private fun listener() {
@@ -95,6 +108,7 @@ class RemoveBackgroundSheetFragment : BottomSheetDialogFragment() {
                 val llViewAd = view?.findViewById<LinearLayout>(R.id.llAdsBackRemove)
                 llViewAd?.removeAllViews()
                 viewAds?.let { callback?.onViewAds(it) }
+                viewAds = null
             }
             dismiss()
         }
@@ -104,6 +118,7 @@ class RemoveBackgroundSheetFragment : BottomSheetDialogFragment() {
                 val llViewAd = view?.findViewById<LinearLayout>(R.id.llAdsBackRemove)
                 llViewAd?.removeAllViews()
                 viewAds?.let { callback?.onViewAds(it) }
+                viewAds = null
             }
             dismiss()
         }
