@@ -60,7 +60,7 @@ class CameraMagicActivity : CameraBeautyActivity() {
         // that the receiving app reads through EXTRA_STREAM.
         val bmpUri = Uri.parse(
             MediaStore.Images.Media.insertImage(contentResolver, bitmap, "palette",
-                "share palette")
+                "share palette") ?: return
         )
 
         val share = Intent(Intent.ACTION_SEND)
