@@ -637,7 +637,7 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
                     var bmSave = bm
                     // Caps the longer side at 3840 px, keeping the aspect ratio. For 5000x2500,
                     // ratio is 2.0, so 1920 and 3840 are passed.
-                    if (bm.width > 3840) {
+                    if (bm.width > 3840 && bm.width >= bm.height) {
                         val ratio = bm.width.toFloat() / bm.height
                         bmSave = BitmapUtils.getResizedBitmap(
                             bm,
