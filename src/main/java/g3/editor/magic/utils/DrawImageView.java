@@ -99,7 +99,7 @@ public class DrawImageView extends AppCompatImageView {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
             if (scaleImageListener != null) {
-                scaleImageListener.updateSize(widthMeasureSpec, heightMeasureSpec);
+                scaleImageListener.updateSize(getMeasuredWidth(), getMeasuredHeight());
             }
         }
 
