@@ -137,7 +137,7 @@ class BroadcastNotification : BroadcastReceiver() {
 
         alarmManagers = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // The alarm time doubles as the request code, so each slot gets its own PendingIntent
-        alarmIntent = PendingIntent.getBroadcast(context, time.toInt(), intent, 0);
+        alarmIntent = PendingIntent.getBroadcast(context, time.toInt(), intent, PendingIntent.FLAG_IMMUTABLE);
         alarmManagers!!.set(AlarmManager.RTC_WAKEUP, time, alarmIntent)
     }
 
@@ -214,7 +214,7 @@ class BroadcastNotification : BroadcastReceiver() {
         // Request code 0 for every notification means they share one PendingIntent, and
         // FLAG_ONE_SHOT lets it fire once.
         val pendingIntent = PendingIntent.getActivity(context, 0,
-            intent, PendingIntent.FLAG_ONE_SHOT)
+            intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
 
         val notificationBuilder = NotificationCompat.Builder(
             context, context.getString(R.string.app_name))

@@ -33,7 +33,9 @@ class LocalNotification(private val context: Context) {
         alarmMgr = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // Request code 0 and the same target give every call the same PendingIntent, so a new
         // alarm replaces any pending one from here.
-        alarmIntent = PendingIntent.getBroadcast(context, 0, intent, 0)
+        alarmIntent = PendingIntent.getBroadcast(
+            context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+        )
         alarmMgr.set(AlarmManager.RTC_WAKEUP, timeStart, alarmIntent)
     }
 }
