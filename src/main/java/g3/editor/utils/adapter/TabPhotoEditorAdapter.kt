@@ -120,6 +120,8 @@ class TabPhotoEditorAdapter(
                     if (item.keyItem == "PHOTO_FRAME" || item.keyItem == "PHOTO_CREATE_FRAME") {
                         setClickColor(position, item)
                     } else {
+                        containerView.imgIconEditor.setImageResource(item.drawableSelect)
+                        containerView.rlBgViewItem.visibility = View.GONE
                         containerView.txtTitleEditor.setTextColor(itemView.context.resources.getColor(R.color.color_dialog_click))
                     }
                 }
