@@ -149,6 +149,10 @@ public class ListBackground implements OnRecyclerClickListener, OnCustomClickLis
         // entries. Returning null satisfies the Kotlin function type.
         new CollageClassicFactory("FOLDER_CACHE_COLLAGE_CLASSIC_BG", "FOLDER_CACHE_COLLAGE_CLASSIC_BG_TIME", photoEditorActivity, (arrayList) -> {
             UtilLib.getInstance().hideLoading();
+            if (arrayList.isEmpty()) {
+                showReload(true);
+                return null;
+            }
             lisDataCollage.clear();
             lisDataCollage.addAll(arrayList);
             fillListBackground();

@@ -45,6 +45,7 @@ class CollageClassicFactory(
                 if (!activity.isFinishing) onLoaded(parse(json))
             }, {
                 it.printStackTrace()
+                if (cache == null && !activity.isFinishing) onLoaded(ArrayList())
             })
     }
 
