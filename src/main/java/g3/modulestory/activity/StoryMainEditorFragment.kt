@@ -980,6 +980,7 @@ class StoryMainEditorFragment :
                 }
 
                 override fun onDelete(sticker: Sticker) {
+                    if (mSticker === sticker) mSticker = null
                     if (sticker is TextSticker) {
                         view?.findViewById<CustomTextLayoutTextOn>(R.id.storyLayoutTextOnCustomView)!!
                             .hideCustomText()

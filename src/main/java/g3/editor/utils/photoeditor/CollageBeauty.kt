@@ -139,6 +139,7 @@ class CollageBeauty(
             }
 
             override fun onDelete(sticker: Sticker) {
+                if (stickers === sticker) stickers = null
                 if (sticker is TextSticker) {
                     activity.toCustomLayoutTextOn.hideCustomText()
                 }
