@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ContentValues
 import android.graphics.Bitmap
 import android.os.Build
+import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import android.util.Log
@@ -49,6 +50,7 @@ class FileUtilsEditor(private val activity: Activity, private val onSaved: (Stri
         val format = if (mimeType.endsWith("png")) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG
         val dir = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folder)
         val file = File(dir, name + extension)
+        var path = ""
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val values = ContentValues().apply {
                 put(MediaStore.Images.Media.DISPLAY_NAME, name + extension)
@@ -59,20 +61,28 @@ class FileUtilsEditor(private val activity: Activity, private val onSaved: (Stri
             val uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
             if (uri != null) {
                 try {
-                    resolver.openOutputStream(uri)?.use { compress(bitmap, format, it) }
+                    if (resolver.openOutputStream(uri)?.use { compress(bitmap, format, it) } == true) {
+                        path = dataPath(uri, file.absolutePath)
+                    }
                 } catch (e: IOException) {
                     Log.e(TAG, "saveExternal $uri: ${e.message}")
                 }
             }
         }
-        // Before Android 10, or where the media store did not place the file there, it is written
+        // Before Android 10, or where the media store did not take the picture, it is written
         // at the path itself.
-        if (!file.exists()) {
+        if (path.isEmpty()) {
             dir.mkdirs()
             if (!writeFile(bitmap, file, format)) return
+            path = file.absolutePath
         }
-        activity.runOnUiThread { onDone(file.absolutePath) }
+        activity.runOnUiThread { onDone(path) }
     }
+
+    private fun dataPath(uri: Uri, fallback: String): String =
+        activity.contentResolver.query(uri, arrayOf(MediaStore.Images.Media.DATA), null, null, null)?.use {
+            if (it.moveToFirst()) it.getString(0) else null
+        } ?: fallback
 
     private fun writeFile(bitmap: Bitmap, file: File, format: Bitmap.CompressFormat): Boolean =
         try {
