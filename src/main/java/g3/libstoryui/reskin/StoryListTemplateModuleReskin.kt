@@ -380,7 +380,12 @@ class StoryListTemplateModuleReskin(private val context: Context) {
     }
 
     private var mCurrentPos = 0
+    private var pageChangeRegistered = false
     private fun scrollViewpager() {
+        // The listener reads the current adapter and list each time, so one registration serves
+        // every rebuild.
+        if (pageChangeRegistered) return
+        pageChangeRegistered = true
         vpStaticPhoto.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback(){
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
