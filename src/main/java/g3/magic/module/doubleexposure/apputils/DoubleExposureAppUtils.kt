@@ -47,7 +47,7 @@ class DoubleExposureAppUtils {
          * seen.
          */
         fun fadeInView(v: View) {
-            ViewAnimator.animate(v).alpha(0F, 1F).duration(10)
+            ViewAnimator.animate(v).alpha(0F, 1F).duration(500)
                     .onStart { v.visibility = View.VISIBLE }
                     .start()
         }
