@@ -70,10 +70,10 @@ class DoubleExposureDataFactory {
                         indexImage = j
                         // The number passed on is one above the image number, so image 1 gets 2.
                         newNumber = j + 1
-                        if (indexImage == 0) {
+                        if (indexImage == 1) {
                             mIsStart = true
                             mIsEnd = false
-                        } else if (indexImage == itemFolder.totalFile - 1) {
+                        } else if (indexImage == itemFolder.totalFile) {
                             mIsStart = false
                             mIsEnd = true
                         } else {
