@@ -730,7 +730,7 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun loadImage(pos: Int, link: String) {
-        // Hidden again in onResourceReady.
+        // Hidden again in onResourceReady or onLoadFailed.
         DoubleExposureAppUtils.fadeInView(mDeLayoutLoading)
         Glide.with(context)
             .asBitmap()
@@ -754,6 +754,11 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
 
                 override fun onLoadCleared(placeholder: Drawable?) {
 
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    super.onLoadFailed(errorDrawable)
+                    DoubleExposureAppUtils.fadeOutView(mDeLayoutLoading)
                 }
             })
     }
