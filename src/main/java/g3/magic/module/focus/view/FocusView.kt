@@ -115,7 +115,7 @@ class FocusView @JvmOverloads constructor(context: Context, attrs: AttributeSet,
         mMinStroke = (FocusAppUtils.displayMetrics.widthPixels / 20f).toInt()
         mDefaultStroke = (FocusAppUtils.displayMetrics.widthPixels / 10f).toInt()
 
-        foLayoutBrushSeekBarSize.max = mMaxStroke
+        foLayoutBrushSeekBarSize.max = mMaxStroke - mMinStroke
         // The seek bar holds the stroke minus mMinStroke, so the stroke is always mMinStroke +
         // progress. With a 1080 px wide screen: min 54, default 108, max 360, and the bar starts
         // at 54.
