@@ -33,7 +33,7 @@ class BgBlurBannerTimerTask(private val holder: MagicHomeRvAdapter.BannerHolder,
                     holder.mBgBlurViewAnimatorImg2 = ViewAnimator.animate(holder.containerView?.findViewById<View>(R.id.homeItemBannerBgBlurImgAnim1))
                         .alpha(1f, 1f)
                         .onStart {
-                            holder.containerView?.findViewById<ImageView>(R.id.homeItemBannerBgChangerImgAnim2)!!.visibility = View.VISIBLE
+                            holder.containerView?.findViewById<ImageView>(R.id.homeItemBannerBgBlurImgAnim1)!!.visibility = View.VISIBLE
                         }
                         .onStop {
 
