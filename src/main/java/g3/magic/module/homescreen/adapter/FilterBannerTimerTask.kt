@@ -18,6 +18,7 @@ class FilterBannerTimerTask(private val holder: MagicHomeRvAdapter.BannerHolder,
             holder.mPositionFilter2 += 1
         }
 
-        holder.containerView?.findViewById<RoundedImageView>(R.id.homeItemBannerFilter2ImgRoot)!!.setImageBitmap(adapter.mHomeDataBannerFilter2!!.listBitmap[holder.mPositionFilter2])
+        val bitmap = adapter.mHomeDataBannerFilter2!!.listBitmap[holder.mPositionFilter2]
+        holder.containerView?.findViewById<RoundedImageView>(R.id.homeItemBannerFilter2ImgRoot)!!.let { view -> view.post { view.setImageBitmap(bitmap) } }
     }
 }
