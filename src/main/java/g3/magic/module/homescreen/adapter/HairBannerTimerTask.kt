@@ -1,5 +1,7 @@
 package g3.magic.module.homescreen.adapter
 
+import android.os.Handler
+import android.os.Looper
 import com.makeramen.roundedimageview.RoundedImageView
 import g3.magic.module.homescreen.R
 import java.util.TimerTask
@@ -18,6 +20,9 @@ class HairBannerTimerTask(private val holder: MagicHomeRvAdapter.BannerHolder, p
             holder.mPositionHair += 1
         }
 
-        holder.containerView?.findViewById<RoundedImageView>(R.id.homeItemBannerHairImgRoot)!!.setImageBitmap(adapter.mHomeDataBannerHair!!.listBitmap[holder.mPositionHair])
+        val position = holder.mPositionHair
+        Handler(Looper.getMainLooper()).post {
+            holder.containerView?.findViewById<RoundedImageView>(R.id.homeItemBannerHairImgRoot)!!.setImageBitmap(adapter.mHomeDataBannerHair!!.listBitmap[position])
+        }
     }
 }

@@ -1,5 +1,7 @@
 package g3.magic.module.homescreen.adapter
 
+import android.os.Handler
+import android.os.Looper
 import com.makeramen.roundedimageview.RoundedImageView
 import g3.magic.module.homescreen.R
 import java.util.TimerTask
@@ -18,6 +20,9 @@ class PipBannerTimerTask(private val holder: MagicHomeRvAdapter.BannerHolder, pr
             holder.mPositionPip2 += 1
         }
 
-        holder.containerView?.findViewById<RoundedImageView>(R.id.homeItemBannerPip2ImgRoot)!!.setImageBitmap(adapter.mHomeDataBannerPip2!!.listBitmap[holder.mPositionPip2])
+        val position = holder.mPositionPip2
+        Handler(Looper.getMainLooper()).post {
+            holder.containerView?.findViewById<RoundedImageView>(R.id.homeItemBannerPip2ImgRoot)!!.setImageBitmap(adapter.mHomeDataBannerPip2!!.listBitmap[position])
+        }
     }
 }
