@@ -225,6 +225,8 @@ class MagicHomeRvAdapter(
         override val containerView: View
             get() = itemView
 
+        private var mPageChangeListener: MagicHomeRvAdapterSlideTopHolderContainerSlideTop3? = null
+
         fun containerSlideTop(homeDataModel: MagicHomeDataModel) {
             setOnCustomTouchViewAlphaNotOther(
                 containerView.findViewById(R.id.homeItemSlideTopImgSetting),
@@ -247,7 +249,10 @@ class MagicHomeRvAdapter(
                         SlideTopPagerCallback(this@MagicHomeRvAdapter, homeDataModel)
                     )
                 // The page listener is what moves the active dot as the pager turns.
-                homeItemSlideTopViewPager.addOnPageChangeListener(MagicHomeRvAdapterSlideTopHolderContainerSlideTop3(this@SlideTopHolder, this@MagicHomeRvAdapter))
+                mPageChangeListener?.let { homeItemSlideTopViewPager.removeOnPageChangeListener(it) }
+                val pageChangeListener = MagicHomeRvAdapterSlideTopHolderContainerSlideTop3(this@SlideTopHolder, this@MagicHomeRvAdapter)
+                mPageChangeListener = pageChangeListener
+                homeItemSlideTopViewPager.addOnPageChangeListener(pageChangeListener)
                 // Auto scroll advances every 3000 ms and cycles back to the first page after the
                 // last.
                 homeItemSlideTopViewPager.setInterval(3000)
@@ -609,9 +614,10 @@ class MagicHomeRvAdapter(
                 if (stopAllTimer) {
                     cancelAllTimer()
                 } else {
-                    // A recycled BannerHolder may have shown a different function before. Every
-                    // banner layout is hidden first, so only the branch that matches this item
-                    // becomes visible.
+                    // A recycled BannerHolder may have shown a different function before. Its
+                    // timers are cancelled and every banner layout is hidden first, so only the
+                    // branch that matches this item becomes visible.
+                    cancelAllTimer()
                     hideAllLayoutBanner()
                     when {
                         homeDataModel.property.funtion.equals("HAIR") -> {
@@ -1045,7 +1051,7 @@ class MagicHomeRvAdapter(
         }
 
         /**
-         * Called from containerBanner while stopAllTimer is set. It stops the timers and animators
+         * Called from containerBanner on every bind. It stops the timers and animators
          * of the functions listed here.
          */
         fun cancelAllTimer() {
@@ -1057,6 +1063,9 @@ class MagicHomeRvAdapter(
             cancelTimerPip1()
             cancelTimerPip2()
             cancelTimerBgBlur()
+            cancelTimerGlitch()
+            cancelTimerEffect()
+            cancelTimerSky()
         }
 
 
