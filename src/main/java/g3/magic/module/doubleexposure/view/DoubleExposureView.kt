@@ -657,11 +657,17 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
         }
     }
 
+    private val compositeDisposable = CompositeDisposable()
+
+    override fun onDetachedFromWindow() {
+        compositeDisposable.clear()
+        super.onDetachedFromWindow()
+    }
+
     private fun getDataFromServer() {
         if (mListFolder.isEmpty()) {
             DoubleExposureAppUtils.fadeInView(mDeLayoutLoading)
         }
-        val compositeDisposable = CompositeDisposable()
         Log.e("TAG", " $BASE_URL_DE$URL_DE_ONLINE")
         DoubleExposureDataFactory().getDataDoubleExposure(compositeDisposable, BASE_URL_DE, URL_DE_ONLINE,
             { doubleExposureResponseModel: DoubleExposureResponseModel ->

@@ -109,9 +109,9 @@ class MagicHomeScreenView @JvmOverloads constructor(context: Context, attrs: Att
         // SCREEN_NAME is compared with its default value, so setUrl must run before createView to
         // get the 5 dp padding. The padding is reapplied on every call.
         if (SCREEN_NAME == "_HAWK_HOME") {
-            setPaddingBottom(MagicHomeAppUtils.dpToPx(45f, context).toInt());
+            setPaddingBottom(45);
         } else {
-            setPaddingBottom(MagicHomeAppUtils.dpToPx(5f, context).toInt());
+            setPaddingBottom(5);
         }
         // Sizes, the adapter and the retry handler are set up once. On a later call the ad layouts
         // passed in are not applied, so change them through setLayoutAds instead.
@@ -279,7 +279,7 @@ class MagicHomeScreenView @JvmOverloads constructor(context: Context, attrs: Att
             // open with a cache goes back to the server. Starting from a fetch that stores 1,
             // cached opens read 1 through 19, the open that reads 19 stores 0, and the open after
             // that reads 0 and fetches again.
-            if (timeCountLoadDataBefore + 1 == 20) {
+            if (timeCountLoadDataBefore + 1 >= 20) {
                 Hawk.put("HAWK_KEY_COUNT_LOAD_DATA_HOME$SCREEN_NAME", 0)
             } else {
                 Hawk.put("HAWK_KEY_COUNT_LOAD_DATA_HOME$SCREEN_NAME", timeCountLoadDataBefore + 1)
@@ -287,9 +287,14 @@ class MagicHomeScreenView @JvmOverloads constructor(context: Context, attrs: Att
         }
     }
 
-    private fun getDataFromServer() { //call server
+    private val mCompositeDisposableHome = CompositeDisposable()
 
-        val mCompositeDisposableHome = CompositeDisposable()
+    override fun onDetachedFromWindow() {
+        mCompositeDisposableHome.clear()
+        super.onDetachedFromWindow()
+    }
+
+    private fun getDataFromServer() { //call server
         MagicHomeDataFactory()
             .getDataHome(mCompositeDisposableHome,
                 BASE_URL_HOME,
