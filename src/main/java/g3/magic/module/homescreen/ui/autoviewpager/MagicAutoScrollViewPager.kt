@@ -29,6 +29,7 @@ class MagicAutoScrollViewPager @JvmOverloads constructor(context: Context, attrs
     private var mIsBorderAnimation = true
     private var mIsAutoScroll = false
     private var mIsStopByTouch = false
+    private var mDownX = 0f
 
     private val mHandler = Handler(Looper.getMainLooper())
     private val mScrollRunnable = Runnable {
@@ -76,10 +77,7 @@ class MagicAutoScrollViewPager @JvmOverloads constructor(context: Context, attrs
                     mIsStopByTouch = true
                     mHandler.removeCallbacks(mScrollRunnable)
                 }
-                val count = adapter?.count ?: 0
-                if (slideBorderMode == SlideBorderMode.TO_PARENT && (currentItem == 0 || currentItem == count - 1)) {
-                    parent?.requestDisallowInterceptTouchEvent(false)
-                }
+                mDownX = ev.x
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 if (mIsStopByTouch) {
@@ -88,7 +86,14 @@ class MagicAutoScrollViewPager @JvmOverloads constructor(context: Context, attrs
                 }
             }
         }
-        return super.dispatchTouchEvent(ev)
+        val handled = super.dispatchTouchEvent(ev)
+        val count = adapter?.count ?: 0
+        if (slideBorderMode == SlideBorderMode.TO_PARENT &&
+            ((currentItem == 0 && ev.x >= mDownX) || (currentItem == count - 1 && ev.x <= mDownX))
+        ) {
+            parent?.requestDisallowInterceptTouchEvent(false)
+        }
+        return handled
     }
 
     override fun onAttachedToWindow() {
