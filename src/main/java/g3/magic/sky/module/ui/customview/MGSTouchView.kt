@@ -587,6 +587,7 @@ class MGSTouchView : View {
                 if (isInController(x, y)) {
                     if (!mInDelete && !mInController) {
                         mInController = true
+                        mInMove = false
                         mLastPointY = y
                         mLastPointX = x
 
@@ -958,6 +959,8 @@ class MGSTouchView : View {
 
         mBmSkyServerOrigin = null
         mBmSkyServerScaled = null
+        mBitmapSkyServerBlurOrigin = null
+        mBitmapSkyServerBlurScaled = null
 
         mBitmapOverlayOrigin = null
         mBitmapOverlayScaled = null
