@@ -135,6 +135,7 @@ class MagicSkyView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private var nameFolderAds: String = ""
     private var folderAddItem: String = ""
     private var listCateCache: ArrayList<String> = arrayListOf()
+    private var mIsScrollListenerFolderSkyAdded = false
 
     /**
      * Hawk is initialised before initView because the data loaders read and write it.
@@ -876,11 +877,12 @@ class MagicSkyView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     /**
      * Hands the cut bitmaps and the draw-area size to the touch view. If a default folder name was
-     * given, it then selects and applies an item from it. Without a default, the spinner is hidden
-     * here; with one, applySky hides it once the image arrives.
+     * given, it then selects and applies an item from it. When no item is applied, the spinner is
+     * hidden here; otherwise applySky hides it once the image arrives.
      */
     private fun setBitmapForSkyView(bmSky: Bitmap?, bmOrigin: Bitmap?, bmBody: Bitmap?) {
         findViewById<MGSTouchView>(R.id.mgNewSkyDrawView).setBitmap(bmOrigin, bmSky, bmBody, mWidthViewDraw, mHeightViewDraw)
+        var isSkyApplied = false
         if (mDefaultNameFolderSky.isNotEmpty()) {
             val sizeFolder = mListFolderSky.size
             if (sizeFolder > 0) {
@@ -903,6 +905,7 @@ class MagicSkyView @JvmOverloads constructor(context: Context, attrs: AttributeS
                                     mPositionFolder = i
                                     mPosition = i
 
+                                    isSkyApplied = true
                                     applySky(mListSkyItem[postion].priviewUrl, mListSkyItem[postion].alpha)
                                     // This break leaves only the item loop; the folder loop keeps
                                     // scanning the remaining folders.
@@ -915,7 +918,8 @@ class MagicSkyView @JvmOverloads constructor(context: Context, attrs: AttributeS
                     i++
                 } while (i < sizeFolder)
             }
-        } else {
+        }
+        if (!isSkyApplied) {
             (context as Activity).runOnUiThread {
                 MGSSkyAppUtils().fadeOutView(findViewById(R.id.mgSkyProgressBarLoading))
             }
@@ -966,17 +970,23 @@ class MagicSkyView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
     }
 
+    private val mDisposable = CompositeDisposable()
+
+    override fun onDetachedFromWindow() {
+        mDisposable.clear()
+        super.onDetachedFromWindow()
+    }
+
     private fun getDataSkyFromServer(bitmapCut: Bitmap?, bitmapOrigin: Bitmap?, bmBody: Bitmap?) {
         if (mListFolderSky.isEmpty()) {
             (context as Activity).runOnUiThread {
                 MGSSkyAppUtils().fadeInView(findViewById(R.id.mgSkyProgressBarLoading))
             }
         }
-        val disposable = CompositeDisposable()
         // On success the cache is always overwritten, but the lists are filled only if still
         // empty. When the cache was already shown, the fresh response takes effect on the next
         // load, not now.
-        MGSDataFactory().getDataApiSkyResponse(disposable, mBaseUrlSky, mUrlSky, { mSkyResponseModel: MGSSkyResponseModel ->
+        MGSDataFactory().getDataApiSkyResponse(mDisposable, mBaseUrlSky, mUrlSky, { mSkyResponseModel: MGSSkyResponseModel ->
             Hawk.put("U2_HAWK_CACHE_DATA_SKY", mSkyResponseModel)
             if (mListFolderSky.isEmpty()) {
                 readDataSky(mSkyResponseModel, bitmapCut, bitmapOrigin, bmBody)
@@ -1164,9 +1174,12 @@ class MagicSkyView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     /**
      * Only flings count (SETTLING), not drags: the folder strip jumps two folders past the current
-     * one in the scroll direction. Each call registers another listener on the item list.
+     * one in the scroll direction. The listener is registered on the item list once, on the first
+     * call.
      */
     private fun checkScrollDowUpRcvFolderSky() {
+        if (mIsScrollListenerFolderSkyAdded) return
+        mIsScrollListenerFolderSkyAdded = true
         findViewById<RecyclerView>(R.id.mpSkyRcvItemSky).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
@@ -1184,6 +1197,12 @@ class MagicSkyView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private fun applySky(urlImage: String, alphaSky: Int) {
         Glide.with(context).asBitmap().load(urlImage).priority(Priority.IMMEDIATE).into(object : CustomTarget<Bitmap>() {
             override fun onLoadCleared(placeholder: Drawable?) {}
+
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                (context as Activity).runOnUiThread {
+                    MGSSkyAppUtils().fadeOutView(findViewById(R.id.mgSkyProgressBarLoading))
+                }
+            }
 
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 resetSeekBar()
@@ -1242,10 +1261,9 @@ class MagicSkyView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 MGSSkyAppUtils().fadeInView(findViewById(R.id.mgSkyProgressBarLoading))
             }
         }
-        val disposable = CompositeDisposable()
         // Same as the sky fetch: the cache is refreshed, but lists already filled from the cache
         // are not replaced. Errors always show the toast.
-        MGSDataFactory().getDataApiOverlayResponse(disposable, mBaseUrlOverlay, mUrlOverlay, { mOverlayResponseModel: MGSOverlayResponseModel ->
+        MGSDataFactory().getDataApiOverlayResponse(mDisposable, mBaseUrlOverlay, mUrlOverlay, { mOverlayResponseModel: MGSOverlayResponseModel ->
             Hawk.put("U2_HAWK_CACHE_DATA_OVERLAY", mOverlayResponseModel)
             if (mListFolderOverlay.isEmpty()) {
                 readDataOverlay(mOverlayResponseModel)
@@ -1354,6 +1372,12 @@ class MagicSkyView @JvmOverloads constructor(context: Context, attrs: AttributeS
         Glide.with(context).asBitmap().load(urlImage).priority(Priority.IMMEDIATE).into(object : CustomTarget<Bitmap>() {
             override fun onLoadCleared(placeholder: Drawable?) {}
 
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                (context as Activity).runOnUiThread {
+                    MGSSkyAppUtils().fadeOutView(findViewById(R.id.mgSkyProgressBarLoading))
+                }
+            }
+
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 // Setting the progress fires the overlay slider listener before the new bitmap is
                 // in place. setOverlayBitmap then applies the same alpha itself, converted as 30 →
@@ -1373,8 +1397,9 @@ class MagicSkyView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     private fun checkGetDataElement() {
         if (mListFolderElement.isNotEmpty()) {
-            mFolderSkyAdapter!!.notifyDataSetChanged()
-            mItemSkyAdapter!!.notifyDataSetChanged()
+            checkElementAds()
+            mFolderElementAdapter!!.notifyDataSetChanged()
+            mItemElementAdapter!!.notifyDataSetChanged()
         } else {
             getDataElementServerOrHawk()
         }
@@ -1410,8 +1435,7 @@ class MagicSkyView @JvmOverloads constructor(context: Context, attrs: AttributeS
                 MGSSkyAppUtils().fadeInView(findViewById(R.id.mgSkyProgressBarLoading))
             }
         }
-        val disposable = CompositeDisposable()
-        MGSDataFactory().getDataApiElementResponse(disposable, mBaseUrlElement, mUrlElement, { mElementResponseModel: MGSElementResponseModel ->
+        MGSDataFactory().getDataApiElementResponse(mDisposable, mBaseUrlElement, mUrlElement, { mElementResponseModel: MGSElementResponseModel ->
             Hawk.put("U2_HAWK_CACHE_DATA_ELEMENT", mElementResponseModel)
             if (mListFolderElement.isEmpty()) {
                 readDataElement(mElementResponseModel)
@@ -1513,6 +1537,12 @@ class MagicSkyView @JvmOverloads constructor(context: Context, attrs: AttributeS
     private fun applyElement(urlImage: String, alpha: Int, mode: String, pos: Int) {
         Glide.with(context).asBitmap().load(urlImage).priority(Priority.IMMEDIATE).into(object : CustomTarget<Bitmap>() {
             override fun onLoadCleared(placeholder: Drawable?) {}
+
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                (context as Activity).runOnUiThread {
+                    MGSSkyAppUtils().fadeOutView(findViewById(R.id.mgSkyProgressBarLoading))
+                }
+            }
 
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 findViewById<SeekBar>(R.id.mgSkySeekBarActionElement).progress = alpha
