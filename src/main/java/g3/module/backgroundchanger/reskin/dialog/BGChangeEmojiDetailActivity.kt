@@ -213,15 +213,19 @@ class BGChangeEmojiDetailActivity : Fragment() {
                             // Every size, rotate or alpha change reaches here through setData and
                             // loads the tile again. The loading spinner shows until
                             // onResourceReady hides it.
+                            BgEmojiUtils.emoji = null
                             Glide.with(this).asBitmap().priority(Priority.IMMEDIATE)
                                 .load(item.urlFrames)
                                 .into(object : CustomTarget<Bitmap>() {
+                                    private var loaded: Bitmap? = null
+
                                     override fun onResourceReady(
                                         resource: Bitmap,
                                         transition: Transition<in Bitmap>?
                                     ) {
                                         // The last loaded tile is kept in BgEmojiUtils.emoji, and
                                         // that is the bitmap the save path composites.
+                                        loaded = resource
                                         BgEmojiUtils.emoji = resource
                                         if (bitmapOrigin != null) {
                                             view?.findViewById<CustomBGEmojiView>(R.id.bgEmoji)!!.tileChange(mCurrentSize, mCurrentRotate, mCurrentAlpha, resource)
@@ -230,7 +234,12 @@ class BGChangeEmojiDetailActivity : Fragment() {
                                             View.GONE
                                     }
 
-                                    override fun onLoadCleared(placeholder: Drawable?) {}
+                                    override fun onLoadCleared(placeholder: Drawable?) {
+                                        if (BgEmojiUtils.emoji === loaded) {
+                                            BgEmojiUtils.emoji = null
+                                        }
+                                        loaded = null
+                                    }
                                 })
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -303,6 +312,7 @@ class BGChangeEmojiDetailActivity : Fragment() {
             view?.findViewById<View>(R.id.ivBackView)!!,
             object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
+                    if (mCurrentPosition <= 0) return
                     mCurrentPosition -= 1
                     checkViewNextBack()
                     changeTextNumber(mCurrentPosition, listData.size)
@@ -316,6 +326,7 @@ class BGChangeEmojiDetailActivity : Fragment() {
             view?.findViewById<View>(R.id.ivNextView)!!,
             object : OnCustomClickListener {
                 override fun onCustomClick(v: View?, event: MotionEvent?) {
+                    if (mCurrentPosition >= listData.size - 1) return
                     mCurrentPosition += 1
                     checkViewNextBack()
                     changeTextNumber(mCurrentPosition, listData.size)
@@ -435,15 +446,16 @@ class BGChangeEmojiDetailActivity : Fragment() {
             val r0 =
                 bitmapOrigin!!.width.toFloat() / s0
             bitmapOrigin!!.height.toFloat()
-            // w and h are read before bitmapOrigin is reassigned just below, so the pivot and the
-            // drawn rect follow the photo size, not the emoji tile size.
+            // w and h are read from the photo, so the pivot and the drawn rect follow the photo
+            // size, not the emoji tile size.
             val w = bitmapOrigin!!.width
             val h = bitmapOrigin!!.height
+            var tile = bitmapOrigin!!
             if (emoji != null) {
-                bitmapOrigin = emoji
+                tile = emoji
             }
             paintSlide.shader = BitmapShader(
-                bitmapOrigin!!,
+                tile,
                 Shader.TileMode.REPEAT,
                 Shader.TileMode.REPEAT
             )
