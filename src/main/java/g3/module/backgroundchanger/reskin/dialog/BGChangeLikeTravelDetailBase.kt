@@ -14,7 +14,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
@@ -397,7 +396,7 @@ abstract class BGChangeLikeTravelDetailBase : Fragment() {
     private fun checkPerson() {
         // bitmapPerson lives in the companion object, so every instance of this fragment shares
         // it.
-        bitmapPerson = BackgroundChangerPresenterV2.getInstance(requireContext()).bitmapObject!!
+        bitmapPerson = BackgroundChangerPresenterV2.getInstance(requireContext()).bitmapObject
         // The people layer is added only when the caller passed KEY_HAVE_PERSON as true.
         if (requireArguments().getBoolean("KEY_HAVE_PERSON", false) && bitmapPerson != null) {
             uiEditImageManager.setBitmapPeople(bitmapPerson!!)
@@ -483,8 +482,7 @@ abstract class BGChangeLikeTravelDetailBase : Fragment() {
         if (writePermission != PackageManager.PERMISSION_GRANTED &&
             readPermission != PackageManager.PERMISSION_GRANTED
         ) {
-            ActivityCompat.requestPermissions(
-                requireActivity(),
+            requestPermissions(
                 arrayOf(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE
