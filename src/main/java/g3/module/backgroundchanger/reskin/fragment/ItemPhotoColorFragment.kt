@@ -100,7 +100,6 @@ class ItemPhotoColorFragment : Fragment() {
         // This must run first: it installs the GridLayoutManager that
         // initRecyclerViewDetailWithAds casts to.
         initListViewDetail()
-        initRecyclerViewDetailWithAds()
         try {
             // If arguments are absent, toString() turns the null into the text "null", which is
             // not empty and so still reaches checkTimeAds.
