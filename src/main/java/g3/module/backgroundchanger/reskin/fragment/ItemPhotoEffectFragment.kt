@@ -149,8 +149,9 @@ class ItemPhotoEffectFragment : Fragment() {
 
     fun addListPhoto(dataSuccess: DataSuccess) {
         // If this is called before the view is created, the adapter is still null. The data is
-        // then kept only in mCurrentDataSuccess.
+        // then kept in mDataSuccess and shown when the view is created.
         mCurrentDataSuccess = dataSuccess
+        mDataSuccess = dataSuccess
         detailOverlayAdapter?.updateData(dataSuccess)
     }
 
