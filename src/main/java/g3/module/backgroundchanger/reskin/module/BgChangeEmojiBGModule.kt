@@ -16,6 +16,8 @@ import g3.module.backgroundchanger.ui.adapter.DetailListEmojiAdapter
 import g3.module.backgroundchanger.ui.adapter.base.BgChangeBaseAdapterWithAds
 import g3.module.backgroundchanger.ui.dialog.utils.BgEmojiUtils
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import io.reactivex.disposables.CompositeDisposable
 
 class BgChangeEmojiBGModule(private val context: Fragment) {
@@ -26,6 +28,14 @@ class BgChangeEmojiBGModule(private val context: Fragment) {
     private lateinit var recyclerViewEmoji: RecyclerView
     private var detailListEmojiAdapter: DetailListEmojiAdapter? = null
     private val compositeDisposable = CompositeDisposable()
+
+    init {
+        context.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                compositeDisposable.clear()
+            }
+        })
+    }
     private var listEmoji: MutableList<DataDetailEmoji> = mutableListOf()
     /**
      * This must run before any other method, because it sets the lateinit RecyclerView. The
