@@ -12,6 +12,7 @@ import g3.module.backgroundchanger.reskin.travel.utils.BaseRx
 import g3.module.backgroundchanger.reskin.travel.utils.BitmapUtils
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 class BGChangeBlurView(context: Context, attrs: AttributeSet) : View(context, attrs) {
@@ -32,6 +33,7 @@ class BGChangeBlurView(context: Context, attrs: AttributeSet) : View(context, at
     private var widthBitmap = 0
     private var heightBitmap = 0
     private var isCutBlur = false
+    private val mDisposables = CompositeDisposable()
 
     init {
         mMatrixBackground.setTranslate(0f, 0f)
@@ -45,10 +47,15 @@ class BGChangeBlurView(context: Context, attrs: AttributeSet) : View(context, at
         drawBitmapObject(canvas)
     }
 
+    override fun onDetachedFromWindow() {
+        mDisposables.clear()
+        super.onDetachedFromWindow()
+    }
+
     private fun drawBackground(canvas: Canvas?) {
         if(mBitmapBackground != null && mBitmapDefaultBackground != null) {
             // Slider progress maps to a blur radius in quarters, e.g. progress 100 gives 25 and
-            // progress 3 gives 0, leaving the background as it is.
+            // progress 3 gives 0, showing the unblurred background.
             val cuurentBlurValue = progressBlur / 4
             if (cuurentBlurValue > 0) {
                 if (mCurrentBlurValue != cuurentBlurValue) {
@@ -57,6 +64,9 @@ class BGChangeBlurView(context: Context, attrs: AttributeSet) : View(context, at
                     // not stack. It is only recomputed when the quarter value changes.
                     mBitmapBackground = BitmapUtils.blurBitmap(context, bitmapBgResize!!, cuurentBlurValue)
                 }
+            } else if (mCurrentBlurValue != 0) {
+                mCurrentBlurValue = 0
+                mBitmapBackground = bitmapBgResize ?: mBitmapBackground
             }
             canvas?.drawBitmap(mBitmapBackground!!, mMatrixBackground, null)
         }
@@ -182,7 +192,7 @@ class BGChangeBlurView(context: Context, attrs: AttributeSet) : View(context, at
                             }
                         },
                         { }
-                    )
+                    ).also { d -> mDisposables.add(d) }
             )
         }
     }
@@ -221,12 +231,13 @@ class BGChangeBlurView(context: Context, attrs: AttributeSet) : View(context, at
         val resultBitmap = Bitmap.createBitmap(mBitmapDefaultOrigin!!.width, mBitmapDefaultOrigin!!.height, mBitmapDefaultOrigin!!.bitmapConfig())
         val canvas = Canvas(resultBitmap)
         val cuurentBlurValue = progressBlur / 4
+        var background = mBitmapDefaultBackground
         if (cuurentBlurValue > 0) {
-            // This replaces mBitmapBackground, which drawBackground also draws. When the quarter
-            // value is 0, whatever it already holds is used.
-            mBitmapBackground = BitmapUtils.blurBitmap(context, mBitmapDefaultBackground!!, cuurentBlurValue)
+            // Blurred into a local bitmap so the view's own background is left untouched. When
+            // the quarter value is 0, the first background is used as it is.
+            background = BitmapUtils.blurBitmap(context, mBitmapDefaultBackground!!, cuurentBlurValue)
         }
-        canvas.drawBitmap(mBitmapBackground!!, mMatrixBackground, null)
+        canvas.drawBitmap(background!!, mMatrixBackground, null)
         canvas.drawBitmap(mBitmapDefaultOrigin!!, mMatrixBackground, null)
         return resultBitmap
     }
