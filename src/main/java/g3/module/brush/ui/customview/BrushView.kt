@@ -237,7 +237,7 @@ class BrushView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
         bitmapCircle = BitmapUtils.getResizedBitmap(bitmapSize, 1, 1)
         // A gesture that barely moves counts as a tap and stamps one icon at the down point in
         // brush mode.
-        if (dx < maxDownX && dy < maxDownY) {
+        if (abs(dx) < maxDownX && abs(dy) < maxDownY) {
             if (stateView == "brush") {
                 addBitmap(touchStartX,touchStartY, 0f)
             }
@@ -246,9 +246,11 @@ class BrushView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
         invalidate()
         // draw() runs onDraw synchronously while listDrawBitmap and listErase still hold this
         // stroke, so the snapshot includes it; the lists must be cleared only after this call.
+        sizeEra = 0
         saveCanvasToBitmap()
         listDrawBitmap.clear()
         listErase.clear()
+        sizeEra = 0
         livePath = Path()
     }
 
@@ -303,10 +305,10 @@ class BrushView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     }
 
     private fun bitmapClear(): Bitmap {
-        // Draws straight into the newest snapshot, so the bitmap returned is that same object, and
-        // every listErase entry refers to it.
+        // Draws into a copy of the newest snapshot, made once per gesture, so the history keeps the
+        // original and every listErase entry refers to that copy.
         val bitmap = if(listCanvas[listCanvas.size-1] != null){
-            listCanvas[listCanvas.size-1]
+            listErase.lastOrNull() ?: listCanvas[listCanvas.size-1].copy(Bitmap.Config.ARGB_8888, true)
         } else {
             Bitmap.createBitmap(
                 listCanvas[listCanvas.size-1].width,
@@ -443,7 +445,8 @@ class BrushView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
                         transition: Transition<in Bitmap>?
                     ) {
                         listBitmapDefault.add(resource)
-                        listIconBitmap.add(resource)
+                        val icon = BitmapUtils.getResizedBitmap(resource, sizeDraw, sizeDraw)!!
+                        listIconBitmap.add(if (isColorBrush) BitmapUtils.changeBitmapColor(icon, colorViewDraw)!! else icon)
                         // Loads finish asynchronously; the finishing step runs in the callback
                         // whose item equals the last entry of listIcon, and icons are stored in
                         // the order their loads complete.
