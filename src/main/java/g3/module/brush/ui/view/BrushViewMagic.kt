@@ -276,6 +276,11 @@ class BrushViewMagic @JvmOverloads constructor(
         }.checkCache()
     }
 
+    override fun onDetachedFromWindow() {
+        compositeDisposable.clear()
+        super.onDetachedFromWindow()
+    }
+
     private fun showImagePathView() {
         // Hide the brush layer while pressed so the original image shows
         imgShowImageDefault.setOnTouchListener { v, event ->
@@ -286,7 +291,7 @@ class BrushViewMagic @JvmOverloads constructor(
                     // ACTION_UP.
                     true
                 }
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     brushView.visibility = View.VISIBLE
                     false
 
