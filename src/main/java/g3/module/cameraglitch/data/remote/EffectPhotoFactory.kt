@@ -41,6 +41,10 @@ class EffectPhotoFactory(private val context: Context, private val onLoadDataSuc
                 val list = arrayListOf(result)
                 Hawk.put(folderCacheName, list)
                 onLoadDataSuccess(list)
-            }, { }))
+            }, { onLoadDataSuccess(arrayListOf()) }))
+    }
+
+    fun clear() {
+        compositeDisposable.clear()
     }
 }

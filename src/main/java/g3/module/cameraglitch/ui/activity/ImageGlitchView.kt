@@ -350,10 +350,21 @@ class ImageGlitchView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     }
 
+    private var effectPhotoFactory: EffectPhotoFactory? = null
+
+    override fun onDetachedFromWindow() {
+        effectPhotoFactory?.clear()
+        super.onDetachedFromWindow()
+    }
+
     private fun callApi() {
-        // Uses percent_ads from the first entry, so the returned list needs at least one item;
-        // loading is hidden 200 ms after the adapter is built.
-        EffectPhotoFactory(context) { list ->
+        // Uses percent_ads from the first entry; an empty list (a failed first load) only hides the
+        // loading. Otherwise loading is hidden 200 ms after the adapter is built.
+        effectPhotoFactory = EffectPhotoFactory(context) { list ->
+            if (list.isEmpty()) {
+                hideLoading()
+                return@EffectPhotoFactory
+            }
             createAdapter(list[0].percent_ads)
             val handler = Handler(Looper.getMainLooper())
             handler.postDelayed(Runnable {
@@ -361,7 +372,7 @@ class ImageGlitchView @JvmOverloads constructor(context: Context, attrs: Attribu
             }, 200)
 
 
-        }.checkCacheSky()
+        }.also { it.checkCacheSky() }
 
     }
 
