@@ -42,7 +42,7 @@ class CreativeFrameFactoryMagic(
             setTime(getTime() + 1)
             onLoadDataSuccess(listCache)
         }
-        if (getTime() == MIN_TIME + LIMIT_TIME || getTime() == MIN_TIME) {
+        if (getTime() >= MIN_TIME + LIMIT_TIME || getTime() == MIN_TIME) {
             loadData()
         }
     }
@@ -69,7 +69,12 @@ class CreativeFrameFactoryMagic(
                     if (!activity.isFinishing) {
                         onLoadDataSuccess(listData)
                     }
-                }, { })
+                }, {
+                    // A failed first load (nothing cached) hands on an empty catalogue, so loading ends
+                    if (!activity.isFinishing && Hawk.get(folderCacheName, arrayListOf<DataCreativeFrame>()).isEmpty()) {
+                        onLoadDataSuccess(arrayListOf())
+                    }
+                })
         )
     }
 
