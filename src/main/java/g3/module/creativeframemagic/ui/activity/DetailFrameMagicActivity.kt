@@ -105,7 +105,7 @@ open class DetailFrameMagicActivity : AppCompatActivity() {
         myViewPageStateAdapter = ViewPageAdapter(supportFragmentManager)
         // Pages come only from the first category: page i is listPhotoFrames[i], named under key
         // "TAG".
-        val size = listPhotoCreativeFrame[0].listPhotoFrames.size
+        val size = listPhotoCreativeFrame.getOrNull(0)?.listPhotoFrames?.size ?: 0
 
         if (size > 0) {
             for (i in 0 until size) {
@@ -122,13 +122,13 @@ open class DetailFrameMagicActivity : AppCompatActivity() {
         }
         findViewById<ViewPager?>(R.id.viewPagerMagic)?.adapter = myViewPageStateAdapter
         // load data into the first page
-        (myViewPageStateAdapter?.getItem(0) as DataFrameFragment).addDataCreativeFrame(listPhotoCreativeFrame, 0)
+        if ((myViewPageStateAdapter?.count ?: 0) > 0) (myViewPageStateAdapter?.getItem(0) as DataFrameFragment).addDataCreativeFrame(listPhotoCreativeFrame, 0)
         titleFrameAdapter?.notifyDataSetChanged()
         // Runs 50 ms later, after the pager has its adapter. Ad views are attached only if
         // setViewAds ran, which sets both views together.
         Handler().postDelayed({
             findViewById<ViewPager>(R.id.viewPagerMagic).requestLayout()
-            viewAds1?.let {
+            viewAds1?.takeIf { (myViewPageStateAdapter?.count ?: 0) > 0 }?.let {
                 (myViewPageStateAdapter?.getItem(0) as DataFrameFragment).addView(it, viewAds2!!)
             }
         }, 50)
