@@ -243,8 +243,8 @@ class CropImageView @JvmOverloads constructor(
         if (fixAspectRatio) {
             val ratio = aspectRatioX.toFloat() / aspectRatioY
             if (w / h > ratio) w = h * ratio else h = w / ratio
-            val maxW = if (px < anchorX) anchorX else source.width - anchorX
-            val maxH = if (py < anchorY) anchorY else source.height - anchorY
+            val maxW = if (dragCorner == 0 || dragCorner == 3) anchorX else source.width - anchorX
+            val maxH = if (dragCorner == 0 || dragCorner == 1) anchorY else source.height - anchorY
             val fit = min(1f, min(maxW / w, maxH / h))
             w *= fit
             h *= fit
