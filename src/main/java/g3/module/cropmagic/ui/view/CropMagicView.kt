@@ -93,6 +93,11 @@ class CropMagicView : FrameLayout, View.OnClickListener, OnCropListener {
         showLoading()
         this.bitmap = bitmap
         initRecyclerViewCrop()
+        if (!isRect) {
+            isRect = true
+            showHideRectangleOval(CropPreset.RECT)
+            cardViewBrushBgChange.translationX = 0f
+        }
         updateColor(
             btnCropRect,
             btnCropEclipse,
@@ -168,7 +173,7 @@ class CropMagicView : FrameLayout, View.OnClickListener, OnCropListener {
 
     private fun changeTextNormalRectangle() {
         tvFreeRectangle.setTextAppearance(context, R.style.Segoe_Regular)
-        tvFreeRectangle.setTypeface(tvFreeOval.typeface, Typeface.NORMAL)
+        tvFreeRectangle.setTypeface(tvFreeRectangle.typeface, Typeface.NORMAL)
         tvFreeRectangle.setTextColor(resources.getColor(R.color.text_color))
     }
 
