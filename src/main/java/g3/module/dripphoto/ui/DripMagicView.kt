@@ -94,6 +94,10 @@ class DripMagicView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
     private val colorAdapter = ColorReskinAdapter()
     private var folderPosition = 0
     private var disposable: Disposable? = null
+    private var dataPending = false
+    // The uri last chosen for each layer; a load for any other uri is dropped.
+    private var dripUri = ""
+    private var backgroundUri = ""
 
     init {
         LayoutInflater.from(context).inflate(R.layout.layout_drip_magic_view, this, true)
@@ -111,6 +115,8 @@ class DripMagicView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         bitmapPeople = null
         bitmapDrip = null
         bitmapBackground = null
+        dripUri = ""
+        backgroundUri = ""
         colorDrip = Color.parseColor(PreferencesManager.getString(KEY_COLOR_DRIP, "#FFFFFF"))
         dripAdapter.checkPosition(0)
         backgroundAdapter.checkBgPosition(0)
@@ -157,9 +163,12 @@ class DripMagicView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         dripAdapter.setDripLister(object : DripReskinAdapter.DripListener {
             override fun dripClick(position: Int, uri: String) {
                 dripAdapter.checkPosition(position)
+                dripUri = uri
                 loadImage(uri) { bitmap ->
-                    bitmapDrip = bitmap
-                    updatePreview()
+                    if (dripUri == uri) {
+                        bitmapDrip = bitmap
+                        updatePreview()
+                    }
                 }
             }
         })
@@ -186,9 +195,12 @@ class DripMagicView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
         backgroundAdapter.setBackgroundLister(object : BackgroundReskinAdapter.BackgroundListener {
             override fun backgroundClick(position: Int, uri: String) {
                 backgroundAdapter.checkBgPosition(position)
+                backgroundUri = uri
                 loadImage(uri) { bitmap ->
-                    bitmapBackground = bitmap
-                    updatePreview()
+                    if (backgroundUri == uri) {
+                        bitmapBackground = bitmap
+                        updatePreview()
+                    }
                 }
             }
 
@@ -213,6 +225,22 @@ class DripMagicView(context: Context, attrs: AttributeSet?) : FrameLayout(contex
                 updatePreview()
             }
         })
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (dataPending) {
+            dataPending = false
+            loadData()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        if (disposable?.isDisposed == false) {
+            disposable?.dispose()
+            dataPending = true
+        }
+        super.onDetachedFromWindow()
     }
 
     private fun selectFolder(position: Int) {
