@@ -68,7 +68,9 @@ class EffectViewMagic @JvmOverloads constructor(context: Context, attrs: Attribu
     }
     fun callDataEffect(activity: Activity){
         EffectPhotoFactory(context, fun(dataEffect) {
-            // Only the first entry's percent_ads is read, so the data list must not be empty.
+            // Only the first entry's percent_ads is read; an empty list (a failed first load) only
+            // hides the loading overlay.
+            if (dataEffect.isEmpty()) return hideLoading()
             val percentAds = dataEffect[0].percent_ads
             loadFilterEffects(activity, percentAds)
         }).checkCacheSky()

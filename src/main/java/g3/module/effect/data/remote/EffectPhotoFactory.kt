@@ -52,7 +52,7 @@ class EffectPhotoFactory(private val context: Context, private val onLoadDataSuc
             onDataBackground(listCache)
         }
         // Reload from the network on first use or after LIMIT_TIME cached reads
-        if (isTimeData(context) == MIN_TIME + LIMIT_TIME || isTimeData(context) == MIN_TIME)
+        if (isTimeData(context)!! >= MIN_TIME + LIMIT_TIME || isTimeData(context) == MIN_TIME)
             loadDataSky()
     }
 
@@ -76,6 +76,7 @@ class EffectPhotoFactory(private val context: Context, private val onLoadDataSuc
                             onDataBackground(listData)
                         },
                         { error ->
+                            if (listCache.isEmpty()) onDataBackground(listCache)
                         }
                 )
         )
