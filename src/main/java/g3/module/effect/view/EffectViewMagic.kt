@@ -212,6 +212,7 @@ class EffectViewMagic @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     override fun onFilterClick(name: String, filter: RenameGPUImageFilter?, defaultAdjuster: Int, position: Int, nameFolder: String) {
+        layoutItem = listEffect.getChildAt(position) as? LayoutEffects
         // A filter is free when its position falls inside the free share of the list, or when
         // premium, ad unlock or a saved unlock for this folder applies. For example, 30 percent of
         // 20 items gives 30 * 20 / 100 = 6, so positions 0 to 5 are free. Multiplying before
@@ -275,6 +276,9 @@ class EffectViewMagic @JvmOverloads constructor(context: Context, attrs: Attribu
         // When the permission is missing, it is requested and nothing is saved on this tap.
         if (isPermissionAllow(101, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             startSavePhoto()
+        } else {
+            hideLoading()
+            seekBarAdjusterEffect.visibility = View.VISIBLE
         }
     }
 
@@ -306,6 +310,9 @@ class EffectViewMagic @JvmOverloads constructor(context: Context, attrs: Attribu
                 hideLoading()
             }, 1000)
 
+        } else {
+            hideLoading()
+            seekBarAdjusterEffect.visibility = View.VISIBLE
         }
     }
 
