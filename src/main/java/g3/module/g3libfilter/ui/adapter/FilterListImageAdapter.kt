@@ -118,6 +118,7 @@ class FilterListImageAdapter(
             // This runs on every bind, including position 0 and the rebinds caused by the notify
             // calls.
             updatePosition(item.nameFolder)
+            itemData = item
             if (position == 0) {
                 containerView.findViewById<LinearLayout>(R.id.rlViewOrigin).visibility =
                     View.VISIBLE
@@ -161,12 +162,11 @@ class FilterListImageAdapter(
                 if (SystemClock.elapsedRealtime() - mLastClickTime < 320) {
                 } else {
                     mLastClickTime = SystemClock.elapsedRealtime()
-                    // Position 0 does not return here. After setPositionSelect(0) the check below
-                    // still runs, and with positionSelect now 0 it reaches openDetail(0) unless
-                    // the lock test holds.
+                    // Position 0 returns here after selecting the origin tile.
                     if (position == 0) {
                         onClickItem.invoke(null, position)
                         setPositionSelect(0)
+                        return@setOnClickListener
                     }
                     // This is the same lock test as the two-argument checkTypeAds badge, so keep
                     // them in step. Indices up to and including sizeFree are free, e.g. sizeFree 3
@@ -273,6 +273,7 @@ class FilterListImageAdapter(
             bitmapOrigin = null
             bitmapFilter = null
             loadBitmap(item.linkOrigin) { bitmap ->
+                if (itemData !== item) return@loadBitmap
                 bitmapOrigin = bitmap
                 maskFilter(item)
             }
@@ -339,6 +340,7 @@ class FilterListImageAdapter(
             // for maskFilter to show once the blend is set.
             imageView.visibility = View.GONE
             loadImages(item.linkFilter) { bitmap ->
+                if (itemData !== item) return@loadImages
                 bitmapFilter = bitmap
                 onSuccess()
             }
@@ -463,8 +465,10 @@ class FilterListImageAdapter(
                             )
                         }
                         (itemView.context as Activity).runOnUiThread {
-                            imageView.visibility = View.VISIBLE
-                            imageView.setImageBitmap(bitmap)
+                            if (itemData === item) {
+                                imageView.visibility = View.VISIBLE
+                                imageView.setImageBitmap(bitmap)
+                            }
                         }
                     }
                 }.start()
