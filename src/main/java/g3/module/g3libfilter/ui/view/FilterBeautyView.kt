@@ -159,6 +159,7 @@ class FilterBeautyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         itemSelect = null
         bitmapFilter = null
         bitmapResult = null
+        imgFilterPhoto.setImageBitmap(bitmapOrigin)
         filterAdapter?.setPositionSelect(0)
         onDone()
     }
@@ -283,6 +284,10 @@ class FilterBeautyView(context: Context, attrs: AttributeSet?) : FrameLayout(con
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     llViewLoadingFilter.visibility = View.GONE
+                    if (itemSelect === item) {
+                        bitmapResult = null
+                        imgFilterPhoto.setImageBitmap(bitmapOrigin)
+                    }
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {}
