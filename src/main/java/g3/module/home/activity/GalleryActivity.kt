@@ -150,6 +150,7 @@ abstract class GalleryActivity : AppCompatActivity() {
                     Toast.LENGTH_SHORT
                 ).show()
             } else {
+                mListImageConvert.clear()
                 for (i in 0..mListSave.size - 1) {
                     mListImageConvert.add(mListSave[i].path)
                 }
@@ -171,6 +172,7 @@ abstract class GalleryActivity : AppCompatActivity() {
                     Toast.LENGTH_SHORT
                 ).show()
             } else {
+                mListImageConvert.clear()
                 for (i in 0..mListSave.size - 1) {
                     mListImageConvert.add(mListSave[i].path)
                 }
@@ -200,6 +202,7 @@ abstract class GalleryActivity : AppCompatActivity() {
             // error is read once every file has been tried; one failure is enough to show the
             // failure toast. initView rebuilds the list from disk and clears the selection.
             runOnUiThread {
+                positionSelectItem = -1
                 initView()
                 checkNoImage()
                 checkVisibleViewBottom()
@@ -285,7 +288,7 @@ abstract class GalleryActivity : AppCompatActivity() {
     private fun getData() {
         mListImage.clear()
         val directory = File(parentDirectory)
-        val files = directory.list()
+        val files = directory.list() ?: emptyArray<String>()
         if (directory.exists()) {
             for (i in files) {
                 // The extension match ignores case, so "A.JPG" is listed; other formats never
