@@ -64,6 +64,8 @@ abstract class MagicSettingActivity : AppCompatActivity() {
                 CODE_PERMISSION,
                 LIST_PERMISSION
             )
+        } else {
+            initView()
         }
         calculatorView()
         onClick()
@@ -167,8 +169,8 @@ abstract class MagicSettingActivity : AppCompatActivity() {
     }
 
     /**
-     * Runs only from a granted-permission callback, so the adapter stays null until storage access
-     * is granted.
+     * Runs from a granted-permission callback, or directly from onCreate below API 23, so the
+     * adapter stays null until storage access is granted.
      */
     private fun initView() {
         mImageSettingAdapter = ImageSettingAdapter(mListImage) { position ->
