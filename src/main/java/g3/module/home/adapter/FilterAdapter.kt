@@ -55,9 +55,8 @@ class FilterAdapter(
 
 
         fun container(position: Int) {
-            // The resize runs on its own thread, so it is not ordered with the binding below and
-            // may finish after it.
-            Thread {
+            // The resize runs on the calling thread, before the binding below.
+            run {
                 // Only STORY and COLLAGE use the taller height2; any title not listed here leaves
                 // the view at its layout size.
                 when(mListFilter[position].title) {
@@ -140,7 +139,7 @@ class FilterAdapter(
                         )
                     }
                 }
-            }.start()
+            }
 
 
                 HomeUtils().setImage(
