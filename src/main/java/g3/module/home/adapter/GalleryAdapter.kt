@@ -109,9 +109,9 @@ class GalleryAdapter(
                     notifyDataSetChanged()
                 }
 
-                // Returning false leaves the long press unconsumed, so the view may also deliver a
+                // Returning true consumes the long press, so the view does not also deliver a
                 // click on release.
-                false
+                true
             }
         }
     }
