@@ -8,7 +8,6 @@ import android.graphics.drawable.ColorDrawable
 import android.os.CountDownTimer
 import android.os.Handler
 import android.os.Looper
-import android.util.DisplayMetrics
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -106,7 +105,8 @@ class HDPhotoVipDialog(var activity: Activity) : Dialog(activity) {
         circleIndicatorView.setViewPager(viewPagerVip)
         viewPagerVip.pageMargin = dpToPx(20)
 
-        // Only the first automatic advance is scheduled here. Later ones come from onPageSelected.
+        // The first automatic advance is scheduled here and on each show. Later ones come from
+        // onPageSelected.
         mHandler.postDelayed(mRunnable, 1000)
         viewPagerVip.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(
@@ -132,9 +132,8 @@ class HDPhotoVipDialog(var activity: Activity) : Dialog(activity) {
 
     fun dpToPx(dp: Int): Int {
         val displayMetrics = context.resources.displayMetrics
-        // Scales by the physical horizontal dpi, not the density bucket. 20 dp at xdpi 320 gives
-        // 40 px.
-        return (dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT)).roundToInt()
+        // Scales by the density bucket. 20 dp at density 2.0 gives 40 px.
+        return (dp * displayMetrics.density).roundToInt()
     }
 
 
@@ -241,6 +240,17 @@ class HDPhotoVipDialog(var activity: Activity) : Dialog(activity) {
         // dismissed.
         timePaste?.cancel()
 
+    }
+
+    override fun onStart() {
+        super.onStart()
+        mHandler.removeCallbacks(mRunnable)
+        mHandler.postDelayed(mRunnable, 1000)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        mHandler.removeCallbacks(mRunnable)
     }
 
     fun createVip(): HDPhotoVipDialog {
