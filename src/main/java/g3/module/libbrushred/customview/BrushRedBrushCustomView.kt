@@ -190,9 +190,10 @@ class BrushRedBrushCustomView @JvmOverloads constructor(context: Context, attrs:
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 mListener?.onTouchView(true)
-                mUndo.add(mMask!!.copy(Bitmap.Config.ARGB_8888, true))
                 mRedo.clear()
-                mDrawing = true
+                val snapshot = snapshotMask()
+                if (snapshot != null) mUndo.add(snapshot)
+                mDrawing = snapshot != null
                 mLastX = point[0]
                 mLastY = point[1]
                 stroke(point[0], point[1])
@@ -208,6 +209,19 @@ class BrushRedBrushCustomView @JvmOverloads constructor(context: Context, attrs:
             }
         }
         return true
+    }
+
+    /** Copies the mask for the undo history, dropping the oldest steps while memory runs short. */
+    private fun snapshotMask(): Bitmap? {
+        while (true) {
+            // A failed copy throws before Android 8 and returns null from it.
+            try {
+                mMask!!.copy(Bitmap.Config.ARGB_8888, true)?.let { return it }
+            } catch (e: OutOfMemoryError) {
+            }
+            if (mUndo.isEmpty()) return null
+            mUndo.removeAt(0).recycle()
+        }
     }
 
     private fun stroke(x: Float, y: Float) {
