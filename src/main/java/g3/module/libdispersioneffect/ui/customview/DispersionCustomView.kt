@@ -341,4 +341,19 @@ class DispersionCustomView(context: Context, attrs: AttributeSet?) : FrameLayout
         playing = false
         handlerPlay.removeCallbacks(runPlay)
     }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (playing) {
+            handlerPlay.removeCallbacks(runPlay)
+            handlerPlay.post(runPlay)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        disposable?.dispose()
+        disposable = null
+        handlerPlay.removeCallbacks(runPlay)
+        super.onDetachedFromWindow()
+    }
 }
