@@ -311,16 +311,17 @@ public class MyFacebookAds {
         // one.
         if(nativeAdsManager == null || !nativeAdsManager.isLoaded()) {
             // Requests up to 5 ads per batch. Each display call takes the next one.
-            nativeAdsManager = new NativeAdsManager(activity, NativeAdID, 5);
+            final NativeAdsManager manager = new NativeAdsManager(activity, NativeAdID, 5);
+            nativeAdsManager = manager;
             nativeAdsManager.setListener(new NativeAdsManager.Listener() {
                 @Override
                 public void onAdsLoaded() {
                     Log.d("FACEBOOK", "onAdLoaded");
-                    // Reads the static field, which may by now hold a newer manager than the one
-                    // this listener was set on. With a null container the ads stay loaded but
+                    // Reads the manager this listener was set on, even if the static field now
+                    // holds a newer one. With a null container the ads stay loaded but
                     // nothing is shown and no listener is called.
-                    if(layoutContainer != null && nativeAdsManager != null) {
-                        NativeAd nativeAd = nativeAdsManager.nextNativeAd();
+                    if(layoutContainer != null) {
+                        NativeAd nativeAd = manager.nextNativeAd();
                         // When no ad is returned, the container and listener are left untouched.
                         if (nativeAd != null) {
                             layoutContainer.removeAllViews();
