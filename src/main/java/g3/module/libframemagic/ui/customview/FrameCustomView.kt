@@ -177,6 +177,12 @@ class FrameCustomView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         return result
     }
 
+    override fun onDetachedFromWindow() {
+        disposableData?.dispose()
+        disposableFrame?.dispose()
+        super.onDetachedFromWindow()
+    }
+
     private inner class FrameAdapter : RecyclerView.Adapter<FrameAdapter.FrameHolder>() {
         var selected = -1
 
