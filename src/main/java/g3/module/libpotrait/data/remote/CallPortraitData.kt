@@ -43,7 +43,7 @@ abstract class CallPortraitData<T>(
             setTime(getTime() + 1)
             onLoadDataSuccess(listCache)
         }
-        if (getTime() == MIN_TIME + LIMIT_TIME || getTime() == MIN_TIME) {
+        if (getTime() >= MIN_TIME + LIMIT_TIME || getTime() == MIN_TIME) {
             loadData()
         }
     }
