@@ -108,6 +108,12 @@ class PortraitMagicView @JvmOverloads constructor(
     private val compositeDisposable = CompositeDisposable()
     private val compositeDisposable1 = CompositeDisposable()
 
+    override fun onDetachedFromWindow() {
+        compositeDisposable.clear()
+        compositeDisposable1.clear()
+        super.onDetachedFromWindow()
+    }
+
     private fun createPortrait() {
         time = System.currentTimeMillis()
         listener()
