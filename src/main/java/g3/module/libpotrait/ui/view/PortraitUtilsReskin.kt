@@ -11,6 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -39,7 +40,6 @@ import g3.module.libpotrait.utils.UtilsPortrait
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
-import io.reactivex.schedulers.Schedulers
 
 /**
  * Wires the portrait editor screen: frame, color and ratio lists, save and back actions. context
@@ -211,7 +211,7 @@ class PortraitUtilsReskin(
         } else {
 
             if (sh > maxHeight) {
-                sh = 1603F
+                sh = maxHeight
                 sw = maxHeight * ratioWith
             }
 
@@ -335,12 +335,14 @@ class PortraitUtilsReskin(
                 // One bitmap is emitted and onComplete is never called.
                 it.onNext(bitmap)
             }.observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe({ bitmap ->
                     (context as Activity).runOnUiThread {
                         saveFileSuccess.invoke(bitmap)
                     }
-                }, {})
+                }, {
+                    Toast.makeText(context, R.string.error_save_image, Toast.LENGTH_SHORT).show()
+                })
         )
     }
 
