@@ -80,7 +80,6 @@ class FocusBodyAndSkyView @JvmOverloads constructor(context: Context, attrs: Att
     ) {
         findViewById<RelativeLayout>(R.id.mgSpiralProgressBarLoading).visibility = VISIBLE
         findViewById<CustomViewCutOut>(R.id.customViewCutOut).initView()
-        hideLoading()
                // Bitmap, size bounds and ratio are applied only after the container has been
                // measured; before layout its size reads as 0.
                getSizeViewDraw {
