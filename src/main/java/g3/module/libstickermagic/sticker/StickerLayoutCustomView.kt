@@ -86,6 +86,9 @@ class StickerLayoutCustomView : RelativeLayout {
     // vp adapter
     val mViewPageAdapter: ViewPageAdapter
 
+    // requests running for this view
+    private val mDisposable = CompositeDisposable()
+
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int = 0) : super(
         context,
@@ -143,6 +146,18 @@ class StickerLayoutCustomView : RelativeLayout {
 
     fun recallStickerViewWhenInitSuccess() {
         showCustomStickerLayoutRootView()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (mIsViewCreated) {
+            checkGetData()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        mDisposable.clear()
+        super.onDetachedFromWindow()
     }
 
     private fun checkTimeAds() {
@@ -256,9 +271,8 @@ class StickerLayoutCustomView : RelativeLayout {
      * Lay du lieu o server
      */
     private fun getDataFromServer() {
-        val disposable = CompositeDisposable()
         val factory = StickerDataFactory()
-        factory.getDataSticker(disposable, BASE_URL_STICKER, URL_STICKER_ONLINE, { response ->
+        factory.getDataSticker(mDisposable, BASE_URL_STICKER, URL_STICKER_ONLINE, { response ->
             Hawk.put("HAWK_CACHE_DATA_STICKER_FOR_STICKER", response)
             if (mListFolder.isEmpty()) {
                 readDataSticker(response)
@@ -389,7 +403,7 @@ class StickerLayoutCustomView : RelativeLayout {
                         // Folder positions are offset by 2 from pager pages because of the two
                         // leading entries. For example, tapping folder 5 selects page 3.
                         mCurrentPositionFolder = pos - 2
-                        mFolderAdapter!!.setPositionSelected(mCurrentPositionFolder)
+                        mFolderAdapter!!.setPositionSelected(pos)
                         findViewById<CustomViewPager>(R.id.toCustomStickerViewViewPagerSticker)
                             .setCurrentItem(mCurrentPositionFolder, true)
                     }
@@ -436,10 +450,16 @@ class StickerLayoutCustomView : RelativeLayout {
      * @param stickerModel
      */
     private fun applySticker(stickerModel: ItemStickerModel) {
-        // With an empty cache, the sticker is not stored here. The adapter is refreshed, and the
+        // With an empty cache, the sticker is stored first. The adapter is then refreshed, and the
         // pager is rebuilt one folder further on.
         if (mListItemCache.isEmpty()) {
             // case freeSticker || some stickerFree == 0 && in cache ItemSticker isEmpty
+            mListItemCache.add(0, stickerModel)
+            Hawk.put(
+                "HAWK_CACHE_DATA_STICKER_USE_FOR_STICKER",
+                mListItemCache
+            )
+            mListFolder[0].arraySticker.add(stickerModel)
             mFolderAdapter!!.notifyDataSetChanged() // add new FolderStickerRecent
             mCurrentPositionFolder += 1
             mFolderAdapter!!.setPositionSelected(mCurrentPositionFolder)
