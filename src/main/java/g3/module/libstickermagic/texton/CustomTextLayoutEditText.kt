@@ -248,10 +248,14 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
         if (mMTTextData != null) {
             mAlignText = mMTTextData!!.alignText
             setAlign()
-            setBGBold(mMTTextData!!.isStyleTypeFaceBold)
-            setBGItalic(mMTTextData!!.isStyleTypeFaceItalic)
-            setBGUnder(mMTTextData!!.isStyleTypeFaceUnderline)
-            setBGStrike(mMTTextData!!.isStyleTypeFaceStriker)
+            isBold = mMTTextData!!.isStyleTypeFaceBold
+            isItalic = mMTTextData!!.isStyleTypeFaceItalic
+            isUnderline = mMTTextData!!.isStyleTypeFaceUnderline
+            isStrike = mMTTextData!!.isStyleTypeFaceStriker
+            setBGBold(isBold)
+            setBGItalic(isItalic)
+            setBGUnder(isUnderline)
+            setBGStrike(isStrike)
             findViewById<TextView>(R.id.toStyleSettingTvStroke).text = mMTTextData!!.strokeWidth.toString()
             findViewById<SeekBar>(R.id.toStyleSettingSeekBarStroke).progress = mMTTextData!!.strokeWidth
             findViewById<TextView>(R.id.toStyleSettingTvShadow).text = mMTTextData!!.shadowDxDy.toString()
@@ -274,11 +278,11 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
             }
             findViewById<SeekBar>(R.id.toStyleBorderSeekBarOpacity).progress = mMTTextData!!.backgroundAlpha
             findViewById<SeekBar>(R.id.toStyleBorderSeekBarBorder).progress = mMTTextData!!.backgroundRadiusCorner
-            findViewById<SeekBar>(R.id.toStyleBorderSeekBarWidth).progress = mMTTextData!!.backgroundWidth
-            findViewById<SeekBar>(R.id.toStyleBorderSeekBarHeight).progress = mMTTextData!!.backgroundHeight
             // The width and height bars range up to the screen size in pixels.
             findViewById<SeekBar>(R.id.toStyleBorderSeekBarWidth).max = StickerAppUtils().displayMetrics.widthPixels
             findViewById<SeekBar>(R.id.toStyleBorderSeekBarHeight).max = StickerAppUtils().displayMetrics.heightPixels
+            findViewById<SeekBar>(R.id.toStyleBorderSeekBarWidth).progress = mMTTextData!!.backgroundWidth
+            findViewById<SeekBar>(R.id.toStyleBorderSeekBarHeight).progress = mMTTextData!!.backgroundHeight
             if (mMTTabFontAdapter != null) {
                 mMTTabFontAdapter!!.notifyItemNone()
             }
@@ -433,7 +437,7 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
     private fun randomStyles() {
         if (mMTTextData != null) {
             val widthFrame = mMTTextData!!.backgroundWidth
-            val heightFrame = mMTTextData!!.backgroundWidth
+            val heightFrame = mMTTextData!!.backgroundHeight
             val backgroundSize = Point(widthFrame, heightFrame)
             val gradient = MTGradientManager(context, backgroundSize)
             // nextInt(3) yields 0, 1 or 2, picking a linear, radial or sweep gradient with equal
@@ -664,7 +668,7 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(strokeColorPicked, object : OnCustomClickListener {
             override fun onCustomClick(view: View, motionEvent: MotionEvent) {
                 mPickColor = PICK_COLOR_STROKE
-                pickColor(mMTTextData!!.strokeColor)
+                if (mMTTextData != null) pickColor(mMTTextData!!.strokeColor)
             }
         })
         val strokeWidthSeekBar = findViewById<SeekBar>(R.id.toStyleSettingSeekBarStroke)
@@ -688,7 +692,7 @@ class CustomTextLayoutEditText @JvmOverloads constructor(context: Context, attrs
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(shadowColorPicked, object : OnCustomClickListener {
             override fun onCustomClick(view: View, motionEvent: MotionEvent) {
                 mPickColor = PICK_COLOR_SHADOW
-                pickColor(mMTTextData!!.shadowColor)
+                if (mMTTextData != null) pickColor(mMTTextData!!.shadowColor)
             }
         })
         val shadowDxDySeekBar = findViewById<SeekBar>(R.id.toStyleSettingSeekBarShadow)
