@@ -122,6 +122,10 @@ class CustomTextLayoutFont @JvmOverloads constructor(context: Context, attrs: At
             var entry = input.nextEntry
             while (entry != null) {
                 val out = File(target, entry.name)
+                if (!out.canonicalPath.startsWith(target.canonicalPath + File.separator)) {
+                    entry = input.nextEntry
+                    continue
+                }
                 if (entry.isDirectory) {
                     out.mkdirs()
                 } else {
