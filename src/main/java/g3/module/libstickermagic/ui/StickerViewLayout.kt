@@ -226,7 +226,6 @@ class StickerViewLayout @JvmOverloads constructor(
                 val current = currentSticker
                 if (current != null && showTools && onDeleteHandle(current, event.x, event.y)) {
                     removeSticker(current)
-                    mOnListenerIconTool?.onDelete(current)
                     return true
                 }
                 currentSticker = stickers.lastOrNull { it.contains(event.x, event.y) }
