@@ -165,6 +165,18 @@ abstract class CameraBeautyActivity : AppCompatActivity(), SurfaceHolder.Callbac
     private fun takePhoto() {
         val camera = mCamera ?: return
         try {
+            val info = Camera.CameraInfo()
+            Camera.getCameraInfo(mCameraId, info)
+            val degrees = windowManager.defaultDisplay.rotation * 90
+            val params = camera.parameters
+            params.setRotation(
+                if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                    (info.orientation + degrees) % 360
+                } else {
+                    (info.orientation - degrees + 360) % 360
+                }
+            )
+            camera.parameters = params
             camera.takePicture(null, null) { data, _ ->
                 savePhoto(data)
                 // The preview stops after a picture; it is started again for the next one.
