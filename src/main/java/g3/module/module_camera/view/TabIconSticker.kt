@@ -41,6 +41,7 @@ class TabIconSticker(
     private var folderAdapter: FolderCameraAdapterHorizontal? = null
     private var positionDefault: Int = 0
     private var isScrollFolder = false
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
     var stickerListener: ItemStickerListener? = null
 
     companion object {
@@ -140,15 +141,16 @@ class TabIconSticker(
         // Setting the adapter does not call onPageSelected for page 0, so the first page's icons
         // are loaded here directly.
         viewpager!!.adapter = myViewPageStateAdapter
-        (myViewPageStateAdapter!!.getItem(0) as ItemStickerFragment).addListIconSticker(
+        if (listBackground.isNotEmpty()) (myViewPageStateAdapter!!.getItem(0) as ItemStickerFragment).addListIconSticker(
             listBackground[0].listItem
         )
         scrollViewpager()
     }
 
     private fun scrollViewpager() {
+        pageChangeListener?.let { viewpager!!.removeOnPageChangeListener(it) }
         // set every time the selected page changes
-        viewpager!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        pageChangeListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
             }
 
@@ -183,7 +185,8 @@ class TabIconSticker(
                 // before it.
                 positionDefault = position
             }
-        })
+        }
+        viewpager!!.addOnPageChangeListener(pageChangeListener!!)
     }
 
     override fun onStickerClick(bitmap: ArrayList<DataIcon>) {
