@@ -45,7 +45,7 @@ fun Activity.handleOnRequestPermissionResult(
     grantResults: IntArray,
     listener: PermissionResultListener
 ) {
-    if (expectedCode != requestCode) return
+    if (expectedCode != requestCode || grantResults.isEmpty()) return
     val denied = permissions.filterIndexed { index, _ ->
         grantResults.getOrNull(index) != PackageManager.PERMISSION_GRANTED
     }
