@@ -51,7 +51,9 @@ class PermissionApp(private val activity: Activity, private val listener: Permis
             return
         }
         // Refused with "don't ask again": only the settings page can grant it now.
-        val refusedForGood = permissions.any {
+        val refusedForGood = permissions.filterIndexed { i, _ ->
+            grantResults.getOrNull(i) != PackageManager.PERMISSION_GRANTED
+        }.any {
             !ActivityCompat.shouldShowRequestPermissionRationale(activity, it)
         }
         if (refusedForGood) {
