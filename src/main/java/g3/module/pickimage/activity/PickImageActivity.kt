@@ -254,7 +254,10 @@ open class PickImageActivity : AppCompatActivity() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val image = holder.itemView.findViewById<ImageView>(R.id.mgImgItemPicked)
             Glide.with(holder.itemView.context).load(mListPick[position]).into(image)
-            holder.itemView.setOnClickListener { onPickedClick(holder.adapterPosition) }
+            holder.itemView.setOnClickListener {
+                val pos = holder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION) onPickedClick(pos)
+            }
         }
 
         override fun getItemCount() = mListPick.size
