@@ -1675,8 +1675,11 @@ public class AdsManager {
    * The raw JSON is saved before parsing, so it stays stored even if Gson throws on it.
    */
   public void setAdsControl(String json) {
-    UtilLibSharePrefKotlin.putString(KEY_SAVE_DATA_CONTROL_ADS_VIA_API, json);
     AdsControl adsControl = new Gson().fromJson(json, AdsControl.class);
+    UtilLibSharePrefKotlin.putString(KEY_SAVE_DATA_CONTROL_ADS_VIA_API, json);
+    if (adsControl == null) {
+      return;
+    }
     setAdsControl(adsControl);
     MyLog.d("LOC_TEST_CONTROL_ADS", "is_insta=" + adsControl.getPercent_interstitial_startActivity());
     MyLog.d("LOC_TEST_CONTROL_ADS", "is_insta=" + adsControl.is_interstitial_startActivity);
@@ -1696,7 +1699,8 @@ public class AdsManager {
         try {
           // The replacement's own priority flag is not read again, so this swap happens at most
           // once per call.
-          this.adsControl = new Gson().fromJson(jsonDataConfig, AdsControl.class);
+          AdsControl remoteAdsControl = new Gson().fromJson(jsonDataConfig, AdsControl.class);
+          if (remoteAdsControl != null) this.adsControl = remoteAdsControl;
           MyLog.d(TAG, "setAdsControl isPriorityFirebaseRemoteConfig = true");
         }
         catch (Exception e) {
