@@ -337,21 +337,21 @@ class StoryMainEditorFragment :
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEventShowVideo(event: StoryPlayVideo) {
         // Only panels that are currently open are refreshed after a rewarded video.
-        if (view?.findViewById<StickerLayoutCustomView>(R.id.storyLayoutStickerCustomView)!!
-                .checkViewVisible()
+        if (view?.findViewById<StickerLayoutCustomView>(R.id.storyLayoutStickerCustomView)
+                ?.checkViewVisible() == true
         ) {
             view?.findViewById<StickerLayoutCustomView>(R.id.storyLayoutStickerCustomView)!!
                 .updateItemCate()
         }
 
-        if (view?.findViewById<CustomTextLayoutTextOn>(R.id.storyLayoutTextOnCustomView)!!
-                .checkViewVisible()
+        if (view?.findViewById<CustomTextLayoutTextOn>(R.id.storyLayoutTextOnCustomView)
+                ?.checkViewVisible() == true
         ) {
             view?.findViewById<CustomTextLayoutTextOn>(R.id.storyLayoutTextOnCustomView)!!
                 .updateItem()
         }
 
-        if (view?.findViewById<RelativeLayout>(R.id.story_act_main_layout_filter)!!.visibility == View.VISIBLE) {
+        if (view?.findViewById<RelativeLayout>(R.id.story_act_main_layout_filter)?.visibility == View.VISIBLE) {
             view?.findViewById<FilterBeautyView>(R.id.storyFilterView)!!
                 .updateItemCate()
         }
@@ -361,23 +361,23 @@ class StoryMainEditorFragment :
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEventUnlockVideo(event: StoryUnlockVideo) {
-        view?.findViewById<FilterBeautyView>(R.id.storyFilterView)!!.unlockVideo(event.boolean)
-        view?.findViewById<StickerLayoutCustomView>(R.id.storyLayoutStickerCustomView)!!
-            .updateIsVideo(event.boolean)
-        view?.findViewById<CustomTextLayoutTextOn>(R.id.storyLayoutTextOnCustomView)!!
-            .updateIsVideo(event.boolean)
+        view?.findViewById<FilterBeautyView>(R.id.storyFilterView)?.unlockVideo(event.boolean)
+        view?.findViewById<StickerLayoutCustomView>(R.id.storyLayoutStickerCustomView)
+            ?.updateIsVideo(event.boolean)
+        view?.findViewById<CustomTextLayoutTextOn>(R.id.storyLayoutTextOnCustomView)
+            ?.updateIsVideo(event.boolean)
 
         storyListLayoutCollageAdapter?.notifyDataSetChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onEventUnlockVip(event: StoryVip) {
-        view?.findViewById<FilterBeautyView>(R.id.storyFilterView)!!
-            .unlockVip(event.removeVideo)
-        view?.findViewById<StickerLayoutCustomView>(R.id.storyLayoutStickerCustomView)!!
-            .updateBuyVip(event.removeVideo)
-        view?.findViewById<CustomTextLayoutTextOn>(R.id.storyLayoutTextOnCustomView)!!
-            .updateBuyVip(event.removeVideo)
+        view?.findViewById<FilterBeautyView>(R.id.storyFilterView)
+            ?.unlockVip(event.removeVideo)
+        view?.findViewById<StickerLayoutCustomView>(R.id.storyLayoutStickerCustomView)
+            ?.updateBuyVip(event.removeVideo)
+        view?.findViewById<CustomTextLayoutTextOn>(R.id.storyLayoutTextOnCustomView)
+            ?.updateBuyVip(event.removeVideo)
 
         storyListLayoutCollageAdapter?.notifyDataSetChanged()
     }
@@ -508,9 +508,12 @@ class StoryMainEditorFragment :
                 // The index is copied so each callback writes its own slot, whatever order Glide
                 // finishes in.
                 val posFrame = j
-                sequentialFileImage(mListStringFrame[j]) { bitmap: Bitmap ->
-                    mArrayBitmapFrame[posFrame] = bitmap
-                    checkSetDataStory()
+                val urlFrame = mListStringFrame[j]
+                sequentialFileImage(urlFrame) { bitmap: Bitmap ->
+                    if (mListStringFrame.getOrNull(posFrame) == urlFrame) {
+                        mArrayBitmapFrame[posFrame] = bitmap
+                        checkSetDataStory()
+                    }
                 }
             }
         }
@@ -520,9 +523,12 @@ class StoryMainEditorFragment :
         if (sizeLayerPhoto > 0) {
             for (j in 0 until sizeLayerPhoto) {
                 val posLayerPhoto = j
-                sequentialFileImage(mListStringLayerPhoto[j]) { bitmap: Bitmap ->
-                    mArrayBitmapLayerPhoto[posLayerPhoto].bmLayer = bitmap
-                    checkSetDataStory()
+                val urlLayerPhoto = mListStringLayerPhoto[j]
+                sequentialFileImage(urlLayerPhoto) { bitmap: Bitmap ->
+                    if (mListStringLayerPhoto.getOrNull(posLayerPhoto) == urlLayerPhoto) {
+                        mArrayBitmapLayerPhoto[posLayerPhoto].bmLayer = bitmap
+                        checkSetDataStory()
+                    }
                 }
             }
         }
@@ -562,8 +568,8 @@ class StoryMainEditorFragment :
     }
 
     /**
-     * Loads any URL or resource URI as a bitmap, cached on disk. There is no failure callback, so
-     * a failed asset leaves its slot null and the editor waits on loading.
+     * Loads any URL or resource URI as a bitmap, cached on disk. On failure a toast is shown and
+     * loading is hidden; a failed template asset closes the editor.
      */
     private fun sequentialFileImage(path: String, onSuccess: (Bitmap) -> Unit) {
         Glide.with(this)
@@ -576,6 +582,14 @@ class StoryMainEditorFragment :
                     transition: Transition<in Bitmap>?,
                 ) {
                     onSuccess(resource)
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    Toast.show(R.string.story_txt_load_image_error)
+                    hideLoading()
+                    if (path in mListStringFrame || path in mListStringLayerPhoto) {
+                        onCloseScreen()
+                    }
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {}
