@@ -106,9 +106,10 @@ class StoryMagicView : FrameLayout {
         // currentConfig is set first so the showTab guards see the new tab as soon as this runs.
         TemplateStoryCacheData.currentConfig= "STORY_TAB_STORY"
         val fragmentTransaction = getFragmentTransaction()
-        // The first call adds a new fragment; later calls hide the collage fragment and show the
-        // one already added.
+        // Every call hides the collage fragment; the first call adds a new fragment and later
+        // calls show the one already added.
         if (isFragmentStoryIsNull()) {
+            hideFragmentCollage(fragmentTransaction)
             fragmentStory = createFragmentStoryAndAddToTransaction(fragmentTransaction)
         } else {
             hideFragmentCollage(fragmentTransaction)
@@ -150,6 +151,7 @@ class StoryMagicView : FrameLayout {
             (context as AppCompatActivity).supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
         if (fragmentCollage == null) {
+            hideFragmentStory(fragmentTransaction)
             fragmentCollage = createFragmentCollageAndAddToTransaction(fragmentTransaction)
         } else {
             hideFragmentStory(fragmentTransaction)
@@ -365,14 +367,14 @@ class StoryMagicView : FrameLayout {
                             )
                         }
                     }
-                    // This uses tabSelected, which only setTabSelected changes, not the tab last
-                    // clicked, to pick which fragment gets the category.
-                    if ("STORY_TAB_STORY" == tabSelected) {
+                    // This uses config, the list the category index came from, to pick which
+                    // fragment gets the category.
+                    if ("STORY_TAB_STORY" == config) {
                         fragmentStory?.moduleView?.setSelectCate(
                             cateIndex
                         )
                     }
-                    if ("STORY_TAB_COLLAGE" == tabSelected) {
+                    if ("STORY_TAB_COLLAGE" == config) {
                         fragmentCollage?.moduleView?.setSelectCate(
                             cateIndex
                         )
@@ -445,7 +447,7 @@ class StoryMagicView : FrameLayout {
             // Matching trims both names and ignores case, so " Love " finds "love".
             if (photoObject.folderName.trim().lowercase(Locale.ROOT) == nameCate.trim()
                     .lowercase(
-                        Locale.getDefault()
+                        Locale.ROOT
                     )
             ) {
                 return Pair(photoObject, index)
