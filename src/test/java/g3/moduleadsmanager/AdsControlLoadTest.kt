@@ -6,6 +6,7 @@ import g3.editor.AppConst
 import lib.managerstorage.ManagerStorage
 import lib.managerstorage.OnGetStringFromUrlListener
 import lib.mylibutils.UtilLibSharePrefKotlin
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -50,5 +51,9 @@ class AdsControlLoadTest {
         // the served control switches Facebook's native ads off (on by default) and keeps video ads on
         assertFalse(control.isNativeFacebook)
         assertTrue(control.isAdsVideo)
+
+        // a body that is not the control (a sign-in page of a hotel's network, say) is not kept for the next start
+        assertTrue(runCatching { AdsManager.getInstance().setAdsControl("<html></html>") }.isFailure)
+        assertEquals(body, UtilLibSharePrefKotlin.getString("KEY_SAVE_DATA_CONTROL_ADS_VIA_API", ""))
     }
 }

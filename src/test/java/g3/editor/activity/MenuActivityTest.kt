@@ -101,6 +101,16 @@ class MenuActivityTest {
         assertEquals(2, editor.getIntExtra("DATA_FRAME_INDEX", -1))
         assertEquals("cute", editor.getStringExtra("DATA_FRAME_CATE"))
         assertEquals("/photos/a.jpg", editor.getStringExtra("PATH_BEAUTY"))
+
+        // a banner after it opens its tool without the feed item's index and category
+        menu.mHomeListener!!.onBannerSky()
+        shadowOf(menu).receiveResult(shadowOf(menu).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra("KEY_GET_IMAGE", arrayListOf("/photos/b.jpg")))
+        idle(1000)
+        val sky = shadowOf(menu).nextStartedActivity
+        assertEquals("TYPE_BEAUTY_SKY", sky.getStringExtra("BEAUTY_CATE"))
+        assertEquals(-1, sky.getIntExtra("DATA_FRAME_INDEX", 0))
+        assertEquals("", sky.getStringExtra("DATA_FRAME_CATE"))
     }
 
     @Test

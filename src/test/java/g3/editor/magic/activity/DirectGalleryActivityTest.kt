@@ -86,6 +86,10 @@ class DirectGalleryActivityTest {
             listOf(activity.mListImage[1].mPath, activity.mListImage[0].mPath),
             collage.getStringArrayListExtra("BUNDLE_KEY_LIST_IMG_PICK")
         )
+        // back from the editor, a second tap sends the same two photos
+        userTap(activity.findViewById(R.id.mgGalleryCollage))
+        assertEquals(listOf(activity.mListImage[1].mPath, activity.mListImage[0].mPath),
+            shadowOf(activity).nextStartedActivity.getStringArrayListExtra("BUNDLE_KEY_LIST_IMG_PICK"))
     }
 
     @Test

@@ -1,7 +1,9 @@
 package g3.magic.module.homescreen.ui
 
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -9,11 +11,13 @@ import contentserver.ContentHost
 import contentserver.ContentServer
 import g3.editor.R
 import g3.editor.userTap
+import g3.magic.module.homescreen.adapter.HairBannerTimerTask
 import g3.magic.module.homescreen.adapter.MagicHomeRvAdapter
 import g3.magic.module.homescreen.appinterface.MagicHomeListener
 import g3.magic.module.homescreen.entities.MagicHomeDataModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
@@ -110,6 +114,24 @@ class MagicHomeScreenViewTest {
         assertFalse(adapter.mHomeDataBannerSky.listBitmap.contains(null))
         val items = section("LIST", "FILTER").findViewById<RecyclerView>(R.id.homeItemListRvDemo)
         assertEquals(4, items.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aBannerTimerChangesItsImageOnTheMainThread() {
+        val banner = section("BANNER")
+        val list = homeView.findViewById<RecyclerView>(R.id.homeRVFunction)
+        val adapter = list.adapter as MagicHomeRvAdapter
+        val holder = list.getChildViewHolder(banner) as MagicHomeRvAdapter.BannerHolder
+        val images = arrayListOf<Bitmap?>(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), Bitmap.createBitmap(16, 8, Bitmap.Config.ARGB_8888))
+        adapter.mHomeDataBannerHair.listBitmap = images
+        holder.mPositionHair = 0
+        // the task runs on its Timer's thread
+        var failure: Throwable? = null
+        Thread { failure = runCatching { HairBannerTimerTask(holder, adapter).run() }.exceptionOrNull() }.apply { start(); join() }
+        assertNull(failure)
+        layOut()
+        val shown = banner.findViewById<ImageView>(R.id.homeItemBannerHairImgRoot).drawable
+        assertEquals(16, shown.intrinsicWidth)
     }
 
     @Test
