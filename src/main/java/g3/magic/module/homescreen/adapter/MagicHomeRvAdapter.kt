@@ -225,7 +225,7 @@ class MagicHomeRvAdapter(
         override val containerView: View
             get() = itemView
 
-        private var mPageChangeListener: MagicHomeRvAdapterSlideTopHolderContainerSlideTop3? = null
+        private var mPageChangeListener: SlideTopPageChangeListener? = null
 
         fun containerSlideTop(homeDataModel: MagicHomeDataModel) {
             setOnCustomTouchViewAlphaNotOther(
@@ -250,7 +250,7 @@ class MagicHomeRvAdapter(
                     )
                 // The page listener is what moves the active dot as the pager turns.
                 mPageChangeListener?.let { homeItemSlideTopViewPager.removeOnPageChangeListener(it) }
-                val pageChangeListener = MagicHomeRvAdapterSlideTopHolderContainerSlideTop3(this@SlideTopHolder, this@MagicHomeRvAdapter)
+                val pageChangeListener = SlideTopPageChangeListener(this@SlideTopHolder, this@MagicHomeRvAdapter)
                 mPageChangeListener = pageChangeListener
                 homeItemSlideTopViewPager.addOnPageChangeListener(pageChangeListener)
                 // Auto scroll advances every 3000 ms and cycles back to the first page after the
@@ -1001,7 +1001,7 @@ class MagicHomeRvAdapter(
                                 // First run after 1000 ms, then every mSkyTimeDelay (3000 ms).
                                 mSkyTimer = Timer()
                                 mSkyTimeTask =
-                                    MagicHomeRvAdapterBannerHolderContainerBanner7(this@BannerHolder,this@MagicHomeRvAdapter)
+                                    SkyBannerTimerTask(this@BannerHolder,this@MagicHomeRvAdapter)
 
                                 mSkyTimer?.scheduleAtFixedRate(
                                     mSkyTimeTask,
@@ -1016,7 +1016,7 @@ class MagicHomeRvAdapter(
                 // holder never reports the previous item.
                 setOnCustomTouchViewAlphaNotOther(
                     itemView,
-                    MagicHomeRvAdapterBannerHolderContainerBanner8(this@MagicHomeRvAdapter, homeDataModel)
+                    BannerClickListener(this@MagicHomeRvAdapter, homeDataModel)
                 )
             }
         }

@@ -2,7 +2,7 @@ package g3.magic.module.homescreen.adapter
 
 import androidx.viewpager.widget.ViewPager
 
-class MagicHomeRvAdapterSlideTopHolderContainerSlideTop3(private val holder: MagicHomeRvAdapter.SlideTopHolder,private val adapter: MagicHomeRvAdapter) : ViewPager.OnPageChangeListener {
+class SlideTopPageChangeListener(private val holder: MagicHomeRvAdapter.SlideTopHolder,private val adapter: MagicHomeRvAdapter) : ViewPager.OnPageChangeListener {
     override fun onPageScrollStateChanged(state: Int) {
 
     }

@@ -8,7 +8,7 @@ import com.makeramen.roundedimageview.RoundedImageView
 import g3.magic.module.homescreen.R
 import java.util.TimerTask
 
-class MagicHomeRvAdapterBannerHolderContainerBanner7(private val holder: MagicHomeRvAdapter.BannerHolder,private val adapter: MagicHomeRvAdapter) : TimerTask() {
+class SkyBannerTimerTask(private val holder: MagicHomeRvAdapter.BannerHolder,private val adapter: MagicHomeRvAdapter) : TimerTask() {
     override fun run() {
         // TimerTask.run executes on the timer thread, so all view changes are posted to the main
         // looper.
@@ -47,7 +47,7 @@ class MagicHomeRvAdapterBannerHolderContainerBanner7(private val holder: MagicHo
                             (holder.containerView?.findViewById<RoundedImageView>(R.id.homeItemBannerSky2))?.layoutParams!!.width = speed
                             holder.containerView?.findViewById<RoundedImageView>(R.id.homeItemBannerSky2)!!.requestLayout()
                         }, 0f, 1f)
-                        .duration(holder.mTimeAnimationDelay1000.toLong())
+                        .duration(holder.mTimeAnimationDelay1000)
                         .start()
                 }
                 .custom({ _, value ->
@@ -58,7 +58,7 @@ class MagicHomeRvAdapterBannerHolderContainerBanner7(private val holder: MagicHo
                     (holder.containerView?.findViewById<RoundedImageView>(R.id.homeItemBannerSky2))?.layoutParams!!.width = speed
                     holder.containerView?.findViewById<RoundedImageView>(R.id.homeItemBannerSky2)!!.requestLayout()
                 }, 0f, 1f)
-                .duration(holder.mTimeAnimationDelay1000.toLong())
+                .duration(holder.mTimeAnimationDelay1000)
                 .start()
         }
     }
