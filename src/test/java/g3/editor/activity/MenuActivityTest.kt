@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** The start from the launcher and the home menu, with the real Application (A2-A9 of jobs.md). */
+/** The start from the launcher and the home menu, with the real Application. */
 @RunWith(RobolectricTestRunner::class)
 class MenuActivityTest {
     companion object {

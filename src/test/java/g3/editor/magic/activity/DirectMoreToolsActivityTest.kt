@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** More Tools (B4): a tile picks a photo and opens the editor on that tool; Collage picks several for the collage editor. */
+/** More Tools: a tile picks a photo and opens the editor on that tool; Collage picks several for the collage editor. */
 @RunWith(RobolectricTestRunner::class)
 class DirectMoreToolsActivityTest {
     private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))

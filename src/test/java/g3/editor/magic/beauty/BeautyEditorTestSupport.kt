@@ -24,7 +24,7 @@ import java.io.File
 import java.time.Duration
 
 /*
- * Shared by the editor's job tests (BeautyEditorTools*Test): the editor started as the app's starters start it
+ * Shared by the editor's job tests (BeautyEditor*ToolsTest): the editor started as the app's starters start it
  * (MenuActivity.startBeautyActivity / startBeautyCateActivity: PATH_BEAUTY, BEAUTY_CATE, DATA_FRAME_INDEX,
  * DATA_FRAME_CATE), and a user's taps on its tabs and tool items.
  */

@@ -29,7 +29,7 @@ import kotlin.math.min
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class BeautyEditorToolsATest {
+class BeautyEditorPhotoToolsTest {
 
     private fun solid(w: Int, h: Int, color: Int) = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
 

@@ -70,7 +70,7 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class BeautyEditorToolsBTest {
+class BeautyEditorAddToolsTest {
     companion object {
         @JvmStatic
         @BeforeClass

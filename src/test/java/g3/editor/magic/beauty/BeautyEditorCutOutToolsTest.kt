@@ -24,10 +24,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** The editor's tools that cut the person out or draw on the photo (BeautyEditorToolsATest has the others). */
+/** The editor's tools that cut the person out or draw on the photo (BeautyEditorPhotoToolsTest has the others). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class BeautyEditorToolsA2Test {
+class BeautyEditorCutOutToolsTest {
 
     private fun applied(editor: BeautyEditorActivity, before: Bitmap, panel: Int): Bitmap {
         waitFor { editor.bitmapOrigin !== before && editor.findViewById<View>(panel).visibility == View.GONE }
