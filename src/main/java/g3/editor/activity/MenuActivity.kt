@@ -28,6 +28,7 @@ import g3.editor.R.id
 import g3.editor.R.layout
 import g3.editor.R.string
 import g3.editor.R.xml
+import g3.editor.RequestCode
 import g3.editor.dialog.DialogConfirmSure
 import g3.editor.enums.TypePhotoEditor
 import g3.editor.magic.activity.CameraMagicActivity
@@ -1054,14 +1055,14 @@ class MenuActivity : HomeActivity(), OnCustomClickListener {
     }
 
     /**
-     * The action is kept in a field because onActivityResult needs it to pick a branch. 110 must
+     * The action is kept in a field because onActivityResult needs it to pick a branch. PICK_IMAGE must
      * match the request code checked there.
      */
     private fun pickImages(action: String) {
         this.action = action
         val intent = Intent(this, DirectPickImageActivity::class.java)
         intent.putExtra("KEY_PICK_IMAGE", action)
-        startActivityForResult(intent, 110)
+        startActivityForResult(intent, RequestCode.PICK_IMAGE)
     }
 
     /**
@@ -1136,13 +1137,13 @@ class MenuActivity : HomeActivity(), OnCustomClickListener {
 
     override fun OnCustomClick(v: View, event: MotionEvent) {}
     /**
-     * Only request 110 with RESULT_OK is handled. A cancelled pick leaves typeCate, positionItem
+     * Only request PICK_IMAGE with RESULT_OK is handled. A cancelled pick leaves typeCate, positionItem
      * and nameCate as they were.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
-            if (requestCode == 110) {
+            if (requestCode == RequestCode.PICK_IMAGE) {
                 UtilLib.getInstance().handlerDoWork {
                     // action is the value stored by the last pickImages call. PICK_A_PHOTO routes
                     // by typeCate. Any other action, such as PICK_MULTIPLE_PHOTO, goes to the

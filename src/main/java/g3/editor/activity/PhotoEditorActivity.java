@@ -57,6 +57,7 @@ import g3.crophoto.libsticker.ui.view.StickerViewV2;
 import g3.editor.AppConst;
 import g3.editor.AppUtils;
 import g3.editor.R;
+import g3.editor.RequestCode;
 import g3.editor.components.BorderLayout;
 import g3.editor.components.FakeImageSimpleImageLoadingListener;
 import g3.editor.components.ListBackground;
@@ -2998,21 +2999,21 @@ public class PhotoEditorActivity extends BaseActivity
   }
 
   /**
-   * On RESULT_OK, 103 applies the blurred photo, 109 adds a sticker, 110 replaces the collage photo
-   * at positionCollage, and 111 passes the first picked path to collageBeauty. A cancelled 103, 109, 111 or 112 resets the
+   * On RESULT_OK, BLUR applies the blurred photo, STICKER_SCREEN adds a sticker, PICK_IMAGE replaces the collage photo
+   * at positionCollage, and 111 passes the first picked path to collageBeauty. A cancelled BLUR, STICKER_SCREEN, 111 or 112 resets the
    * tool panels. 1110 calls super and returns, so super is not called a second time below.
    */
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     if (resultCode == RESULT_OK) {
       switch (requestCode) {
-        case 103:
+        case RequestCode.BLUR:
           handlerBlurResult(data);
           break;
-        case 109:
+        case RequestCode.STICKER_SCREEN:
           handlerStickerResult(data);
           break;
-        case 110: {
+        case RequestCode.PICK_IMAGE: {
           String p = (String) collageBeauty.getPathString(data).get(0);
           pathList.set(positionCollage, p);
           managerCollage.loadPhotoFromList(pathList);
@@ -3027,8 +3028,8 @@ public class PhotoEditorActivity extends BaseActivity
       }
     } else {
       photoEditorUpdate.updateColorItem();
-      if (requestCode == 103
-              || requestCode == 109
+      if (requestCode == RequestCode.BLUR
+              || requestCode == RequestCode.STICKER_SCREEN
               || requestCode == 111
               || requestCode == 112) {
         showStickerTools(false);
@@ -3311,7 +3312,7 @@ public class PhotoEditorActivity extends BaseActivity
           if (type == SaveFirst.BLUR) {
             BlurActivity.startBlurActivityForResult(PhotoEditorActivity.this,
                 pathFileSaved,
-                103);
+                RequestCode.BLUR);
           }
         }
       }
@@ -3594,7 +3595,7 @@ public class PhotoEditorActivity extends BaseActivity
   }
 
   /**
-   * Remembers the collage slot being edited; positionCollage is where picked photos (110) and
+   * Remembers the collage slot being edited; positionCollage is where picked photos (PICK_IMAGE) and
    * adjustment saves are written into pathList.
    */
   @Override

@@ -3,6 +3,7 @@ package g3.editor.magic.activity
 import android.content.Intent
 import android.os.Bundle
 import g3.editor.R
+import g3.editor.RequestCode
 import g3.editor.activity.PhotoEditorActivity
 import g3.editor.enums.TypePhotoEditor
 import g3.editor.magic.beauty.BeautyEditorActivity
@@ -108,14 +109,14 @@ class DirectMoreToolsActivity : MoreToolsActivity() {
     private fun pickImages(type: String) {
         val i = Intent(this, DirectPickImageActivity::class.java)
         i.putExtra("KEY_PICK_IMAGE", type)
-        // 110 is the request code that onActivityResult checks.
-        startActivityForResult(i, 110)
+        // PICK_IMAGE is the request code that onActivityResult checks.
+        startActivityForResult(i, RequestCode.PICK_IMAGE)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
-            if (requestCode == 110) {
+            if (requestCode == RequestCode.PICK_IMAGE) {
                 // A missing or empty list opens no editor. Every tool except collage uses only the
                 // first path.
                 val list = data!!.extras!!.getStringArrayList("KEY_GET_IMAGE")

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.util.Log
 import android.widget.LinearLayout
 import g3.editor.R
+import g3.editor.RequestCode
 import g3.editor.activity.MenuActivity
 import g3.editor.dialog.DialogConfirmSure
 import g3.editor.magic.beauty.BeautyEditorActivity
@@ -147,8 +148,8 @@ class SettingMagicActivity : MagicSettingActivity() {
     private fun pickImages() {
         val i = Intent(this, DirectPickImageActivity::class.java)
         i.putExtra("KEY_PICK_IMAGE", "PICK_A_PHOTO")
-        // Request code 110 must match the check in onActivityResult.
-        startActivityForResult(i, 110)
+        // Request code PICK_IMAGE must match the check in onActivityResult.
+        startActivityForResult(i, RequestCode.PICK_IMAGE)
     }
 
     private fun shareApp() {
@@ -177,7 +178,7 @@ class SettingMagicActivity : MagicSettingActivity() {
     // Handles the photo returned by the picker
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == RESULT_OK && requestCode == 110) {
+        if (resultCode == RESULT_OK && requestCode == RequestCode.PICK_IMAGE) {
             // A successful result must carry a non-null KEY_GET_IMAGE list, or this throws; only
             // the first path is used and an empty list is ignored.
             val list: ArrayList<String> = data!!.extras!!.getStringArrayList("KEY_GET_IMAGE")!!

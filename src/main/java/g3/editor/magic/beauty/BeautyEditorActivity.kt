@@ -28,6 +28,7 @@ import com.github.florent37.viewanimator.ViewAnimator
 import com.xinlan.imageeditlibrary.editimage.view.SkinView
 import g3.editor.AppConst
 import g3.editor.R
+import g3.editor.RequestCode
 import g3.editor.cartoonmagic.CartoonViewMagic
 import g3.editor.cartoonmagic.callback.ICartoonListener
 import g3.editor.magic.activity.DirectPickImageActivity
@@ -2089,8 +2090,8 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
     private fun pickImages() {
         val intent = Intent(this, DirectPickImageActivity::class.java)
         intent.putExtra("KEY_PICK_IMAGE", "PICK_A_PHOTO")
-        // The result for this request is handled in onActivityResult under code 110.
-        startActivityForResult(intent, 110)
+        // The result for this request is handled in onActivityResult under PICK_IMAGE.
+        startActivityForResult(intent, RequestCode.PICK_IMAGE)
     }
 
     private fun setupSmoothBottomMenu() {
@@ -2136,8 +2137,8 @@ class BeautyEditorActivity : AppCompatActivity(), DrawImageView.ScaleImageListen
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
-            // 110 is the request code sent by pickImages; other request codes are ignored.
-            if (requestCode == 110) {
+            // PICK_IMAGE is the request code sent by pickImages; other request codes are ignored.
+            if (requestCode == RequestCode.PICK_IMAGE) {
                 // Objects.requireNonNull throws if the result Intent or its extras are null, so an
                 // OK result must carry extras.
                 val mListImage = Objects.requireNonNull(data?.extras)?.getStringArrayList("KEY_GET_IMAGE")

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.util.DisplayMetrics
 import android.view.View
 import g3.editor.R
+import g3.editor.RequestCode
 import g3.editor.activity.PhotoEditorActivity
 import g3.editor.magic.activity.DirectPickImageActivity
 import g3.editor.magic.utils.ConstantMagic
@@ -197,7 +198,7 @@ class CollageBeauty(
      * :NOTE  pick image
      */
     fun pickImageForSticker() {
-        // Both pickers send identical extras. Only the request code differs (111 here, 110 in
+        // Both pickers send identical extras. Only the request code differs (111 here, PICK_IMAGE in
         // pickImages), so the result handler must tell them apart by code.
         val intent = Intent(activity, DirectPickImageActivity::class.java)
         intent.putExtra(
@@ -218,7 +219,7 @@ class CollageBeauty(
         )
         activity.startActivityForResult(
             intent,
-            110
+            RequestCode.PICK_IMAGE
         )
     }
 
