@@ -149,7 +149,7 @@ class MenuActivity : HomeActivity(), OnCustomClickListener {
             delayTime({
                 UtilViewOpenApp.pushFolder(false, "folder3")
                 initConfig()
-            }, timeEndAnimationSplash.toLong())
+            }, timeEndAnimationSplash)
         }
     }
 

@@ -7,7 +7,6 @@ import android.util.DisplayMetrics
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
-import android.widget.TextView
 import g3.editor.R
 import mylibsutil.util.UtilLib
 
@@ -28,10 +27,10 @@ class DialogRateApp(context: Context, onSaveRate:View.OnClickListener?) : Dialog
         // 972.
         metrics = Resources.getSystem().displayMetrics
         maxWidth = (metrics.widthPixels * 0.9).toInt()
-        (findViewById<View>(g3.removebg.R.id.text_button_not_now) as TextView).setOnClickListener {
+        findViewById<View>(g3.removebg.R.id.text_button_not_now).setOnClickListener {
             this@DialogRateApp.dismiss()
         }
-        (findViewById<View>(g3.removebg.R.id.text_button_rate) as TextView).setOnClickListener { v ->
+        findViewById<View>(g3.removebg.R.id.text_button_rate).setOnClickListener { v ->
             this@DialogRateApp.dismiss()
             UtilLib.getInstance().showDetailApp(this@DialogRateApp.context, this@DialogRateApp.context.packageName)
             onSaveRate?.onClick(v)

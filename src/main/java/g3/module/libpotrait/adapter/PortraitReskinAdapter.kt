@@ -57,7 +57,7 @@ class PortraitReskinAdapter(
         super.onViewDetachedFromWindow(holder)
         // Cancels the image load when the row leaves the window; onViewAttachedToWindow starts it
         // again.
-        Glide.with(holder.itemView.context).clear(holder.itemView.imgDataApi as View)
+        Glide.with(holder.itemView.context).clear(holder.itemView.imgDataApi)
     }
 
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {

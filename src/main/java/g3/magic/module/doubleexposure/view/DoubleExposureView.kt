@@ -151,19 +151,19 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
             mHItem = (mWItem * 1.25f).toInt()
 
             mLayoutRoot = findViewById(R.id.deLayoutRoot)
-            (mLayoutRoot as RelativeLayout).setOnClickListener {  }
+            mLayoutRoot.setOnClickListener {  }
 
-            mDeLayoutLoading = (mLayoutRoot as RelativeLayout).findViewById(R.id.deLayoutLoading)
+            mDeLayoutLoading = mLayoutRoot.findViewById(R.id.deLayoutLoading)
             mDeLayoutLoading.setOnClickListener {  }
 
 
-            (mLayoutRoot as RelativeLayout).visibility = View.VISIBLE
+            mLayoutRoot.visibility = View.VISIBLE
 
             mBitmapOrigin = bitmapOrigin
 
-            mViewBottom = (mLayoutRoot as RelativeLayout).findViewById(R.id.deLayoutBottom)
+            mViewBottom = mLayoutRoot.findViewById(R.id.deLayoutBottom)
 
-            mDeLayoutClose = (mLayoutRoot as RelativeLayout).findViewById(R.id.deLayoutClose)
+            mDeLayoutClose = mLayoutRoot.findViewById(R.id.deLayoutClose)
             LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(mDeLayoutClose, object : OnCustomClickListener {
                 override fun onCustomClick(v: View, event: MotionEvent) {
                     // Closes the settings panel if open, otherwise notifies the host; the filter
@@ -172,7 +172,7 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
                     clickNone()
                 }
             })
-            mDeLayoutApply = (mLayoutRoot as RelativeLayout).findViewById(R.id.deLayoutApply)
+            mDeLayoutApply = mLayoutRoot.findViewById(R.id.deLayoutApply)
             LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(mDeLayoutApply, object : OnCustomClickListener {
                 override fun onCustomClick(v: View, event: MotionEvent) {
                     // Hands the host the filtered bitmap, then clears the selection.
@@ -184,7 +184,7 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
             mFaceSemiBold = ResourcesCompat.getFont(context, R.font.segoe_ui_semibold)
             mFaceSemiRegular = ResourcesCompat.getFont(context, R.font.segoe_ui_regular)
 
-            mDeTvAllImage = (mLayoutRoot as RelativeLayout).findViewById(R.id.deTvAllImage)
+            mDeTvAllImage = mLayoutRoot.findViewById(R.id.deTvAllImage)
             mDeTvAllImage.setOnClickListener(OnClickListener {
                 if (mStateOfCursor != DoubleExposureConstants.CURSOR_ALL_IMAGE) {
                     mStateOfCursor = DoubleExposureConstants.CURSOR_ALL_IMAGE
@@ -192,12 +192,12 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
                     mDeTvOnlyBody.typeface = mFaceSemiRegular
                     mDeTvAllImage.setTextColor(context.resources.getColor(R.color.double_color_all))
                     mDeTvOnlyBody.setTextColor(context.resources.getColor(R.color.double_color_only))
-                    (findViewById<View>(R.id.deCursorAllImage) as ImageView).visibility = VISIBLE
-                    (findViewById<View>(R.id.deCursorOnlyBody) as ImageView).visibility = GONE
+                    findViewById<View>(R.id.deCursorAllImage).visibility = VISIBLE
+                    findViewById<View>(R.id.deCursorOnlyBody).visibility = GONE
                     mDeViewFilter.setApplyBody(false)
                 }
             })
-            mDeTvOnlyBody = (mLayoutRoot as RelativeLayout).findViewById(R.id.deTvOnlyBody)
+            mDeTvOnlyBody = mLayoutRoot.findViewById(R.id.deTvOnlyBody)
             mDeTvOnlyBody.setOnClickListener(OnClickListener {
                 if (mStateOfCursor != DoubleExposureConstants.CURSOR_ONLY_BODY) {
                     mStateOfCursor = DoubleExposureConstants.CURSOR_ONLY_BODY
@@ -205,8 +205,8 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
                     mDeTvOnlyBody.typeface = mFaceSemiBold
                     mDeTvAllImage.setTextColor(context.resources.getColor(R.color.double_color_only))
                     mDeTvOnlyBody.setTextColor(context.resources.getColor(R.color.double_color_all))
-                    (findViewById<View>(R.id.deCursorAllImage) as ImageView).visibility = GONE
-                    (findViewById<View>(R.id.deCursorOnlyBody) as ImageView).visibility = VISIBLE
+                    findViewById<View>(R.id.deCursorAllImage).visibility = GONE
+                    findViewById<View>(R.id.deCursorOnlyBody).visibility = VISIBLE
                     // The body cutout is computed once and kept in mBitmapPeople, so later
                     // switches to "only body" reuse it. setApplyBody(true) runs right away, before
                     // the cutout callback has delivered a bitmap.
@@ -232,8 +232,8 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
             })
 
 
-            mDeLayoutAllBody = (mLayoutRoot as RelativeLayout).findViewById(R.id.deLayoutAllBody)
-            mDeLayoutRv = (mLayoutRoot as RelativeLayout).findViewById(R.id.deLayoutRv)
+            mDeLayoutAllBody = mLayoutRoot.findViewById(R.id.deLayoutAllBody)
+            mDeLayoutRv = mLayoutRoot.findViewById(R.id.deLayoutRv)
 
             // initRvFolder must run first because the item adapter callbacks use
             // mDoubleExposureFolderHorizontalAdapter.
@@ -242,11 +242,11 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
 
 
             // Assigned before initMode, whose selectMode call sets the blend mode on this view.
-            mDeViewFilter = (mLayoutRoot as RelativeLayout).findViewById(R.id.deViewFilter)
+            mDeViewFilter = mLayoutRoot.findViewById(R.id.deViewFilter)
             mDeViewFilter.setBitmapOrigin(mBitmapOrigin)
 
             // SIZE: REAL RATIO DRAW
-            mDeLayoutDraw = (mLayoutRoot as RelativeLayout).findViewById(R.id.deLayoutDraw)
+            mDeLayoutDraw = mLayoutRoot.findViewById(R.id.deLayoutDraw)
             // Fits the bitmap inside deLayoutDraw while keeping its aspect ratio. A 1000x2000
             // bitmap in a 1080x1500 layout gives heightNew 2160, which is over 1500, so the width
             // shrinks to 1080 / 1.44 = 750 (750x1500). A 2000x1000 bitmap in the same layout gives
@@ -286,7 +286,7 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun recallStickerViewWhenInitSuccess() {
-        (mLayoutRoot as RelativeLayout).visibility = View.VISIBLE
+        mLayoutRoot.visibility = View.VISIBLE
         checkGetData()
     }
 
@@ -326,7 +326,7 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
 
     private var mIsScrollFolder = false
     private fun initRvFolder() {
-        mDeRvFolder = (mLayoutRoot as RelativeLayout).findViewById(R.id.deRvFolder)
+        mDeRvFolder = mLayoutRoot.findViewById(R.id.deRvFolder)
 
         mDoubleExposureFolderHorizontalAdapter =
             DoubleExposureFolderHorizontalAdapter(mListFolder as ArrayList<DoubleExposureFolderModel>)
@@ -336,7 +336,7 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
                 // Cleared so the folder sync in the item adapter callback waits until the item
                 // list scrolls again.
                 mIsScrollFolder = false
-                (mDoubleExposureFolderHorizontalAdapter as DoubleExposureFolderHorizontalAdapter).notifyItemTitle(pos)
+                mDoubleExposureFolderHorizontalAdapter.notifyItemTitle(pos)
             }
 
             override fun scrollPosition(position: Int) {
@@ -371,7 +371,7 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     private fun initRvItem() {
-        mDeRvItem = (mLayoutRoot as RelativeLayout).findViewById(R.id.deRvItem)
+        mDeRvItem = mLayoutRoot.findViewById(R.id.deRvItem)
         mDoubleExposureItemAdapter = DoubleExposureItemAdapter(mListItem, mWItem, mHItem, { pos: Int, item: DoubleExposureItemModel ->
             noneUnSelect()
             loadImage(pos, item.linkImage)
@@ -416,7 +416,7 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
                                     // item list, so the title is re-highlighted only when the
                                     // folder changes.
                                     if (mPosFolderDefault != pos) {
-                                        (mDoubleExposureFolderHorizontalAdapter as DoubleExposureFolderHorizontalAdapter)
+                                        mDoubleExposureFolderHorizontalAdapter
                                             .notifyItemTitle(folderPos)
                                     }
                                     mPosFolderDefault = pos
@@ -448,7 +448,7 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
                 mDoubleExposureViewListener?.onShowDialogLock()
             })
 
-        mDeRvItem.layoutManager = LinearLayoutManager(context as Activity, LinearLayoutManager.HORIZONTAL, false)
+        mDeRvItem.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
         mDeRvItem.adapter = mDoubleExposureItemAdapter
 
@@ -462,16 +462,16 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
      */
     private var mCurrentPosMode = 1
     private fun initMode() {
-        mDeLayoutSetting = (mLayoutRoot as RelativeLayout).findViewById(R.id.deLayoutSetting)
-        mDeLayoutCloseSetting = (mLayoutRoot as RelativeLayout).findViewById(R.id.deLayoutCloseSetting)
+        mDeLayoutSetting = mLayoutRoot.findViewById(R.id.deLayoutSetting)
+        mDeLayoutCloseSetting = mLayoutRoot.findViewById(R.id.deLayoutCloseSetting)
         LibClickAnimUtils.setOnCustomTouchViewScaleNotOther(mDeLayoutCloseSetting, object : OnCustomClickListener {
             override fun onCustomClick(v: View, event: MotionEvent) {
                 showLayoutSetting(false)
             }
         })
 
-        mDeSeekBarAlpha = (mLayoutRoot as RelativeLayout).findViewById(R.id.deSeekBarAlpha)
-        mDeTvValueAlpha = (mLayoutRoot as RelativeLayout).findViewById(R.id.deTvValueAlpha)
+        mDeSeekBarAlpha = mLayoutRoot.findViewById(R.id.deSeekBarAlpha)
+        mDeTvValueAlpha = mLayoutRoot.findViewById(R.id.deTvValueAlpha)
         mDeSeekBarAlpha.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 mDeTvValueAlpha.text = progress.toString()
@@ -486,11 +486,11 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
         })
 
         var view: View
-        val layoutMode = (mLayoutRoot as RelativeLayout).findViewById<View>(R.id.deLayoutMode) as LinearLayout
+        val layoutMode = mLayoutRoot.findViewById<View>(R.id.deLayoutMode) as LinearLayout
 
-        val mInflater = (context as Activity).getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val mInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
-        val arrMode = (context as Activity).resources.getStringArray(R.array.de_name_mode)
+        val arrMode = context.resources.getStringArray(R.array.de_name_mode)
         var i = 0
         // size is the last index, so the loop covers every entry of de_name_mode.
         val size = arrMode.size - 1
@@ -535,10 +535,10 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
 
         for (tv in mArrayTvMode) {
             tv.typeface = mFaceSemiRegular
-            tv.setTextColor((context as Activity).resources.getColor(R.color.double_color_only))
+            tv.setTextColor(context.resources.getColor(R.color.double_color_only))
         }
         mArrayTvMode[pos].typeface = mFaceSemiBold
-        mArrayTvMode[pos].setTextColor((context as Activity).resources.getColor(R.color.white))
+        mArrayTvMode[pos].setTextColor(context.resources.getColor(R.color.white))
         animBgModeSelect(pos)
 
         mDeViewFilter.setPorterDuffModeFilterBitmap(setModeFromPosition(pos))
@@ -641,7 +641,7 @@ class DoubleExposureView @JvmOverloads constructor(context: Context, attrs: Attr
                         if (mListFolder.isEmpty()) {
                             Toast.makeText(
                                 context as Activity,
-                                (context as Activity).resources.getString(R.string.general_util_no_internet),
+                                context.resources.getString(R.string.general_util_no_internet),
                                 Toast.LENGTH_SHORT
                             ).show()
                         }

@@ -172,7 +172,7 @@ class MGSItemSkyAdapter(
             try {
                 if (item.startRadius) {
                     val layoutItemLP =
-                        containerView?.findViewById<View>(R.id.mgLayoutItemSky) as View
+                        containerView?.findViewById<View>(R.id.mgLayoutItemSky)!!
                     setMargins(
                         layoutItemLP,
                         convertDpToPixel(10f, itemView.context).toInt(),
@@ -182,7 +182,7 @@ class MGSItemSkyAdapter(
                     )
                 } else if (item.endRadius) {
                     val layoutItemLP =
-                        containerView?.findViewById<View>(R.id.mgLayoutItemSky) as View
+                        containerView?.findViewById<View>(R.id.mgLayoutItemSky)!!
                     setMargins(
                         layoutItemLP,
                         convertDpToPixel(5f, itemView.context).toInt(),
@@ -192,7 +192,7 @@ class MGSItemSkyAdapter(
                     )
                 } else {
                     val layoutItemLP =
-                        containerView?.findViewById<View>(R.id.mgLayoutItemSky) as View
+                        containerView?.findViewById<View>(R.id.mgLayoutItemSky)!!
                     setMargins(
                         layoutItemLP,
                         convertDpToPixel(5f, itemView.context).toInt(),
