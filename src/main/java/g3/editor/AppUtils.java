@@ -199,16 +199,13 @@ public class AppUtils {
             return getAlphaCompat(scaleDrawable.getDrawable());
         }
         if (drawable instanceof ClipDrawable) {
-            int alpha = 255;
-            return alpha;
+            return 255;
         }
         if (drawable instanceof ShapeDrawable) {
-            int alpha = 255;
-            return alpha;
+            return 255;
         }
         if (drawable instanceof DrawableContainer) {
-            int alpha = 255;
-            return alpha;
+            return 255;
         }
         if (drawable instanceof GradientDrawable)
             return 255;

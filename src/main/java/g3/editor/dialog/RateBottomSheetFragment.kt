@@ -28,9 +28,7 @@ class RateBottomSheetFragment : BottomSheetDialogFragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
 
-        val v = inflater.inflate(R.layout.layout_rate_app, container, false)
-
-        return v
+        return inflater.inflate(R.layout.layout_rate_app, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -32,9 +32,7 @@ class BottomSheetFragment : BottomSheetDialogFragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
 
-        val v = inflater.inflate(R.layout.dialog_back_photo, container, false)
-
-        return v
+        return inflater.inflate(R.layout.dialog_back_photo, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

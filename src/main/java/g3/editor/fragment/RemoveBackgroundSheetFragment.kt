@@ -34,9 +34,7 @@ class RemoveBackgroundSheetFragment : BottomSheetDialogFragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
 
-        val v = inflater.inflate(R.layout.dialog_back_remo_bg, container, false)
-
-        return v
+        return inflater.inflate(R.layout.dialog_back_remo_bg, container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

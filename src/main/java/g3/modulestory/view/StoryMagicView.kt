@@ -124,8 +124,7 @@ class StoryMagicView : FrameLayout {
     private fun getFragmentTransaction(): FragmentTransaction {
         val fragmentManager =
             (context as AppCompatActivity).supportFragmentManager
-        val fragmentTransaction = fragmentManager.beginTransaction()
-        return fragmentTransaction
+        return fragmentManager.beginTransaction()
     }
 
     private fun hideFragmentCollage(fragmentTransaction: FragmentTransaction) {

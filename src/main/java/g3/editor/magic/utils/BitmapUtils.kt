@@ -34,10 +34,9 @@ object BitmapUtils {
     fun Bitmap.rotate(degrees: Float): Bitmap {
         val matrix = Matrix()
         matrix.postRotate(degrees)
-        val bitmap = Bitmap.createBitmap(
+        return Bitmap.createBitmap(
             this, 0, 0, width, height, matrix, true
         )
-        return bitmap
     }
 
     fun createFlippedBitmap(source: Bitmap, xFlip: Boolean, yFlip: Boolean): Bitmap? {

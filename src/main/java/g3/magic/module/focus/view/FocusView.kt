@@ -309,8 +309,7 @@ class FocusView @JvmOverloads constructor(context: Context, attrs: AttributeSet,
     fun convertDpToPixel(dp: Float, context: Context): Float {
         val metrics = context.resources.displayMetrics
         // dp times densityDpi / 160. For example, 40 dp at 480 dpi gives 120 px.
-        val px = dp * (metrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)
-        return px
+        return dp * (metrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)
     }
 
     @SuppressLint("RestrictedApi")
