@@ -344,7 +344,7 @@ public class GlobalApplication extends Application
      */
     private Object reloadNative(LinearLayout linearLayout, Integer adsSize) {
         if (activity != null) {
-            if (adsSize == 0) {
+            if (adsSize == nativeSmall) {
                 if (timeWaitForLoadNative > 0) {
                     AdsUtils.INSTANCE.startTimer(timeWaitForLoadNative, new Function0<Unit>() {
                         @Override
@@ -357,7 +357,7 @@ public class GlobalApplication extends Application
                     loadNativeSmall(linearLayout, adsSize);
                 }
 
-            } else if (adsSize == 1) {
+            } else if (adsSize == native180) {
                 if (timeWaitForLoadNative > 0) {
                     AdsUtils.INSTANCE.startTimer(timeWaitForLoadNative, new Function0<Unit>() {
                         @Override
@@ -370,7 +370,7 @@ public class GlobalApplication extends Application
                     loadNative180(linearLayout, adsSize);
                 }
 
-            } else if (adsSize == 2) {
+            } else if (adsSize == nativeLager) {
                 // Only the large size re-reads the wait time from the current config before
                 // deciding.
                 if (adsControl != null) {
@@ -388,7 +388,7 @@ public class GlobalApplication extends Application
                     loadNativeLager(linearLayout, adsSize);
                 }
 
-            } else if (adsSize == 6) {
+            } else if (adsSize == nativeLagerItem) {
                 if (timeWaitForLoadNative > 0) {
                     AdsUtils.INSTANCE.startTimer(timeWaitForLoadNative, new Function0<Unit>() {
                         @Override
@@ -401,7 +401,7 @@ public class GlobalApplication extends Application
                     loadNativeLagerItem(linearLayout, adsSize);
                 }
 
-            } else if (adsSize == 3) {
+            } else if (adsSize == native50) {
                 if (timeWaitForLoadNative > 0) {
                     AdsUtils.INSTANCE.startTimer(timeWaitForLoadNative, new Function0<Unit>() {
                         @Override

@@ -3014,14 +3014,14 @@ public class PhotoEditorActivity extends BaseActivity
           handlerStickerResult(data);
           break;
         case RequestCode.PICK_IMAGE: {
-          String p = (String) collageBeauty.getPathString(data).get(0);
+          String p = collageBeauty.getPathString(data).get(0);
           pathList.set(positionCollage, p);
           managerCollage.loadPhotoFromList(pathList);
           this.pathFilePhoto = p;
           break;
         }
         case 111:
-          collageBeauty.setPathForStickerImageOrBody((String) collageBeauty.getPathString(data).get(0));
+          collageBeauty.setPathForStickerImageOrBody(collageBeauty.getPathString(data).get(0));
           break;
         default:
           break;

@@ -327,7 +327,7 @@ class EffectViewMagic @JvmOverloads constructor(context: Context, attrs: Attribu
         mFilter = filter
         gpu_image_photo!!.setFilter(mFilter)
         mFilterAdjuster = GPUImageFilterTools.FilterAdjuster(mFilter!!)
-        if (mFilterAdjuster?.canAdjust() as Boolean) {
+        if (mFilterAdjuster!!.canAdjust()) {
             layoutSeekBar.visibility = View.VISIBLE
             ViewAnimator.animate(layoutSeekBar)
                     .alpha(0.5f, 1f)

@@ -1,6 +1,7 @@
 package g3.module.libskymagic.adapter
 
 import android.content.Context
+import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -189,6 +190,6 @@ class ItemSkyAdapter(private val mListItem: ArrayList<ItemSkyModel>) :
         val resources = context.resources
         val metrics = resources.displayMetrics
         // 160 dpi is the baseline density. For example, at 480 dpi 10dp gives 10 * 3 = 30px.
-        return dp * (metrics.densityDpi / 160f)
+        return dp * (metrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Point
 import android.graphics.Typeface
 import android.os.Handler
 import android.util.AttributeSet
+import android.util.DisplayMetrics
 import android.util.Pair
 import android.view.LayoutInflater
 import android.view.View
@@ -271,7 +272,7 @@ class CropMagicView : FrameLayout, View.OnClickListener, OnCropListener {
         val resources = context.resources
         val metrics = resources.displayMetrics
         // The mdpi baseline is 160 dpi, for example 60 dp at 480 dpi gives 180 px.
-        return dp * (metrics.densityDpi.toFloat() / 160f)
+        return dp * (metrics.densityDpi.toFloat() / DisplayMetrics.DENSITY_DEFAULT)
     }
 
     // The first view receives color_crop_unselect and the second receives color__crop_select.

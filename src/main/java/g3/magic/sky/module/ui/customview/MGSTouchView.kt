@@ -497,7 +497,7 @@ class MGSTouchView : View {
         mMatrixOfBmSkyServer.getValues(f)
 
         mMatrixOfBmSkyServer.setTranslate(
-            ((progress - 50) * 2) * newX / 100 + newX, f[Matrix.MTRANS_Y]
+            ((progress - HALF_HORIZONTAL_VERTICAL) * 2) * newX / 100 + newX, f[Matrix.MTRANS_Y]
         )
         invalidate()
     }
@@ -512,7 +512,7 @@ class MGSTouchView : View {
         mMatrixOfBmSkyServer.getValues(f)
 
         mMatrixOfBmSkyServer.setTranslate(
-            f[Matrix.MTRANS_X], ((progress - 50) * 2) * newY / 100 + newY
+            f[Matrix.MTRANS_X], ((progress - HALF_HORIZONTAL_VERTICAL) * 2) * newY / 100 + newY
         )
         invalidate()
     }
