@@ -427,9 +427,9 @@ class StoryListTemplateModuleReskin(private val context: Context) {
                 Log.d("TTTTT","onSelectTitle position = $position")
                 titleAdapter?.setCurrentPosition(position)
                 titlePositionSelected = position
-                val fragment2 = myViewPageStateAdapter!!.createFragment(mCurrentPos)
-                val childFragment2 = fragment2 as ItemStoryTemplateFragment
-                childFragment2.onDestroy()
+                val fragmentOld = myViewPageStateAdapter!!.createFragment(mCurrentPos)
+                val childFragmentOld = fragmentOld as ItemStoryTemplateFragment
+                childFragmentOld.onDestroy()
                 val fragmentNew = myViewPageStateAdapter!!.createFragment(position)
                 val childFragmentNew = fragmentNew as ItemStoryTemplateFragment
                 childFragmentNew.addListPhoto(listPhotoObject!![position])

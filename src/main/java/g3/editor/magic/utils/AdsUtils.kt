@@ -52,8 +52,8 @@ object AdsUtils {
     }
 
     fun startTimer(time: Int, onSuccess: () -> Unit) {
-        val mTimer1 = Timer()
-        val mTt1 = object : TimerTask() {
+        val timer = Timer()
+        val timerTask = object : TimerTask() {
             override fun run() {
                 mTimerHandler.post {
                     UtilLib.getInstance().handlerDoWork {
@@ -65,6 +65,6 @@ object AdsUtils {
         }
         // First run after 1 ms, then every time ms. Each tick is posted to the thread that owns
         // mTimerHandler.
-        mTimer1.schedule(mTt1, 1, time.toLong())
+        timer.schedule(timerTask, 1, time.toLong())
     }
 }

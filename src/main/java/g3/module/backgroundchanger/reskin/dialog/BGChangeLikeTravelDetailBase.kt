@@ -376,11 +376,11 @@ abstract class BGChangeLikeTravelDetailBase : Fragment() {
     private fun getBitMapFromUrl() {
         // Glide loads whatever string was passed under KEY_IMAGE_SELECT. The result arrives in
         // onResourceReady, and only a non-null bitmap continues to getSizeView.
-        val bm = requireArguments().getString("KEY_IMAGE_SELECT", "")
-        Log.d("LOCVP_BITMAP", "bm=${bm}")
+        val imageUrl = requireArguments().getString("KEY_IMAGE_SELECT", "")
+        Log.d("LOCVP_BITMAP", "bm=${imageUrl}")
         Glide.with(this)
             .asBitmap()
-            .load(bm)
+            .load(imageUrl)
             .into(object : CustomTarget<Bitmap?>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap?>?) {
                     Log.d("LOCVP_BITMAP", "getBitMapFromUrl")

@@ -17,7 +17,7 @@ import g3.module.backgroundchanger.ui.adapter.DetailListBlurAdapter
 import g3.module.backgroundchanger.ui.adapter.base.BgChangeBaseAdapterWithAds
 import g3.module.backgroundchanger.ui.dialog.utils.BgBlurUtils
 
-class BgChangeBlurModule(private val context: Fragment) {
+class BgChangeBlurModule(private val fragment: Fragment) {
     private var detailListBlurAdapter: DetailListBlurAdapter? = null
     private var listBlur: MutableList<BgImage> = mutableListOf()
     private lateinit var recyclerViewBlur: RecyclerView
@@ -58,15 +58,15 @@ class BgChangeBlurModule(private val context: Fragment) {
         listBlur.forEach {
             // If the fragment has no context, the liked state is not checked and both bitmaps
             // below become null.
-            context.context?.let { it1 ->
+            fragment.context?.let { it1 ->
                 BackgroundChangerPresenterV2.getInstance(it1)
                     .checkItemIsLiked(BGChangeType.TYPE_BLUR.ordinal, it)
             }
         }
         detailListBlurAdapter?.bitmapOrigin =
-            context.context?.let { BackgroundChangerPresenterV2.getInstance(it)?.getBitmapOriginScale() }
+            fragment.context?.let { BackgroundChangerPresenterV2.getInstance(it)?.getBitmapOriginScale() }
         detailListBlurAdapter?.bitmapObject =
-            context.context?.let { BackgroundChangerPresenterV2.getInstance(it)?.getBitmapObjectScale() }
+            fragment.context?.let { BackgroundChangerPresenterV2.getInstance(it)?.getBitmapObjectScale() }
 
         detailListBlurAdapter?.updateData(listBlur, BGChangeType.TYPE_BLUR.ordinal)
     }
@@ -93,19 +93,19 @@ class BgChangeBlurModule(private val context: Fragment) {
         get() = (recyclerViewBlur.adapter as BgChangeBaseAdapterWithAds)
 
     private fun initRecyclerViewDetailWithAds() {
-        recyclerViewBlur.layoutManager = GridLayoutManager(context.context, 2)
+        recyclerViewBlur.layoutManager = GridLayoutManager(fragment.context, 2)
         recyclerViewBlur.itemAnimator = DefaultItemAnimator()
         detailListBlurAdapter = DetailListBlurAdapter(mutableListOf(), { viewSpan, item ->
-            val gotoItem: IBGChangeGotoItem = BGChangeBlurGotoItem(context.requireActivity() as AppCompatActivity)
+            val gotoItem: IBGChangeGotoItem = BGChangeBlurGotoItem(fragment.requireActivity() as AppCompatActivity)
             gotoItem.gotoItem(viewSpan)
         }, { position, item ->
             item.isLiked = item.isLiked != true
             if (item.isLiked == true) {
                 BgBlurUtils.insertItemToDb(item,
-                    context.context?.let { BackgroundChangerPresenterV2.getInstance(it)?.viewModel })
+                    fragment.context?.let { BackgroundChangerPresenterV2.getInstance(it)?.viewModel })
             } else {
                 BgBlurUtils.deleteItemInDb(item,
-                    context.context?.let { BackgroundChangerPresenterV2.getInstance(it)?.viewModel })
+                    fragment.context?.let { BackgroundChangerPresenterV2.getInstance(it)?.viewModel })
             }
             // The liked state is passed as the payload for a partial rebind.
             detailListBlurAdapter?.notifyItemChanged(position, item.isLiked)
@@ -136,19 +136,19 @@ class BgChangeBlurModule(private val context: Fragment) {
                         gridLayoutManager.findLastVisibleItemPosition() - gridLayoutManager.findFirstVisibleItemPosition()
 
                     // requireActivity throws if the fragment is detached when scrolling.
-                    val layoutAds = BackgroundChangerPresenterV2.getInstance(context.requireActivity())
+                    val layoutAds = BackgroundChangerPresenterV2.getInstance(fragment.requireActivity())
                         .layoutAds
                     layoutAds?.let {
-                        context.activity?.let { it1 ->
+                        fragment.activity?.let { it1 ->
                             currentAdapter.setAdsLayout(it1,
                                 it)
                         }
                     }
 
                     val layoutLoadingAds =
-                        BackgroundChangerPresenterV2.getInstance(context.requireActivity()).layoutLoadingAds
+                        BackgroundChangerPresenterV2.getInstance(fragment.requireActivity()).layoutLoadingAds
                     layoutLoadingAds?.let {
-                        context.activity?.let { it1 ->
+                        fragment.activity?.let { it1 ->
                             currentAdapter.setLoadingAds(it1,
                                 it)
                             // Ads are added only when both a loading layout and an attached
@@ -165,11 +165,11 @@ class BgChangeBlurModule(private val context: Fragment) {
     }
 
     private fun showDialogShareEdit(type: Int, position: Int = -1, item: Any?) {
-        val intent = Intent(context.context, BGChangeBlurDetailActivity::class.java)
+        val intent = Intent(fragment.context, BGChangeBlurDetailActivity::class.java)
         intent.putExtra("TYPE", type)
         intent.putExtra("POSITION", position)
         // The result returns to this fragment's onActivityResult with request code 1000.
-        context.startActivityForResult(intent, 1000)
+        fragment.startActivityForResult(intent, 1000)
     }
 
 }

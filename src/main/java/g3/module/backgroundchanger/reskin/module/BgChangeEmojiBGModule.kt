@@ -20,7 +20,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import io.reactivex.disposables.CompositeDisposable
 
-class BgChangeEmojiBGModule(private val context: Fragment) {
+class BgChangeEmojiBGModule(private val fragment: Fragment) {
     companion object {
         const val DISCOVERY_OBJECT = "DISCOVERY_OBJECT"
     }
@@ -30,7 +30,7 @@ class BgChangeEmojiBGModule(private val context: Fragment) {
     private val compositeDisposable = CompositeDisposable()
 
     init {
-        context.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+        fragment.lifecycle.addObserver(LifecycleEventObserver { _, event ->
             if (event == Lifecycle.Event.ON_DESTROY) {
                 compositeDisposable.clear()
             }
@@ -50,7 +50,7 @@ class BgChangeEmojiBGModule(private val context: Fragment) {
 
     private fun loadData() {
         // If the fragment has no context, nothing is loaded and the list stays as it is.
-        context.context?.let {
+        fragment.context?.let {
             EmojiFactory(
                 BackgroundChangerPresenterV2.EMOJI_BASE_API,
                 BackgroundChangerPresenterV2.EMOJI_PARAMETER,
@@ -69,19 +69,19 @@ class BgChangeEmojiBGModule(private val context: Fragment) {
     }
 
     private fun updateDataEmoji(listEmoji: List<DataDetailEmoji>) {
-        context.context?.let {
+        fragment.context?.let {
             listEmoji.forEach { data ->
-                BackgroundChangerPresenterV2.getInstance(context.requireContext())
+                BackgroundChangerPresenterV2.getInstance(fragment.requireContext())
                     ?.checkItemIsLiked(BGChangeType.TYPE_EMOJI.ordinal, data)
             }
             detailListEmojiAdapter?.setBitmapOrigin(
-                BackgroundChangerPresenterV2.getInstance(context.requireContext()).bitmapOriginScale
+                BackgroundChangerPresenterV2.getInstance(fragment.requireContext()).bitmapOriginScale
             )
             detailListEmojiAdapter?.setBitmapObject(
-                BackgroundChangerPresenterV2.getInstance(context.requireContext()).bitmapObjectScale
+                BackgroundChangerPresenterV2.getInstance(fragment.requireContext()).bitmapObjectScale
             )
             detailListEmojiAdapter?.updateData(
-                BackgroundChangerPresenterV2.getInstance(context.requireContext())
+                BackgroundChangerPresenterV2.getInstance(fragment.requireContext())
                     ?.bitmapOriginScale,
                 listEmoji,
                 BGChangeType.TYPE_EMOJI.ordinal
@@ -110,22 +110,22 @@ class BgChangeEmojiBGModule(private val context: Fragment) {
     }
 
     private fun initRecyclerViewDetailWithAds() {
-        context.context?.let {
-            recyclerViewEmoji.layoutManager = GridLayoutManager(context.requireContext(), 2)
+        fragment.context?.let {
+            recyclerViewEmoji.layoutManager = GridLayoutManager(fragment.requireContext(), 2)
             recyclerViewEmoji.itemAnimator = DefaultItemAnimator()
             detailListEmojiAdapter = DetailListEmojiAdapter(mutableListOf(), { pos, item ->
-                BGChangeEmojiGotoItem(context.requireActivity() as AppCompatActivity).gotoItem(pos)
+                BGChangeEmojiGotoItem(fragment.requireActivity() as AppCompatActivity).gotoItem(pos)
             }, { pos, item ->
                 item.isLiked = !item.isLiked
                 if (item.isLiked) {
                     BgEmojiUtils.insertItemToDb(
                         item,
-                        BackgroundChangerPresenterV2.getInstance(context.requireContext()).viewModel
+                        BackgroundChangerPresenterV2.getInstance(fragment.requireContext()).viewModel
                     )
                 } else {
                     BgEmojiUtils.deleteItemInDb(
                         item,
-                        BackgroundChangerPresenterV2.getInstance(context.requireContext()).viewModel
+                        BackgroundChangerPresenterV2.getInstance(fragment.requireContext()).viewModel
                     )
                 }
                 // The new liked state is passed as the payload, so a partial rebind is possible.
@@ -154,13 +154,13 @@ class BgChangeEmojiBGModule(private val context: Fragment) {
                         // One less than the visible count: first visible 4 and last 9 give 5. With
                         // nothing visible both are -1, giving 0.
                         val childCount = layoutManager.findLastVisibleItemPosition() - layoutManager.findFirstVisibleItemPosition()
-                        BackgroundChangerPresenterV2.getInstance(context.requireActivity()).layoutAds?.let {
-                            context.activity?.let { a ->
+                        BackgroundChangerPresenterV2.getInstance(fragment.requireActivity()).layoutAds?.let {
+                            fragment.activity?.let { a ->
                                 currentAdapter.setAdsLayout(a, it)
                             }
                         }
-                        BackgroundChangerPresenterV2.getInstance(context.requireActivity()).layoutLoadingAds?.let {
-                            context.activity?.let { a ->
+                        BackgroundChangerPresenterV2.getInstance(fragment.requireActivity()).layoutLoadingAds?.let {
+                            fragment.activity?.let { a ->
                                 currentAdapter.setLoadingAds(a, it)
                                 // Ads are added only when a loading layout exists. While
                                 // hasAddAds() stays false, this check runs again on every scroll

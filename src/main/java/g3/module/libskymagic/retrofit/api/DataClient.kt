@@ -15,13 +15,13 @@ object DataClient {
      * Retrofit rejects a base URL in api that does not end in "/".
      */
     fun getClient(api:String): ApiService {
-        val so = OkHttpClient
+        val httpClient = OkHttpClient
             .Builder()
             .connectTimeout(60, TimeUnit.SECONDS)
             .readTimeout(60, TimeUnit.SECONDS)
             .build()
         val retrofit = Retrofit.Builder()
-            .client(so)
+            .client(httpClient)
             .baseUrl(api)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())

@@ -33,7 +33,7 @@ class TouchView(context: Context, attributeSet: AttributeSet) : View(context, at
     private var dy: Float = 0f
     private var mid: PointF = PointF()
     private var oldDist: Float = 1f
-    private var d: Float = 0f
+    private var startRotation: Float = 0f
     private var newRot: Float = 0f
     private var savedElement: Matrix = Matrix()
     private var lastEvent: FloatArray? = null
@@ -259,7 +259,7 @@ class TouchView(context: Context, attributeSet: AttributeSet) : View(context, at
         lastEvent!![2] = event.getY(0)
         lastEvent!![3] = event.getY(1)
         // Starting angle of the two fingers. Later rotation is applied relative to it.
-        d = ZoomImageUtil.rotation(event)
+        startRotation = ZoomImageUtil.rotation(event)
     }
 
     private fun onActionMove(event: MotionEvent) {
@@ -286,7 +286,7 @@ class TouchView(context: Context, attributeSet: AttributeSet) : View(context, at
             }
             if (lastEvent != null && event.pointerCount >= 2) {
                 newRot = ZoomImageUtil.rotation(event)
-                val rotValue = newRot - d
+                val rotValue = newRot - startRotation
                 matrixElement.postRotate(rotValue, mid.x, mid.y)
             }
         }
@@ -338,7 +338,7 @@ class TouchView(context: Context, attributeSet: AttributeSet) : View(context, at
         dy = 0f
         mid = PointF()
         oldDist = 1f
-        d = 0f
+        startRotation = 0f
         newRot = 0f
         savedElement = Matrix()
         matrixElement = Matrix()

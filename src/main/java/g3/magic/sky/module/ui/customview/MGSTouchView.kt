@@ -699,7 +699,7 @@ class MGSTouchView : View {
 
     private var touchStartX: Float = 0.toFloat()
     private var touchStartY: Float = 0.toFloat()
-    private var d: Float = 0.toFloat()
+    private var startRotation: Float = 0.toFloat()
     private var newRot: Float = 0.toFloat()
     private var lastEvent: FloatArray? = null
 
@@ -733,7 +733,7 @@ class MGSTouchView : View {
         lastEvent!![1] = event.getX(1)
         lastEvent!![2] = event.getY(0)
         lastEvent!![3] = event.getY(1)
-        d = ZoomImageUtil.rotation(event)
+        startRotation = ZoomImageUtil.rotation(event)
     }
 
     private fun movePoint(event: MotionEvent) {
@@ -766,9 +766,9 @@ class MGSTouchView : View {
                 // Rotation is the angle change of the finger line since the pinch started, applied
                 // about the midpoint saved then.
                 newRot = ZoomImageUtil.rotation(event)
-                val mScaleX = newRot - d
+                val rotationDelta = newRot - startRotation
                 mStickerElement[focusStickerPosition].getmMatrix()
-                    .postRotate(mScaleX, mid.x, mid.y)
+                    .postRotate(rotationDelta, mid.x, mid.y)
             }
         }
     }
