@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
-import androidx.viewpager.widget.ViewPager
 import g3.magic.module.homescreen.R
 import g3.magic.module.homescreen.apputils.MagicHomeAppUtils
 import g3.magic.module.homescreen.entities.MagicHomeDataSlideTop
@@ -22,7 +21,7 @@ class MagicHomeViewPagerBannerAdapter(context: Context, var mListImages : ArrayL
      * obj is the view returned by instantiateItem, so it can be removed directly.
      */
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-        (container as ViewPager).removeView(obj as View)
+        container.removeView(obj as View)
     }
 
     override fun instantiateItem(view: ViewGroup, position: Int): Any {

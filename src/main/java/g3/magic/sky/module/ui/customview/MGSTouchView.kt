@@ -788,13 +788,12 @@ class MGSTouchView : View {
     private fun calculateDegree(newX: Float, newY: Float): Float {
         val x0 = mStickerElement[focusStickerPosition].getMapPointsDst()[8]
         val y0 = mStickerElement[focusStickerPosition].getMapPointsDst()[9]
-        val degree = Math.toDegrees(
+        return Math.toDegrees(
             atan2(
                 (newY - y0).toDouble(),
                 (newX - x0).toDouble()
             )
         ).toFloat()
-        return degree
     }
 
     private fun isInDelete(x: Float, y: Float): Boolean {
@@ -803,13 +802,12 @@ class MGSTouchView : View {
             val y0 = mStickerElement[focusStickerPosition].getMapPointsDst()[1]
             // The hit box is the icon size plus sizeTouch on every side, centred on mapped corner
             // 0 where the delete icon is drawn. An icon 80 px wide gives a 180 px square.
-            val result = RectF(
+            return RectF(
                 x0 - mDeleteWidth / 2 - sizeTouch,
                 y0 - mDeleteHeight / 2 - sizeTouch,
                 x0 + mDeleteWidth / 2 + sizeTouch,
                 y0 + mDeleteHeight / 2 + sizeTouch
             ).contains(x, y)
-            return result
         }
         return false
     }
@@ -836,13 +834,12 @@ class MGSTouchView : View {
             // Corner 2/3 is where the flip icon is drawn.
             val x0 = mStickerElement[focusStickerPosition].getMapPointsDst()[2]
             val y0 = mStickerElement[focusStickerPosition].getMapPointsDst()[3]
-            val result = RectF(
+            return RectF(
                 x0 - mChangeWidth / 2 - sizeTouch,
                 y0 - mChangeHeight / 2 - sizeTouch,
                 x0 + mChangeWidth / 2 + sizeTouch,
                 y0 + mChangeHeight / 2 + sizeTouch
             ).contains(x, y)
-            return result
         }
         return false
     }
