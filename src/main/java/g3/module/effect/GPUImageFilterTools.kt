@@ -15,7 +15,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageSwirlFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageToonFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter
 
-import jp.co.cyberagent.android.renamegpuimage.RenameGPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 /**
  * The effect catalogue: each effect is a GPUImage filter, with a name (also its thumbnail's name) and the slider
@@ -56,7 +56,7 @@ object GPUImageFilterTools {
         return list
     }
 
-    fun createFilterForType(context: Context, type: FilterType?): RenameGPUImageFilter? {
+    fun createFilterForType(context: Context, type: FilterType?): GPUImageFilter? {
         return when (type) {
             FilterType.SEPIA -> GPUImageSepiaToneFilter()
             FilterType.GRAYSCALE -> GPUImageGrayscaleFilter()
@@ -75,7 +75,7 @@ object GPUImageFilterTools {
     }
 
     /** Maps the slider (0..100) onto the filter's own parameter; filters without one can't be adjusted. */
-    class FilterAdjuster(filter: RenameGPUImageFilter?) {
+    class FilterAdjuster(filter: GPUImageFilter?) {
         private val adjuster: ((Int) -> Unit)? = when (filter) {
             is GPUImageSepiaToneFilter -> { p -> filter.setIntensity(range(p, 0f, 2f)) }
             is GPUImageToonFilter -> { p -> filter.setThreshold(range(p, 0f, 1f)) }

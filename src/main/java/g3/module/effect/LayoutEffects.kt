@@ -20,7 +20,7 @@ import contentserver.ContentHost
 import g3.module.dialogmagic.unlock.TimeAdsManage
 import g3.module.effect.untils.EffectConstantMagic
 
-import jp.co.cyberagent.android.renamegpuimage.RenameGPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 /**
  * One effect tile: a square thumbnail loaded by title, a name label, a selection marker and a lock
@@ -31,7 +31,7 @@ class LayoutEffects : LinearLayout {
         private set
     private var textTitleFilter: TextView? = null
     private var relativeRoot: CardView? = null
-    var filter: RenameGPUImageFilter? = null
+    var filter: GPUImageFilter? = null
         private set
     private var mFilterType: GPUImageFilterTools.FilterType? = null
     var defaultAdjuster = 0
@@ -101,7 +101,7 @@ class LayoutEffects : LinearLayout {
     interface OnClickFilter {
         fun onFilterClick(
             title: String,
-            filter: RenameGPUImageFilter?,
+            filter: GPUImageFilter?,
             mDefaultAdjuster: Int,
             mPosition: Int,
             nameFolder: String

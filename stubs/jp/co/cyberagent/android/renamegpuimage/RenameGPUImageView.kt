@@ -9,6 +9,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 /**
  * Shows a bitmap through a GPUImage filter on a GL surface. With a ratio set (width / height), the surface takes the
@@ -34,7 +35,7 @@ class RenameGPUImageView @JvmOverloads constructor(context: Context, attrs: Attr
         gpuImage.setScaleType(scaleType)
     }
 
-    fun setFilter(filter: RenameGPUImageFilter?) {
+    fun setFilter(filter: GPUImageFilter?) {
         if (filter != null) {
             gpuImage.setFilter(filter)
             requestRender()

@@ -27,7 +27,7 @@ import g3.module.effect.data.remote.EffectPhotoFactory
 import g3.module.effect.untils.EffectConstantMagic
 
 import jp.co.cyberagent.android.renamegpuimage.RenameGPUImage
-import jp.co.cyberagent.android.renamegpuimage.RenameGPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
 
 import kotlinx.android.synthetic.main.activity_effects.view.*
 
@@ -42,7 +42,7 @@ class EffectViewMagic @JvmOverloads constructor(context: Context, attrs: Attribu
 
     var layoutItem: LayoutEffects? = null
     private var mEffectClickListener: EffectClickListener? = null
-    private var mFilter: RenameGPUImageFilter? = null
+    private var mFilter: GPUImageFilter? = null
     private var mFilterAdjuster: GPUImageFilterTools.FilterAdjuster? = null
     private var activity: Activity? = null
 
@@ -110,7 +110,7 @@ class EffectViewMagic @JvmOverloads constructor(context: Context, attrs: Attribu
 
     private fun onOriginal() {
         deselectAllSelectedEffect()
-        mFilter = RenameGPUImageFilter()
+        mFilter = GPUImageFilter()
         gpu_image_photo?.setFilter(mFilter)
         seekBarAdjusterEffect.progress = 0
         val mainHandler = Handler(Looper.getMainLooper())
@@ -211,7 +211,7 @@ class EffectViewMagic @JvmOverloads constructor(context: Context, attrs: Attribu
 
     }
 
-    override fun onFilterClick(name: String, filter: RenameGPUImageFilter?, defaultAdjuster: Int, position: Int, nameFolder: String) {
+    override fun onFilterClick(name: String, filter: GPUImageFilter?, defaultAdjuster: Int, position: Int, nameFolder: String) {
         layoutItem = listEffect.getChildAt(position) as? LayoutEffects
         // A filter is free when its position falls inside the free share of the list, or when
         // premium, ad unlock or a saved unlock for this folder applies. For example, 30 percent of
@@ -316,7 +316,7 @@ class EffectViewMagic @JvmOverloads constructor(context: Context, attrs: Attribu
         }
     }
 
-    private fun switchFilterTo(filter: RenameGPUImageFilter) {
+    private fun switchFilterTo(filter: GPUImageFilter) {
         mFilter?.let {
             // Picking a filter of the same class as the current one keeps the existing filter
             // instance and its adjuster.
