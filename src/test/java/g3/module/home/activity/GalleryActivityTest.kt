@@ -25,7 +25,7 @@ class GalleryActivityTest {
     @get:Rule
     val folder = TemporaryFolder()
 
-    /** The app's gallery names its folder as DirectGalleryActivity does (not in the build yet). */
+    /** The app's gallery names its folder as DirectGalleryActivity does. */
     class Gallery : GalleryActivity() {
         override fun getPathFolder() {
             parentDirectory = folderPath
