@@ -225,6 +225,13 @@ class MagicSkyView @JvmOverloads constructor(context: Context, attrs: AttributeS
         findViewById<RelativeLayout>(R.id.mgSkyProgressBarLoading).visibility = VISIBLE
     }
 
+    /** Fades the spinner out on the UI thread, as a failed image download ends its wait. */
+    private fun hideLoading() {
+        (context as Activity).runOnUiThread {
+            MGSSkyAppUtils().fadeOutView(findViewById(R.id.mgSkyProgressBarLoading))
+        }
+    }
+
     /**
      * The body cut result is kept in mBmBody, because the no-sky path needs it again later. The
      * sky cut only starts once the body is ready. Exceptions thrown while starting the cut are
@@ -1199,9 +1206,7 @@ class MagicSkyView @JvmOverloads constructor(context: Context, attrs: AttributeS
             override fun onLoadCleared(placeholder: Drawable?) {}
 
             override fun onLoadFailed(errorDrawable: Drawable?) {
-                (context as Activity).runOnUiThread {
-                    MGSSkyAppUtils().fadeOutView(findViewById(R.id.mgSkyProgressBarLoading))
-                }
+                hideLoading()
             }
 
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -1373,9 +1378,7 @@ class MagicSkyView @JvmOverloads constructor(context: Context, attrs: AttributeS
             override fun onLoadCleared(placeholder: Drawable?) {}
 
             override fun onLoadFailed(errorDrawable: Drawable?) {
-                (context as Activity).runOnUiThread {
-                    MGSSkyAppUtils().fadeOutView(findViewById(R.id.mgSkyProgressBarLoading))
-                }
+                hideLoading()
             }
 
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -1539,9 +1542,7 @@ class MagicSkyView @JvmOverloads constructor(context: Context, attrs: AttributeS
             override fun onLoadCleared(placeholder: Drawable?) {}
 
             override fun onLoadFailed(errorDrawable: Drawable?) {
-                (context as Activity).runOnUiThread {
-                    MGSSkyAppUtils().fadeOutView(findViewById(R.id.mgSkyProgressBarLoading))
-                }
+                hideLoading()
             }
 
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
