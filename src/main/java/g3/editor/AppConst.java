@@ -6,7 +6,8 @@ import android.os.Environment;
 
 /**
  * App-wide names and paths. The photo paths are read before MyFile.init may redirect them to the
- * app's own external folder, so PATH_FILE_SAVE_PHOTO and PATH_FILE_SAVE_SHARE_PHOTO are not final.
+ * app's own external folder, so PATH_FILE_SAVE_PHOTO, PATH_FILE_SAVE_SHARE_PHOTO, TEMP_PHOTO and its
+ * marker are not final.
  * Every folder path ends with a separator, because callers append file names directly.
  */
 public class AppConst {
@@ -27,10 +28,10 @@ public class AppConst {
     public static String PATH_FILE_SAVE_PHOTO =
             Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + FOLDER_SAVE_PHOTO + "/";
     public static String PATH_FILE_SAVE_SHARE_PHOTO = PATH_FILE_SAVE_PHOTO + ".share/";
-    public static final String TEMP_PHOTO = PATH_FILE_SAVE_PHOTO + ".temp/";
+    public static String TEMP_PHOTO = PATH_FILE_SAVE_PHOTO + ".temp/";
     /** ".nomedia" markers that keep the share and temp folders out of the gallery. */
     public static final String HIDE_FOLDER_SHARE = PATH_FILE_SAVE_SHARE_PHOTO + ".nomedia";
-    public static final String HIDE_FOLDER_TEMP_PHOTO = TEMP_PHOTO + ".nomedia";
+    public static String HIDE_FOLDER_TEMP_PHOTO = TEMP_PHOTO + ".nomedia";
 
     /** Collage background swatches, hex colours without the leading '#'. */
     public static final String[] COLLAGE_COLOR_BKG = {

@@ -242,14 +242,13 @@ public class AppUtils {
             Canvas canvas = new Canvas(returnedBitmap);
             Drawable bgDrawable = view.getBackground();
 
-            // When the view has a background, only the background is drawn into the bitmap. The
-            // view itself is drawn only when there is no background.
+            // The background (when set) goes under the view, and the view with its children is drawn over it.
             if (bgDrawable != null) {
                 bgDrawable.draw(canvas);
             } else {
                 canvas.drawColor(Color.TRANSPARENT);
-                view.draw(canvas);
             }
+            view.draw(canvas);
             return returnedBitmap;
         } catch (IllegalArgumentException e) {
             return null;

@@ -18,7 +18,7 @@ public class MyFile {
     /**
      * This changes the static paths in AppConst, so it must run before anything reads them. If the
      * photo folder still does not exist after createFolder, both the save and share paths are set
-     * to the same external storage path.
+     * to the same external storage path, and the temp folder moves into it.
      */
     public static void init(Activity activity) {
         ExtraUtils.createFolder(AppConst.PATH_FILE_SAVE_PHOTO);
@@ -27,6 +27,8 @@ public class MyFile {
             // fall back to the app's external storage directory
             AppConst.PATH_FILE_SAVE_PHOTO = FileUtils.getAbsolutePathOnExternalStorage(activity, "");
             AppConst.PATH_FILE_SAVE_SHARE_PHOTO =  AppConst.PATH_FILE_SAVE_PHOTO;
+            AppConst.TEMP_PHOTO = AppConst.PATH_FILE_SAVE_PHOTO + ".temp/";
+            AppConst.HIDE_FOLDER_TEMP_PHOTO = AppConst.TEMP_PHOTO + ".nomedia";
         } else {
             // The share folder is created only when the photo folder exists.
             ExtraUtils.createFolder(AppConst.PATH_FILE_SAVE_SHARE_PHOTO);

@@ -1252,7 +1252,7 @@ class StoryMainEditorFragment :
     }
 
     /**
-     * Switching templates: resetData empties every asset list and the isShowView gate, and only
+     * Switching templates: resetData empties every asset list, the texts and the isShowView gate, and only
      * then are the new objects assigned and loading restarted.
      */
     private fun onSelect(
@@ -1624,6 +1624,10 @@ class StoryMainEditorFragment :
         mListNameFont.clear()
         mArrayFontDownload.clear()
         mPositionPhoto = 0
+        // The template's texts go with it; the next template places its own.
+        view?.findViewById<StickerViewLayout>(R.id.storyToStickerViewLayout)?.let { layout ->
+            layout.stickers.filterIsInstance<TextSticker>().forEach { layout.removeSticker(it) }
+        }
     }
 
     override fun onStart() {

@@ -14,6 +14,8 @@ import g3.editor.AppConst
 import g3.libstoryui.callback.IOnStoryDataListenner
 import g3.libstoryui.reskin.ItemStoryTemplateFragment
 import g3.libstoryui.utils.TemplateStoryCacheData
+import g3.magic.module.stickerview.customview.sticker.TextSticker
+import g3.module.libstickermagic.ui.StickerViewLayout
 import g3.modulestory.R
 import g3.modulestory.activity.StoryMainEditorFragment
 import g3.modulestory.callback.StoryEventGetMultiImage
@@ -215,11 +217,15 @@ class StoryMagicViewTest {
         assertEquals(View.VISIBLE, layouts.visibility)
         assertEquals(3, layouts.adapter!!.itemCount)
         fillPhotos(editor)
+        // grid1's caption is a text sticker; grid2 has none, so the caption goes with grid1
+        val stickers = editor.requireView().findViewById<StickerViewLayout>(R.id.storyToStickerViewLayout).stickers
+        assertEquals(1, stickers.count { it is TextSticker })
 
         // grid2: 0,0-180,140 over 0,140-90,280 and 90,140-180,280
         layouts.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         waitFor { editor.requireView().findViewById<View>(R.id.story_act_main_layout_loading).visibility == View.GONE }
         assertEquals("grid2", editor.mDataPhotoObject!!.folderName)
+        assertEquals(0, stickers.count { it is TextSticker })
         val story = save(editor)
         assertEquals(Color.RED, story.getPixel(90, 70))
         assertEquals(Color.BLUE, story.getPixel(45, 210))

@@ -1,6 +1,7 @@
 package g3.editor.magic.beauty
 
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -12,6 +13,7 @@ import g3.editor.magic.data.entities.ItemKey
 import g3.magic.sky.module.ui.customview.MGSTouchView
 import g3.module.brush.ui.customview.BrushView
 import g3.module.brush.ui.view.BrushViewMagic
+import g3.module.libspiralmagic.ui.customview.CustomViewCutOut
 import g3.module.libspiralmagic.ui.customview.TouchView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -61,6 +63,22 @@ class BeautyEditorCutOutToolsTest {
         // the first spiral: a gold band across the middle, around the person
         assertEquals(Color.rgb(255, 215, 0), out.getPixel(50, 30))
         assertEquals(Color.BLUE, out.getPixel(50, 5))
+    }
+
+    @Test
+    fun theSpiralsFocusShowsThePhotoToPaintThePersonOn() {
+        val editor = openEditor(person())
+        editor.openTool(ItemKey.BEAUTY_SPIRAL)
+        waitFor { editor.findViewById<View>(R.id.mSpiralCustomView).visibility == View.VISIBLE }
+        editor.tap(R.id.mSpiralCustomView, R.id.mgSpiralIvFocus)
+        val focus = editor.findViewById<View>(R.id.mFocusSpiralCustomViewBeauty)
+        val cut = focus.findViewById<CustomViewCutOut>(R.id.customViewCutOut)
+        waitFor { cut.bitmapDraw != null && focus.findViewById<View>(R.id.mgSpiralProgressBarLoading).visibility == View.GONE }
+        // the area as the screen draws it: the photo's blue beside the person
+        val area = focus.findViewById<View>(R.id.layoutContainerGestureView)
+        val shown = Bitmap.createBitmap(area.width, area.height, Bitmap.Config.ARGB_8888)
+        area.draw(Canvas(shown))
+        assertEquals(Color.BLUE, shown.getPixel(cut.left + 2, cut.top + cut.height / 2))
     }
 
     @Test

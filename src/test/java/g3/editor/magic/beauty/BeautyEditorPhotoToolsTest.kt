@@ -105,6 +105,9 @@ class BeautyEditorPhotoToolsTest {
         val cropped = applied(editor, before, R.id.viewCropImage)
         assertEquals(100, cropped.height)
         assertEquals(80, cropped.width)
+        // a turn of the screen rebuilds the editor and the crop tool's fragment with it
+        editor.recreate()
+        idleFor(600)
     }
 
     @Test

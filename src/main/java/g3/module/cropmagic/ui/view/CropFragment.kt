@@ -11,11 +11,13 @@ import g3.module.cropmagic.ui.CropPreset
 
 /**
  * Hosts the crop view of one preset (rectangle or oval) inside CropMagicView and reports each crop
- * to it. A bitmap or options given before the view exists are applied when it is made.
+ * to it. A bitmap or options given before the view exists are applied when it is made. The defaults
+ * give the no-argument constructor the system re-creates it with (a turn of the screen), until
+ * CropMagicView puts a new one in its place.
  */
 class CropFragment(
-    private val host: CropMagicView,
-    private val preset: CropPreset
+    private val host: CropMagicView? = null,
+    private val preset: CropPreset = CropPreset.RECT
 ) : Fragment() {
 
     var cropView: CropImageView? = null
@@ -30,7 +32,7 @@ class CropFragment(
     ): View {
         val view = CropImageView(inflater.context)
         view.setOval(preset == CropPreset.CIRCULAR)
-        view.setOnCropImageCompleteListener { host.OnCropComplete(it) }
+        view.setOnCropImageCompleteListener { host?.OnCropComplete(it) }
         cropView = view
         pendingOptions?.let { applyOptions(view, it) }
         pendingBitmap?.let { view.setImageBitmap(it) }

@@ -80,6 +80,8 @@ class CustomViewCutOut(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     var viewCutoutListener: ViewCutoutListener? = null
 
     init {
+        // A FrameLayout skips its own onDraw unless told it draws.
+        setWillNotDraw(false)
         setOnTouchListener(this)
         paintShow.isAntiAlias = true
         paintShow.alpha = 150
@@ -278,7 +280,8 @@ class CustomViewCutOut(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             findXYMinMax(pX.toInt(), pY.toInt())
             onCanvasDraw()
         }
-        if (event.action == MotionEvent.ACTION_UP) {
+        // Before the working bitmap is made (setBitmap and onMeasure), a lifted finger records nothing.
+        if (event.action == MotionEvent.ACTION_UP && bitmapDraw != null) {
             val pX = limitX(event.x)
             val pY = limitY(event.y)
             if (mode == DRAW) {

@@ -39,6 +39,8 @@ public abstract class BgChangeBaseAdapterWithAds extends RecyclerView.Adapter<Re
 
     public void setAdsLayout(Context context, View layout) {
         adsLayout = layout;
+        // a row already bound with the loading layout shows the ad now
+        if (hasAddAds()) notifyItemChanged(adsPosition());
     }
 
     public void setLoadingAds(Context context, View layout) {
@@ -54,17 +56,22 @@ public abstract class BgChangeBaseAdapterWithAds extends RecyclerView.Adapter<Re
 
     /** The ad row spans both columns; an item takes one. */
     public int getSpanSize(int position) {
-        return position == adsPosition ? 2 : 1;
+        return position == adsPosition() ? 2 : 1;
+    }
+
+    /** The ad row's position: after a shorter list has come in (updateData), the row stands at its end. */
+    private int adsPosition() {
+        return Math.min(adsPosition, getItemNumber());
     }
 
     /** The item index shown at an adapter position. */
     protected int toItemIndex(int position) {
-        return adsPosition >= 0 && position > adsPosition ? position - 1 : position;
+        return adsPosition >= 0 && position > adsPosition() ? position - 1 : position;
     }
 
     /** The adapter position of an item index. */
     protected int toPosition(int index) {
-        return adsPosition >= 0 && index >= adsPosition ? index + 1 : index;
+        return adsPosition >= 0 && index >= adsPosition() ? index + 1 : index;
     }
 
     @Override
@@ -74,7 +81,7 @@ public abstract class BgChangeBaseAdapterWithAds extends RecyclerView.Adapter<Re
 
     @Override
     public int getItemViewType(int position) {
-        return position == adsPosition ? TYPE_ADS : TYPE_ITEM;
+        return position == adsPosition() ? TYPE_ADS : TYPE_ITEM;
     }
 
     @NonNull
