@@ -240,14 +240,7 @@ public class AppUtils {
             Bitmap returnedBitmap = Bitmap.createBitmap(view.getWidth(),
                     view.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(returnedBitmap);
-            Drawable bgDrawable = view.getBackground();
-
-            // The background (when set) goes under the view, and the view with its children is drawn over it.
-            if (bgDrawable != null) {
-                bgDrawable.draw(canvas);
-            } else {
-                canvas.drawColor(Color.TRANSPARENT);
-            }
+            // view.draw draws the background (when set) once, then the view with its children over it.
             view.draw(canvas);
             return returnedBitmap;
         } catch (IllegalArgumentException e) {
